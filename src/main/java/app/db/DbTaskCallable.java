@@ -1,0 +1,134 @@
+package app.db;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.DeadObjectException;
+
+import androidx.room.RoomSQLiteQuery;
+
+import com.calvania.core.billing.CountryCodeCallback;
+import com.obtetro.zalnqw.db.Passkey.Passkey;
+import com.obtetro.zalnqw.db.appinfo.AppInfo;
+import com.google.android.gms.internal.play_billing.zzan;
+import com.google.android.gms.internal.play_billing.zze;
+
+import billingclient.BillingConnection;
+import billingclient.BillingResponseCode;
+import billingclient.PurchaseListener;
+
+import util.ViewFinder;
+
+import persistence.QueryHolder;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import common.Unit;
+
+/**
+ * Runs one of several tasks: inserting a passkey, reading the app info rows,
+ * or requesting the billing configuration.
+ */
+public final class DbTaskCallable implements Callable {
+    /**
+     * 0 inserts a Passkey through a PasskeyRepository owner. 1 reads app info rows, with a
+     * QueryHolder owner and a RoomSQLiteQuery argument. Any other value requests billing data.
+     */
+    public final int kind;
+    public final Object owner;
+    public final Object argument;
+
+    public DbTaskCallable(int kind, Object owner, Object argument) {
+        this.kind = kind;
+        this.owner = owner;
+        this.argument = argument;
+    }
+
+    /**
+     * Sets kind 2, which takes the default branch. The connection goes in argument and the
+     * callback in owner.
+     */
+    public DbTaskCallable(BillingConnection connection, CountryCodeCallback callback) {
+        this.kind = 2;
+        this.argument = connection;
+        this.owner = callback;
+    }
+
+    @Override
+    public final Object call() {
+        switch (this.kind) {
+            case 0: {
+                PasskeyRepository db = (PasskeyRepository) this.owner;
+                // endTransaction in the finally commits only if setTransactionSuccessful was
+                // reached. If insert throws, the transaction is rolled back.
+                db.database.beginTransaction();
+                try {
+                    db.dao.insert((Passkey) this.argument);
+                    db.database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
+                } finally {
+                    db.database.endTransaction();
+                }
+            }
+            case 1: {
+                Cursor _cursor = ViewFinder.query(((QueryHolder) this.owner).database,(RoomSQLiteQuery) argument);
+                try {
+                    int _cursorIndexOfAppName = ViewFinder.getColumnIndexOrThrow(_cursor, "appName");
+                    int _cursorIndexOfWebsite = ViewFinder.getColumnIndexOrThrow(_cursor, "website");
+                    int _cursorIndexOfIcon = ViewFinder.getColumnIndexOrThrow(_cursor, "icon");
+                    int _cursorIndexOfPackageId = ViewFinder.getColumnIndexOrThrow(_cursor, "packageId");
+                    // The list is sized by the row count. No rows give an empty list, never null.
+                    final ArrayList _result = new ArrayList(_cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        final String _item_1;
+                        _item_1 = _cursor.getString(_cursorIndexOfAppName);
+                        final String _item_2;
+                        _item_2 = _cursor.getString(_cursorIndexOfWebsite);
+                        final String _item_3;
+                        _item_3 = _cursor.getString(_cursorIndexOfIcon);
+                        final String _item_4;
+                        _item_4 = _cursor.getString(_cursorIndexOfPackageId);
+                        _result.add(new AppInfo(_item_1,_item_2,_item_3,_item_4));
+                    }
+                    return _result;
+                } finally {
+                    // Runs even if a column lookup throws, so the cursor is always closed and the
+                    // query always released.
+                    _cursor.close();
+                    ((RoomSQLiteQuery) this.argument).release();
+                }
+            }
+            default: {
+                BillingConnection client = (BillingConnection) this.argument;
+                CountryCodeCallback listener = (CountryCodeCallback) this.owner;
+                try {
+                    zzan info;
+                    // The service reference is read under serviceLock and then used outside it.
+                    // Null means no connection, so the failure goes to the listener and the
+                    // service is not called.
+                    synchronized (client.serviceLock) {
+                        info = client.service;
+                    }
+                    if (info == null) {
+                        client.notifyFailure(listener, BillingResponseCode.DISCONNECTED, 119, null);
+                        return null;
+                    } else {
+                        String packageName = client.applicationContext.getPackageName();
+                        String id = client.clientId;
+                        long startTime = client.startTime;
+                        Bundle extraParams = new Bundle();
+                        zze.zzc(extraParams, id, startTime);
+                        // The result reaches the listener through PurchaseListener. call itself
+                        // returns null on every billing path.
+                        info.zzp(18, packageName, extraParams, new PurchaseListener(listener, client.handler, client.reporter));
+                    }
+                } catch (DeadObjectException e) {
+                    client.notifyFailure(listener, BillingResponseCode.DISCONNECTED, 62, e);
+                } catch (Exception e) {
+                    client.notifyFailure(listener, BillingResponseCode.ERROR, 62, e);
+                }
+                return null;
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.app.base.mvi;
+
+/**
+ * Marker type for MVI intents; it declares no members.
+ */
+public interface MviIntent {
+}

@@ -1,0 +1,105 @@
+package com.app.passkey.passkey
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import com.app.base.mvi.BaseMviViewModel
+import com.app.base.mvi.ErrorState
+import com.app.base.mvi.ListMviIntent
+import com.obtetro.zalnqw.cloud.sync.CloudSync
+import com.obtetro.zalnqw.cloud.sync.CloudSyncTrigger
+import com.obtetro.zalnqw.cloud.sync.DefaultCloudTask
+import com.obtetro.zalnqw.db.EDatabase
+import com.obtetro.zalnqw.db.Passkey.Passkey
+import com.obtetro.zalnqw.settings.UserPreferences
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class PasskeyViewModel(
+    private val repository: PasskeyRepository,
+    private val savedStateHandle: SavedStateHandle
+) : BaseMviViewModel() {
+
+    companion object {
+        val Factory = viewModelFactory {
+            initializer {
+                PasskeyViewModel(
+                    PasskeyRepository(),
+                    savedStateHandle = createSavedStateHandle()
+                )
+            }
+        }
+    }
+
+    private var initialLoad = true
+
+    init {
+        loadPasskey()
+    }
+
+    private fun loadPasskey() {
+        viewModelScope.launch {
+            requestData(
+                data = repository.getFilterPasskey(),
+                onSuccess = { items ->
+                    if (items != null) {
+                        reduceState {
+                            ListMviIntent(items)
+                        }
+                    } else {
+                        reduceState {
+                            ErrorState("load data error.")
+                        }
+                    }
+                }
+            )
+        }
+        // Every list from the DAO's fetchPasskey goes to onPasskeysLoaded, separately from the
+        // filtered list that drives the screen state.
+        viewModelScope.launch {
+            val dao = EDatabase.instance.passkeyDao()
+            val flow = dao.fetchPasskey()
+            requestData(
+                data = flow,
+                onSuccess = ::onPasskeysLoaded
+            )
+        }
+    }
+
+    private fun onPasskeysLoaded(keys: List<Passkey>?) {
+        // A null list is ignored, so initialLoad stays true until a real list arrives.
+        keys?.let {
+            // The flag is read before it is reset, so the first list from the DAO triggers an
+            // AppStart sync and leaves the data-update time alone; every later list counts as a
+            // passkey change.
+            val isInitialLoad = initialLoad
+            if (!initialLoad) {
+                UserPreferences.lazyInstance.value.setDataUpdateAt(System.currentTimeMillis())
+            }
+            initialLoad = false
+
+            val account = UserPreferences.lazyInstance.value.getSyncAccount()
+            // Sync only runs when a sync account is stored; with an empty account nothing is sent.
+            if (account.isNotEmpty()) {
+                viewModelScope.launch {
+                    syncPasskeys(isInitialLoad)
+                }
+            }
+        }
+    }
+
+    private suspend fun syncPasskeys(isInitialLoad: Boolean) {
+        // The cloud call runs on the IO dispatcher, off the main thread.
+        val result = withContext(Dispatchers.IO) {
+            if (isInitialLoad) CloudSync.instanceLazy.value.execute(CloudSyncTrigger.AppStart)
+            else CloudSync.instanceLazy.value.execute(CloudSyncTrigger.PasskeyChanged)
+        }
+        // The last-sync time is set only when execute returns a DefaultCloudTask.
+        if (result is DefaultCloudTask) {
+            UserPreferences.lazyInstance.value.setLastSyncUpdateAt(System.currentTimeMillis())
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.calvania.auth2fa.ui
+
+import auth.totp.EntryWrapper
+
+class EntryDetailInitAction(
+    private val wrapper: EntryWrapper,
+    private val entryFragment: AEDFragment
+) : () -> Unit {
+
+    override fun invoke() {
+        // Refreshes before reading so the field shows the current code; a null binding skips
+        // display.
+        wrapper.updateCode()
+
+        entryFragment.binding?.codeLayout?.editText?.setText(wrapper.code)
+    }
+}

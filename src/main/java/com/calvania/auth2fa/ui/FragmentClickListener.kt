@@ -1,0 +1,49 @@
+package com.calvania.auth2fa.ui
+
+import android.content.Intent
+import android.view.View
+
+import com.obtetro.zalnqw.aichat.AiChatHelper
+import databinding.ScreenBinding
+
+/**
+ * Actions 0 and 1 show the popup, 2 and 3 scan, and 4 opens manual entry. Action 5 opens AI chat,
+ * 6 hides the top buttons, and any other value exits search mode.
+ */
+class FragmentClickListener(
+    val f: AMFragment, val action: Int
+) :
+    View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (action){
+            1 -> {
+                AMFragment.showPopup(f)
+            }
+            0 -> {
+                AMFragment.showPopup(f)
+            }
+            2 -> {
+                MyCCActivity.scanCode(f.barcodeLauncher)
+            }
+            3 -> {
+                MyCCActivity.scanCode(f.barcodeLauncher)
+            }
+            4 -> {
+                val intent = Intent().apply { setClass(f.requireContext(), EnterDetailsActivity::class.java) }
+                f.pickImageLauncher?.launch(intent)
+            }
+            5 -> {
+                AiChatHelper.instance.openAiChat(f.context)
+            }
+            6 -> {
+                (f.binding as ScreenBinding?)?.topButtons?.visibility = View.INVISIBLE
+            }
+            else -> {
+                f.exitSearchMode()
+            }
+        }
+    }
+
+
+
+}

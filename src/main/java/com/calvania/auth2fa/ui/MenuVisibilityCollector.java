@@ -1,0 +1,141 @@
+package com.calvania.auth2fa.ui;
+
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.app.base.mvi.BaseMviViewModel;
+import com.app.base.mvi.MviEvent;
+import com.app.passkey.passkey.PasskeyFragment;
+
+import databinding.PasskeyBinding;
+import databinding.ScreenBinding;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
+
+/**
+ * Kind 0 drives an AMFragment toolbar menu, kind 1 forwards events to a view model, and any other
+ * kind drives a PasskeyFragment toolbar menu.
+ */
+public final class MenuVisibilityCollector implements FlowCollector {
+    public final int kind;
+    public final Object target;
+
+    /**
+     * The target's type must match kind, otherwise the casts below throw ClassCastException.
+     */
+    public MenuVisibilityCollector(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    /**
+     * True hides the toolbar's first menu item and false shows it; a null binding, toolbar or menu
+     * makes the call a no-op.
+     */
+    public final Object updateMenuVisibility(boolean z) {
+        Unit unit = Unit.INSTANCE;
+        int i = this.kind;
+        Object obj = this.target;
+        MenuItem menuItem = null;
+        switch (i) {
+            case 0:
+                if (z) {
+                    AMFragment aMFragment = (AMFragment) obj;
+                    AMFragment aMFragment2 = AMFragment.instance;
+                    ScreenBinding binding = (ScreenBinding) aMFragment.binding;
+                    if (binding != null) {
+                        Toolbar toolbar = binding.toolbar;
+                        if (toolbar != null) {
+                            Menu menu = toolbar.getMenu();
+                            if (menu != null) {
+                                // getItem(0) on an empty menu throws instead of returning null, so
+                                // the toolbar must already hold at least one item.
+                                menuItem = menu.getItem(0);
+                            }
+                        }
+                    }
+                    if (menuItem != null) {
+                        menuItem.setVisible(false);
+                    }
+                } else {
+                    AMFragment aMFragment3 = (AMFragment) obj;
+                    AMFragment aMFragment4 = AMFragment.instance;
+                    ScreenBinding binding2 = (ScreenBinding) aMFragment3.binding;
+                    if (binding2 != null) {
+                        Toolbar toolbar2 = binding2.toolbar;
+                        if (toolbar2 != null) {
+                            Menu menu2 = toolbar2.getMenu();
+                            if (menu2 != null) {
+                                menuItem = menu2.getItem(0);
+                            }
+                        }
+                    }
+                    if (menuItem != null) {
+                        menuItem.setVisible(true);
+                    }
+                }
+                return unit;
+            // Any kind other than 0 casts the target to PasskeyFragment.
+            default:
+                if (z) {
+                    PasskeyFragment passkeyFragment = (PasskeyFragment) obj;
+                    int i2 = PasskeyFragment.DEFAULT_INDEX;
+                    PasskeyBinding binding3 = (PasskeyBinding) passkeyFragment.binding;
+                    if (binding3 != null) {
+                        Toolbar toolbar3 = binding3.toolbar;
+                        if (toolbar3 != null) {
+                            Menu menu3 = toolbar3.getMenu();
+                            if (menu3 != null) {
+                                menuItem = menu3.getItem(0);
+                            }
+                        }
+                    }
+                    if (menuItem != null) {
+                        menuItem.setVisible(false);
+                    }
+                } else {
+                    PasskeyFragment passkeyFragment2 = (PasskeyFragment) obj;
+                    int i3 = PasskeyFragment.DEFAULT_INDEX;
+                    PasskeyBinding binding4 = (PasskeyBinding) passkeyFragment2.binding;
+                    if (binding4 != null) {
+                        Toolbar toolbar4 = binding4.toolbar;
+                        if (toolbar4 != null) {
+                            Menu menu4 = toolbar4.getMenu();
+                            if (menu4 != null) {
+                                menuItem = menu4.getItem(0);
+                            }
+                        }
+                    }
+                    if (menuItem != null) {
+                        menuItem.setVisible(true);
+                    }
+                }
+                return unit;
+        }
+    }
+
+    @Override
+    public final Object emit(Object obj, Continuation continuation) {
+        int i = this.kind;
+        Unit unit = Unit.INSTANCE;
+        switch (i) {
+            case 0:
+                // Kind 0 and the default kind expect Boolean values; a null or non-Boolean
+                // emission throws.
+                updateMenuVisibility(((Boolean) obj).booleanValue());
+                return unit;
+            case 1:
+                // Kind 1 expects MviEvent values and a BaseMviViewModel target.
+                MviEvent event = (MviEvent) obj;
+                ((BaseMviViewModel) this.target).handleIntent(event);
+                return unit;
+            default:
+                updateMenuVisibility(((Boolean) obj).booleanValue());
+                return unit;
+        }
+    }
+}

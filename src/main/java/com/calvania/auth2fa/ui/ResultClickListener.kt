@@ -1,0 +1,35 @@
+package com.calvania.auth2fa.ui
+
+import android.content.Intent
+import android.view.View
+import com.obtetro.zalnqw.aichat.AiChatHelper
+import premium.PremiumManager
+
+/**
+ * Type 0 closes, type 1 opens the AI chat, and any other type returns RESULT_OK with
+ * ARG_SCAN_AGAIN set to true for the caller.
+ */
+class ResultClickListener(
+    private val fragment: ResultContentFragment,
+    private val type: Int
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        when (this.type) {
+            0 -> {
+                fragment.finish()
+            }
+            1 -> {
+                PremiumManager.getInstance()
+                AiChatHelper.openAiChat(fragment)
+            }
+            else -> {
+                val intent = Intent()
+                intent.putExtra("ARG_SCAN_AGAIN", true)
+                // -1 is Activity.RESULT_OK.
+                fragment.setResult(-1, intent)
+                fragment.finish()
+            }
+        }
+    }
+}

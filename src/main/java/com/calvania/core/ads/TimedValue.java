@@ -1,0 +1,14 @@
+package com.calvania.core.ads;
+
+/**
+ * Pairs a value with a timestamp; both are fixed at construction.
+ */
+public final class TimedValue {
+    public final Object value;
+    public final long timestamp;
+
+    public TimedValue(Object obj, long j) {
+        this.value = obj;
+        this.timestamp = j;
+    }
+}

@@ -1,0 +1,34 @@
+package com.calvania.core.billing
+
+import c4.p_2
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.n_2
+
+import kotlin.jvm.internal.Ref
+
+/**
+ * The index picks the mapping. 0 emits not-listed-and-unpaid, 1 emits listed-or-unpaid. Any other
+ * index wraps with n_2 and needs arg to be a p_2.
+ */
+class ChainedFlowCollector(val f: Flow<Any?>, val arg: Any?, val index: Int) : Flow<Any?> {
+
+    override suspend fun collect(flowCollector: FlowCollector<Any?>) {
+        when (index) {
+            0 -> {
+                f.collect(NotRestrictedCollector(flowCollector, arg as SubscriptionRepository))
+            }
+
+            1 -> {
+                f.collect(RestrictedOrNotPaidCollector(flowCollector, arg as SubscriptionRepository))
+            }
+
+            else -> {
+                val booleanRef = Ref.BooleanRef()
+                val continuation = arg as p_2
+                f.collect(n_2(booleanRef, flowCollector, continuation))
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.calvania.core.billing
+
+import androidx.annotation.Keep
+import e3.ProductInfo
+
+@Keep
+data class SubsItem(
+    val id: String,
+    val numberOfPeriods: String = "",
+    val period: String = "",
+    val price: String = "",
+    val productDetails: ProductInfo? = null,
+    val token: String? = null,
+    val haveFreePrice: Boolean = false,
+    var select: Boolean = false,
+    var isBestDeal: Boolean = false,
+    var tip: String = "",
+    var order: Int = 0
+)

@@ -1,0 +1,29 @@
+package com.calvania.core.billing.ui;
+
+import com.calvania.core.billing.SubsItem;
+
+import util.CollectionUtils;
+
+import java.util.Comparator;
+
+/**
+ * Comparator over SubsItem; elements of any other type throw ClassCastException.
+ */
+public final class SubsItemOrderComparator implements Comparator {
+    public final int mode;
+
+    public SubsItemOrderComparator(int i) {
+        this.mode = i;
+    }
+
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        // Both modes compare by getOrder in the same way, so mode never changes the ordering.
+        switch (this.mode) {
+            case 0:
+                return CollectionUtils.compareValues(((SubsItem) obj).getOrder(), ((SubsItem) obj2).getOrder());
+            default:
+                return CollectionUtils.compareValues(((SubsItem) obj).getOrder(), ((SubsItem) obj2).getOrder());
+        }
+    }
+}

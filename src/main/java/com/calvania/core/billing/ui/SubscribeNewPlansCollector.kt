@@ -1,0 +1,105 @@
+package com.calvania.core.billing.ui
+
+import authenticator.passkey.two.factor.authentication.otp.R
+
+import com.calvania.core.billing.SubsAdapter
+import com.calvania.core.billing.SubsItem
+
+import e3.m_2
+
+import kotlinx.coroutines.flow.FlowCollector
+
+class SubscribeNewPlansCollector(
+    private val activity: SubscribeActivityNew, private val caseId: Int
+) : FlowCollector<Any> {
+
+    /**
+     * Case 0 expects String loading states, while other cases expect a Map from plan key to
+     * details, so a value of the wrong type throws ClassCastException.
+     */
+    override suspend fun emit(value: Any) {
+        when (caseId) {
+            0 -> {
+                val state = value as String
+                // An empty state is ignored; any non-empty state other than "start_ok" dismisses
+                // the loading dialog.
+                if (state.isNotEmpty()) {
+                    if (state == "start_ok") {
+                        activity.showLoadingDialog()
+                    } else {
+                        activity.dismissLoadingDialog()
+                    }
+                }
+            }
+
+            else -> {
+                val details = value as Map<*, *>
+
+                val adapter =
+                    activity.binding.recyclerView.adapter as SubsAdapter
+
+                for ((plan, det) in details) {
+                    if (plan == "oneoff_purchase") {
+                        val detail = det as m_2
+                        val planFromDetail: String = detail.c
+                        val period = activity.getString(R.string.lifetime)
+
+                        // Uses the fixed "$69.99" text whenever detail.a() or its a is null.
+                        val priceMultiple: String = detail.a()?.a ?: "$69.99"
+
+                        adapter.updateItem(
+                            SubsItem(
+                                plan = planFromDetail,
+                                priceGroup = "\u221E",
+                                priceUnit = period,
+                                priceValue = priceMultiple,
+                                details = detail
+                            )
+                        )
+                    } else {
+                        // Details with a null h are skipped; each entry in h is added as a
+                        // separate item.
+                        for (d in (det as m_2).h ?: continue) {
+                            val planFromDetail: String = d.a
+                            val priceGroup: String = "1"
+                            // A key other than week, year or month gets an empty unit label.
+                            val period: String = when (d.a) {
+                                "week" -> activity.getString(R.string.week)
+                                "year" -> activity.getString(R.string.year)
+                                "month" -> activity.getString(R.string.month)
+                                else -> ""
+                            }
+
+                            // Remains "0" if no phase has a positive micros amount, since only a
+                            // strictly larger value replaces it; tied phases keep the first one.
+                            var priceValue: String = "0"
+                            var priceMicros = 0L
+
+                            // the plan shows the price of its most expensive pricing phase
+                            for (p in d.d.d) {
+                                val micros: Long = p.b
+
+                                if (micros > priceMicros) {
+                                    priceMicros = micros
+                                    priceValue = p.a
+                                }
+                            }
+
+                            adapter.updateItem(
+                                SubsItem(
+                                    plan = planFromDetail,
+                                    priceGroup = priceGroup,
+                                    priceUnit = period,
+                                    priceValue = priceValue,
+                                    details = det,
+                                    offerId = d.c,
+                                    active = d.b != null
+                                )
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package com.calvania.core.billing.ui
+
+import authenticator.passkey.two.factor.authentication.otp.R
+
+import com.calvania.core.billing.SubsAdapter
+import com.calvania.core.billing.SubsItem
+
+import e3.m_2
+
+import kotlinx.coroutines.flow.FlowCollector
+
+class SubscribePlansCollector(
+    private val activity: SubscribeActivity, private val caseId: Int
+) : FlowCollector<Any> {
+
+    /**
+     * Case 0 expects String loading states, while other cases expect a Map from plan key to
+     * details, so a value of the wrong type throws ClassCastException.
+     */
+    override suspend fun emit(value: Any) {
+        when (caseId) {
+            0 -> {
+                val state = value as String
+                // An empty state changes nothing; any non-empty state other than "start_ok"
+                // dismisses the dialog.
+                if (state.isNotEmpty()) {
+                    if (state == "start_ok") {
+                        activity.showLoadingDialog()
+                    } else {
+                        activity.dismissLoadingDialog()
+                    }
+                }
+            }
+
+            else -> {
+                val details = value as Map<*, *>
+
+                val adapter =
+                    activity.binding.recyclerView.adapter as SubsAdapter
+
+                for ((plan, det) in details) {
+                    if (plan == "oneoff_purchase") {
+                        val detail = det as m_2
+                        val planFromDetail: String = detail.c
+                        val period = activity.getString(R.string.lifetime)
+
+                        // Falls back to the fixed "$69.99" text when detail.a() or its a is null.
+                        val priceMultiple: String = detail.a()?.a ?: "$69.99"
+
+                        adapter.updateItem(
+                            SubsItem(
+                                plan = planFromDetail,
+                                priceGroup = "\u221E",
+                                priceUnit = period,
+                                priceValue = priceMultiple,
+                                details = detail
+                            )
+                        )
+                    } else {
+                        // Details whose h is null are skipped, and each entry of h becomes its own
+                        // item.
+                        for (d in (det as m_2).h ?: continue) {
+                            val planFromDetail: String = d.a
+                            val priceGroup: String = "1"
+                            // A key other than week, year or month gets an empty unit label.
+                            val period: String = when (d.a) {
+                                "week" -> activity.getString(R.string.week)
+                                "year" -> activity.getString(R.string.year)
+                                "month" -> activity.getString(R.string.month)
+                                else -> ""
+                            }
+
+                            // Stays "0" when no phase has a positive micros amount, because only a
+                            // strictly greater value replaces it; on a tie the earlier phase wins.
+                            var priceValue: String = "0"
+                            var priceMicros = 0L
+
+                            // the plan shows the price of its most expensive pricing phase
+                            for (p in d.d.d) {
+                                val micros: Long = p.b
+
+                                if (micros > priceMicros) {
+                                    priceMicros = micros
+                                    priceValue = p.a
+                                }
+                            }
+
+                            adapter.updateItem(
+                                SubsItem(
+                                    plan = planFromDetail,
+                                    priceGroup = priceGroup,
+                                    priceUnit = period,
+                                    priceValue = priceValue,
+                                    details = det,
+                                    offerId = d.c,
+                                    active = d.b != null
+                                )
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

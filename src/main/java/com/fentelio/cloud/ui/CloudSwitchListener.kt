@@ -1,0 +1,45 @@
+package com.fentelio.cloud.ui
+
+import android.widget.CompoundButton
+import androidx.lifecycle.lifecycleScope
+import binding.FragmentCloudBinding
+import com.calvania.core.billing.FunctionId
+import com.beldazo.utils.AppUtils
+import com.google.android.material.chip.Chip
+import kotlinx.coroutines.launch
+
+// Kind 0 handles the cloud backup switch of a CloudFragment, any other kind forwards to the Chip's own handler
+class CloudSwitchListener(
+    @JvmField val target: Any,
+    @JvmField val kind: Int,
+) : CompoundButton.OnCheckedChangeListener {
+
+    /**
+     * A failure in one branch does not stop the other, because each saver catches its own
+     * exceptions.
+     */
+    override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
+        when (kind) {
+            0 -> {
+                // When kind is 0, target must be a CloudFragment, or this cast throws.
+                val f = target as CloudFragment
+                // Only turning the switch on is gated. Turning it off always proceeds, even
+                // without the feature.
+                if (!AppUtils.isFunctionAvailable(FunctionId.CLOUD_BACKUP, null) && isChecked) {
+                    // The switch is turned back off so it does not stay on while the feature is
+                    // unavailable.
+                    AppUtils.launchSubscribe(f.subscribeLauncher, f, false)
+                    (f.binding as FragmentCloudBinding?)?.backupSwitch?.isChecked = false
+                } else {
+                    // The coroutine belongs to the view lifecycle, so it is cancelled when the
+                    // fragment's view is destroyed.
+                    f.viewLifecycleOwner.lifecycleScope.launch {
+                        handleCloudBackupSwitch(f, isChecked)
+                    }
+                }
+            }
+            else -> Chip.a(target as Chip, buttonView, isChecked)
+        }
+    }
+
+}

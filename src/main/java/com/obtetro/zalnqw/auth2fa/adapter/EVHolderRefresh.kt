@@ -1,0 +1,14 @@
+package com.obtetro.zalnqw.auth2fa.adapter
+
+import android.view.View
+import android.widget.ImageView
+import authenticator.passkey.two.factor.authentication.otp.R
+
+/**
+ * Each call repeats the lookup. Returns null when itemView has no R.id.refresh view.
+ */
+class EVHolderRefresh(private val itemView: View) : () -> ImageView? {
+    override fun invoke(): ImageView? {
+        return itemView.findViewById(R.id.refresh)
+    }
+}

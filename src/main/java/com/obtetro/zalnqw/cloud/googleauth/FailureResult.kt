@@ -1,0 +1,10 @@
+package com.obtetro.zalnqw.cloud.googleauth
+
+data class FailureResult(
+    val reason: Throwable
+) : GoogleAuthBase() {
+    /**
+     * The throwable's own toString, including its message, appears in the output.
+     */
+    override fun toString(): String = "Failure(reason=$reason)"
+}

@@ -1,0 +1,10 @@
+package com.obtetro.zalnqw.cloud.googleauth
+
+data class SuccessResult(
+    val email: String
+) : GoogleAuthBase() {
+    /**
+     * Prints as Success(email=...), and the email may be empty.
+     */
+    override fun toString(): String = "Success(email=$email)"
+}

@@ -1,0 +1,11 @@
+package com.obtetro.zalnqw.cloud.sync;
+
+public final class DriveFileList {
+
+    /**
+     * Returns the same shared serializer object every time, whatever instance it is called on.
+     */
+    public final p4.b_2 serializer() {
+        return AuthItemSerializer.INSTANCE;
+    }
+}

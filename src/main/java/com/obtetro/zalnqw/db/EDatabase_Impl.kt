@@ -1,0 +1,137 @@
+package com.obtetro.zalnqw.db
+
+import androidx.room.b0_2
+import androidx.room.e_2
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
+import androidx.room.n_2
+import autofill.AutofillDao
+import autofill.AutofillDaoImpl
+import com.obtetro.zalnqw.db.appinfo.AppInfoSource
+import dao.QueryHolder
+import entry.EntryDao
+import entry.EntryDaoImpl
+import app.db.PasskeyDao
+import app.db.PasskeyRepository
+import app.db.migration.RoomSchemaDelegate
+
+public class EDatabase_Impl : EDatabase() {
+  /**
+   * Each DAO is created on first use, once per database instance.
+   */
+  private val _entryDaoInstance by lazy {
+      EntryDaoImpl(this)
+  }
+
+  private val _passkeyDaoInstance by lazy {
+      PasskeyRepository(this)
+  }
+
+  private val _autofillDaoInstance by lazy {
+      AutofillDaoImpl(this)
+  }
+  private val _appInfoDaoInstance by lazy {
+      QueryHolder(this, 4)
+  }
+
+
+  public override fun createOpenHelper(config: e_2): u1.e_2 {
+    val _openCallback: b0_2 = b0_2(config, RoomSchemaDelegate(this,
+        1, 1), "7677049a4a951b29ea5883c7a884a488",
+        "c7b1eea784a6bafee3020089b2c4f558")
+    val _helperConfig: u1.c_2 = u1.c_2(
+        config.a_2,
+        config.b,
+        _openCallback,
+        false,
+    )
+    return config.c.c(_helperConfig)
+  }
+
+  public override fun createInvalidationTracker(): n_2 {
+    val _shadowTablesMap: HashMap<String, String> = HashMap(0)
+    val _viewTables: HashMap<String, Set<String>> = HashMap(0)
+    // These tables must match the ones emptied in clearAllTables. A new table has to be added in
+    // both places.
+    return n_2(this, _shadowTablesMap, _viewTables, "auth_entry", "Passkey",
+        "filled_autofill_field",
+        "autofill_dataset",
+        "field_type",
+        "autofill_hint",
+        "resource_id_heuristic",
+        "app_info")
+  }
+
+  public override fun clearAllTables() {
+    // Clearing must not run on the main thread.
+    super.assertNotMainThread()
+    val _db: u1.b_2 = (super.getOpenHelper() as androidx.sqlite.db.framework.f_2).a()
+    try {
+      super.beginTransaction()
+      // Foreign key checks wait until commit, so the delete order need not follow references
+      // between tables.
+      _db.d("PRAGMA defer_foreign_keys = TRUE")
+      _db.d("DELETE FROM `auth_entry`")
+      _db.d("DELETE FROM `Passkey`")
+      _db.d("DELETE FROM `filled_autofill_field`")
+      _db.d("DELETE FROM `autofill_dataset`")
+      _db.d("DELETE FROM `field_type`")
+      _db.d("DELETE FROM `autofill_hint`")
+      _db.d("DELETE FROM `resource_id_heuristic`")
+      _db.d("DELETE FROM `app_info`")
+      super.setTransactionSuccessful()
+    } finally {
+      // This runs even when a delete throws. Without setTransactionSuccessful the deletes are
+      // rolled back.
+      super.endTransaction()
+      // A FULL checkpoint moves the write-ahead log into the main file. The returned cursor is
+      // closed at once.
+      _db.p("PRAGMA wal_checkpoint(FULL)").close()
+      // SQLite cannot VACUUM inside a transaction, so this comes after endTransaction, and only
+      // when _db.t() is false.
+      if (!_db.t()) {
+        _db.d("VACUUM")
+      }
+    }
+  }
+
+  /**
+   * Each DAO interface maps to the converters its implementation needs.
+   */
+  public override fun getRequiredTypeConverters(): Map<Class<*>, List<Class<*>>> {
+    val _typeConvertersMap: HashMap<Class<*>, List<Class<*>>> = HashMap()
+    _typeConvertersMap.put(EntryDao::class.java, EntryDaoImpl.getRequiredConverters())
+    _typeConvertersMap.put(PasskeyDao::class.java,
+        PasskeyRepository.getRequiredConverters())
+    _typeConvertersMap.put(AutofillDao::class.java,
+        AutofillDaoImpl.getRequiredConverters())
+    _typeConvertersMap.put(AppInfoSource::class.java,
+        QueryHolder.getRequiredConverters())
+    return _typeConvertersMap
+  }
+
+  public override fun getRequiredAutoMigrationSpecs(): Set<Class<AutoMigrationSpec>> {
+    val _autoMigrationSpecsSet: HashSet<Class<AutoMigrationSpec>> = HashSet()
+    return _autoMigrationSpecsSet
+  }
+
+  /**
+   * There are no auto-migrations, so the list is always empty.
+   */
+  public override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>):
+      List<Migration> {
+    val _autoMigrations: ArrayList<Migration> = ArrayList()
+    return _autoMigrations
+  }
+
+  public override val entryDao: EntryDao
+    get() = _entryDaoInstance
+
+  public override fun passkeyDao(): PasskeyDao = _passkeyDaoInstance
+
+  public override val autofillDao: AutofillDao
+    get() = _autofillDaoInstance
+
+  public override val appInfoDao: AppInfoSource
+    get() = _appInfoDaoInstance
+}

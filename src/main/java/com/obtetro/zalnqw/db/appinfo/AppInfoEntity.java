@@ -1,0 +1,4 @@
+package com.obtetro.zalnqw.db.appinfo;
+
+public final class AppInfoEntity {
+}

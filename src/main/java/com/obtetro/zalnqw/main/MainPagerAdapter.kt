@@ -1,0 +1,20 @@
+package com.obtetro.zalnqw.main
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+
+import pager.FragmentPageAdapter
+
+internal class MainPagerAdapter(
+    fm: FragmentManager,
+    lifecycle: Lifecycle
+) : FragmentPageAdapter(fm, lifecycle) {
+
+    /**
+     * The page count is read from this list, so any change to it changes getItemCount.
+     */
+    val fragments = ArrayList<Fragment>()
+
+    override fun getItemCount(): Int = fragments.size
+}

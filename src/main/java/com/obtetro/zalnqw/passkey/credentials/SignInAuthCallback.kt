@@ -1,0 +1,98 @@
+package com.obtetro.zalnqw.passkey.credentials
+
+import android.content.Intent
+import assertion.AssertionCredential
+import auth.BiometricAuthCallback
+import biometric.AuthResult
+import com.calvania.core.ads.AdManager
+import com.beldazo.utils.AppUtils2
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.analytics
+import credentials.AuthenticationResponse
+import java.security.Signature
+import java.security.interfaces.ECPrivateKey
+import kotlin.text.Regex
+import logging.LogUtilHolder
+import provider.CredentialsHelper
+import webauthn.AssertionData
+import webauthn.AssertionPayload
+
+class SignInAuthCallback(
+    private val activity: CredentialsActivity,
+    private val request: AssertionData,
+    private val credentialId: ByteArray,
+    private val origin: String,
+    private val userId: ByteArray,
+    private val signatureData: ByteArray,
+    private val credentialSource: ECPrivateKey,
+) : BiometricAuthCallback() {
+
+    override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
+        LogUtilHolder.error(errString.toString())
+        // Any error ends the request without a result; unlike creation, no dialog is offered.
+        activity.finish()
+    }
+
+    override fun onAuthenticationFailed() {
+        LogUtilHolder.error("Authentication failed")
+        activity.finish()
+    }
+
+    override fun onAuthenticationSucceeded(result: AuthResult) {
+        val assertionData = AssertionPayload(request, credentialId, origin, userId, signatureData)
+
+        LogUtilHolder.debug("response.dataToSign(): " + AppUtils2.encodeBase64(assertionData.dataToSign()))
+
+        // 使用 credentialSource 进行签名
+        val signature = Signature.getInstance("SHA256withECDSA")
+        // SHA256withECDSA over dataToSign gives an ES256 signature.
+        signature.initSign(credentialSource)
+        signature.update(assertionData.dataToSign())
+        val assertionSignature = signature.sign()
+        // Assigned before the credential JSON is built below.
+        assertionData.signature = assertionSignature
+
+        val jsonObject = AssertionCredential(credentialId, assertionData)
+
+        val registration: String = jsonObject.json()
+        LogUtilHolder.debug("+++ credential.json(): $registration")
+
+        val clientDataJsonBase64 = AppUtils2.encodeBase64(request.challenge)
+
+        // One trailing slash is stripped from the origin; the challenge uses the same base64
+        // helper as the rest of the payload.
+        val clientDataJSON = """{"type":"webauthn.get","challenge":"${clientDataJsonBase64}","origin":"${Regex("/$").replace(origin, "")}","crossOrigin":false}"""
+        val bytes = clientDataJSON.toByteArray()
+        val finalResult = StringBuilder()
+
+        LogUtilHolder.debug("+++ ClientDataJSON: $clientDataJSON")
+
+        val clientDataJSONBase64 = AppUtils2.encodeBase64(bytes)
+
+        // Insert clientDataJSON as the first entry of the "response" object
+        finalResult.append(jsonObject.json().substringBefore("response\":{"))
+
+        finalResult.append("response\":{\"clientDataJSON\":\"").append(clientDataJSONBase64).append("\",")
+
+        finalResult.append(jsonObject.json().substringAfter("response\":{"))
+
+        val finalJson = finalResult.toString()
+        LogUtilHolder.debug(finalJson)
+        val responseIntent: Intent = Intent()
+        val response = AuthenticationResponse(finalJson)
+        CredentialsHelper.initCredential()
+        CredentialsHelper.initGetResponse()
+        responseIntent.putExtra(
+            "android.service.credentials.extra.GET_CREDENTIAL_RESPONSE",
+            CredentialsHelper.getCredentialResponse(
+                CredentialsHelper.createCredential("androidx.credentials.TYPE_PUBLIC_KEY_CREDENTIAL", response.bundle)
+            )
+        )
+        activity.setResult(-1, responseIntent)
+        AdManager.getInstance().showInterstitial(activity, null)
+        Firebase.analytics.logEvent("passkey_signIn_success", null)
+        activity.finish()
+
+    }
+
+}

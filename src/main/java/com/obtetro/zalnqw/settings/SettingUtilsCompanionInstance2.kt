@@ -1,0 +1,16 @@
+package com.obtetro.zalnqw.settings
+
+import com.beldazo.utils.AppUtils2
+
+// Creates the shared SettingUtils instance for the application
+internal object SettingUtilsCompanionInstance2 : () -> SettingUtils {
+
+    /**
+     * Each call constructs a new SettingUtils around AppUtils2.myApp; callers wanting one shared
+     * instance must keep the result.
+     */
+    override fun invoke(): SettingUtils {
+
+        return SettingUtils(AppUtils2.myApp)
+    }
+}

@@ -1,0 +1,52 @@
+package com.obtetro.zalnqw.web
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.viewbinding.ViewBinding
+import authenticator.passkey.two.factor.authentication.otp.databinding.ActivityWebBinding
+import com.app.base.mvi.BaseMviActivity
+import web.LinkWebViewClient
+
+class WebActivity: BaseMviActivity() {
+    companion object{
+        const val NONE = 0
+    }
+
+
+    override fun bindingInflater(
+        layoutInflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): ViewBinding {
+        try {
+            // Creating a throwaway WebView checks that the WebView provider loads. On failure the
+            // activity finishes but still returns a binding, because this override must return
+            // one.
+            WebView(applicationContext)
+        } catch (e: Exception) {
+            showToast("WebView is not available")
+            finish()
+        }
+        return ActivityWebBinding.inflate(layoutInflater, container, false)
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        val binding = binding as ActivityWebBinding
+
+        binding.btnBack.setOnClickListener { finish() }
+
+        binding.webView.webViewClient = LinkWebViewClient(binding.title)
+
+        // Both extras are optional; without "url" the WebView stays empty.
+        intent.getStringExtra("url")?.let {
+            binding.webView.loadUrl(it)
+        }
+
+        intent.getStringExtra("title")?.apply {
+            binding.title.text = this
+        }
+    }
+
+}

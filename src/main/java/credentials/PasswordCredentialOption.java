@@ -1,0 +1,25 @@
+package credentials;
+
+import android.os.Bundle;
+
+import details.RequestDetails;
+
+import options.ViewFinder;
+
+public final class PasswordCredentialOption extends ViewFinder {
+    public PasswordCredentialOption(String password, boolean allowAutoSelect, RequestDetails details, boolean isSystemProviderRequired, Bundle requestData, Bundle candidateQueryData) {
+        super(requestData, candidateQueryData, details, "android.credentials.TYPE_PASSWORD_CREDENTIAL", allowAutoSelect, isSystemProviderRequired);
+        // Java runs the superclass constructor first, so an empty password is rejected only after
+        // the base is built.
+        if (password.length() <= 0) {
+            throw new IllegalArgumentException("password should not be empty".toString());
+        }
+    }
+
+    /**
+     * Takes the type string as given and does no password check.
+     */
+    public PasswordCredentialOption(Bundle requestData, Bundle candidateQueryData, RequestDetails details, String requestInfo, boolean allowAutoSelect, boolean isSystemProviderRequired) {
+        super(requestData, candidateQueryData, details, requestInfo, allowAutoSelect, isSystemProviderRequired);
+    }
+}

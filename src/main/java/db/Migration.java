@@ -1,0 +1,19 @@
+package db;
+
+import androidx.sqlite.db.framework.b_2;
+
+/**
+ * One schema step from startVersion to endVersion; subclasses supply the work.
+ */
+abstract public class Migration {
+    public final int startVersion;
+
+    public final int endVersion;
+
+    public Migration(int startVersion, int endVersion) {
+        this.startVersion = startVersion;
+        this.endVersion = endVersion;
+    }
+
+    abstract public void migrate(b_2 database);
+}

@@ -1,0 +1,34 @@
+package serialization;
+
+import java.io.Serializable;
+
+import kotlinx.serialization.internal.n_2;
+
+import serializers.DeserializationStrategy;
+
+import descriptors.SerialDescriptor;
+
+/**
+ * Reads the elements of one structure. Each element call names the descriptor and the element's
+ * position by index.
+ */
+public interface CompositeDecoder {
+    void release();
+
+    int decodeCollectionSize(SerialDescriptor descriptor);
+
+    int decodeIntElement(SerialDescriptor descriptor, int index);
+
+    long decodeLongElement(SerialDescriptor descriptor, int index);
+
+    Object decodeNullableSerializableElement(n_2 descriptor, int index, DeserializationStrategy deserializer, Serializable previousValue);
+
+    Object decodeSerializableElement(SerialDescriptor descriptor, int index, DeserializationStrategy deserializer, Object previousValue);
+
+    String decodeStringElement(n_2 descriptor, int index);
+
+    /**
+     * Call once the structure's elements have been read.
+     */
+    void endStructure(SerialDescriptor descriptor);
+}
