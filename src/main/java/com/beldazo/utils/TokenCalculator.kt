@@ -8,6 +8,8 @@ object TokenCalculator {
     @JvmField
     val defaultAlgorithm = HashAlgorithm.SHA1
 
+    enum class HashAlgorithm { SHA1, SHA256, SHA512 }
+
     fun generateHotp(secret: ByteArray, counter: Long, algorithm: HashAlgorithm): Int {
         try {
             val buffer = ByteBuffer.allocate(8).putLong(counter).array()
