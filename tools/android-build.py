@@ -54,7 +54,7 @@ for line in open(os.path.join(root, 'build-sources.txt')):
     if rel:
         src, dst = os.path.join(root, 'src', 'main', 'java', rel), os.path.join(src_main, rel)
         os.makedirs(os.path.dirname(dst), exist_ok=True)
-        (shutil.copytree if os.path.isdir(src) else shutil.copy)(src, dst)
+        shutil.copytree(src, dst, dirs_exist_ok=True) if os.path.isdir(src) else shutil.copy(src, dst)
 os.makedirs(classes, exist_ok=True)
 shutil.rmtree(compiled, ignore_errors=True)
 os.makedirs(compiled)
