@@ -1,7 +1,6 @@
 #!/usr/bin/env python3
 """Android build steps that Maven has no plugin for here, run by maven-antrun-plugin in generate-sources.
 
-0. Copies the sources that build-sources.txt lists (paths under src/main/java) into target/src-main.
 1. Unzips each AAR of target/aar-files into target/aar/NAME/ and its classes.jar and libs/*.jar into
    target/classes (the class path of both compilers and of surefire).
 2. Compiles the libraries' res and src/main/res with Debian's aapt2 (Material's <macro>s inlined first,
@@ -47,14 +46,6 @@ def inline_macros(res):
             open(f, 'w').write(t)
 
 
-src_main = os.path.join(target, 'src-main')
-shutil.rmtree(src_main, ignore_errors=True)
-for line in open(os.path.join(root, 'build-sources.txt')):
-    rel = line.split('#')[0].strip()
-    if rel:
-        src, dst = os.path.join(root, 'src', 'main', 'java', rel), os.path.join(src_main, rel)
-        os.makedirs(os.path.dirname(dst), exist_ok=True)
-        shutil.copytree(src, dst, dirs_exist_ok=True) if os.path.isdir(src) else shutil.copy(src, dst)
 os.makedirs(classes, exist_ok=True)
 shutil.rmtree(compiled, ignore_errors=True)
 os.makedirs(compiled)

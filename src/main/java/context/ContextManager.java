@@ -3,11 +3,8 @@ package context;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import contextcore.Context;
-import contextcore.StorageHolder;
-import contextcore.ThreadLocalStorage;
-
-import util.CollectionUtils;
+import io.grpc.Context;
+import io.opencensus.internal.Provider;
 
 public abstract class ContextManager {
 
@@ -25,7 +22,7 @@ public abstract class ContextManager {
     try {
       // Only a missing class leads to the fallback below. Any other failure escapes the static
       // initializer.
-      return (DefaultContextManager) CollectionUtils.createInstance(Class.forName("io.opentelemetry.opencensusshim.OpenTelemetryContextManager", true, classLoader), DefaultContextManager.class);
+      return Provider.createInstance(Class.forName("io.opentelemetry.opencensusshim.OpenTelemetryContextManager", true, classLoader), DefaultContextManager.class);
     } catch (ClassNotFoundException e) {
       // Logged at FINE, so by default the fallback leaves no visible trace.
       LOGGER.log(Level.FINE,
@@ -35,14 +32,11 @@ public abstract class ContextManager {
   }
 
   public static ContextScope currentScope() {
-    // Reading these fields makes sure the context classes are initialized before the lookup.
-    Logger logger = Context.LOGGER;
-    ((ThreadLocalStorage) StorageHolder.storage).getClass();
-    Context current = (Context) ThreadLocalStorage.localContext.get();
-    // With no context on this thread, the scope gets Context.DEFAULT.
+    Context current = Context.current();
+    // With no context on this thread, the scope gets Context.ROOT.
     if (current == null) {
-      current = Context.DEFAULT;
+      current = Context.ROOT;
     }
-    return new ContextScope(current == null ? Context.DEFAULT : current);
+    return new ContextScope(current == null ? Context.ROOT : current);
   }
 }

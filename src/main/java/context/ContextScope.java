@@ -1,6 +1,6 @@
 package context;
 
-import contextcore.Context;
+import io.grpc.Context;
 
 /**
  * Keeps the context it was given; the field never changes after construction.

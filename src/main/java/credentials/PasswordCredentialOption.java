@@ -2,12 +2,12 @@ package credentials;
 
 import android.os.Bundle;
 
-import details.RequestDetails;
+import androidx.credentials.CreateCredentialRequest.DisplayInfo;
 
 import options.ViewFinder;
 
 public final class PasswordCredentialOption extends ViewFinder {
-    public PasswordCredentialOption(String password, boolean allowAutoSelect, RequestDetails details, boolean isSystemProviderRequired, Bundle requestData, Bundle candidateQueryData) {
+    public PasswordCredentialOption(String password, boolean allowAutoSelect, DisplayInfo details, boolean isSystemProviderRequired, Bundle requestData, Bundle candidateQueryData) {
         super(requestData, candidateQueryData, details, "android.credentials.TYPE_PASSWORD_CREDENTIAL", allowAutoSelect, isSystemProviderRequired);
         // Java runs the superclass constructor first, so an empty password is rejected only after
         // the base is built.
@@ -19,7 +19,7 @@ public final class PasswordCredentialOption extends ViewFinder {
     /**
      * Takes the type string as given and does no password check.
      */
-    public PasswordCredentialOption(Bundle requestData, Bundle candidateQueryData, RequestDetails details, String requestInfo, boolean allowAutoSelect, boolean isSystemProviderRequired) {
+    public PasswordCredentialOption(Bundle requestData, Bundle candidateQueryData, DisplayInfo details, String requestInfo, boolean allowAutoSelect, boolean isSystemProviderRequired) {
         super(requestData, candidateQueryData, details, requestInfo, allowAutoSelect, isSystemProviderRequired);
     }
 }

@@ -2,19 +2,18 @@ package credentials;
 
 import android.os.Bundle;
 
-import androidx.work.o_2;
-
-import details.RequestDetails;
+import androidx.credentials.CreateCredentialRequest.DisplayInfo;
+import androidx.credentials.CreatePublicKeyCredentialRequest;
 
 import options.ViewFinder;
 
 import org.json.JSONObject;
 
 public final class PublicKeyCredentialOption extends ViewFinder {
-    public static final o_2 DEFAULT = new o_2(13, 0);
+    public static final CreatePublicKeyCredentialRequest.Companion DEFAULT = CreatePublicKeyCredentialRequest.Companion;
     public final String requestJson;
 
-    public PublicKeyCredentialOption(String requestJson, boolean allowAutoSelect, boolean isSystemProviderRequired, RequestDetails details, Bundle requestData, Bundle candidateQueryData) {
+    public PublicKeyCredentialOption(String requestJson, boolean allowAutoSelect, boolean isSystemProviderRequired, DisplayInfo details, Bundle requestData, Bundle candidateQueryData) {
         super(requestData, candidateQueryData, details, "androidx.credentials.TYPE_PUBLIC_KEY_CREDENTIAL", allowAutoSelect, isSystemProviderRequired);
         // Assigned before validation, because the check below may throw.
         this.requestJson = requestJson;

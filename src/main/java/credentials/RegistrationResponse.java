@@ -1,14 +1,12 @@
 package credentials;
 
-import androidx.work.o_2;
+import androidx.credentials.CreatePublicKeyCredentialResponse;
 
 import org.json.JSONObject;
 
 public final class RegistrationResponse extends BundleHolder {
-    public static final o_2 DEFAULT = new o_2(14, 0);
-
     public RegistrationResponse(final String string) {
-        super(RegistrationResponse.DEFAULT.P(string));
+        super(new CreatePublicKeyCredentialResponse(string).getData());
         // Checked after super, since Java requires super first. Empty or unparsable JSON throws
         // IllegalArgumentException.
         if (string.length() != 0) {

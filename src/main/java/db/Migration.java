@@ -1,6 +1,6 @@
 package db;
 
-import androidx.sqlite.db.framework.b_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * One schema step from startVersion to endVersion; subclasses supply the work.
@@ -15,5 +15,5 @@ abstract public class Migration {
         this.endVersion = endVersion;
     }
 
-    abstract public void migrate(b_2 database);
+    abstract public void migrate(SupportSQLiteDatabase database);
 }

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.animation.OvershootInterpolator as EntryDao
 import android.widget.ImageView
 import android.widget.TextView
 import authenticator.passkey.two.factor.authentication.otp.R
@@ -15,7 +16,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.analytics
 import com.google.firebase.analytics.logEvent
 import listeners.ActionClickListener
-import text.HtmlHelper
+import androidx.core.text.HtmlCompat as HtmlHelper
 
 /**
  * Second rating step. Stars pop in, then the fifth star wiggles in a loop until a star is chosen,

@@ -2,11 +2,11 @@ package serialization;
 
 import java.io.Serializable;
 
-import kotlinx.serialization.internal.n_2;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
-import serializers.DeserializationStrategy;
+import kotlinx.serialization.DeserializationStrategy;
 
-import descriptors.SerialDescriptor;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
 /**
  * Reads the elements of one structure. Each element call names the descriptor and the element's
@@ -21,11 +21,11 @@ public interface CompositeDecoder {
 
     long decodeLongElement(SerialDescriptor descriptor, int index);
 
-    Object decodeNullableSerializableElement(n_2 descriptor, int index, DeserializationStrategy deserializer, Serializable previousValue);
+    Object decodeNullableSerializableElement(PluginGeneratedSerialDescriptor descriptor, int index, DeserializationStrategy deserializer, Serializable previousValue);
 
     Object decodeSerializableElement(SerialDescriptor descriptor, int index, DeserializationStrategy deserializer, Object previousValue);
 
-    String decodeStringElement(n_2 descriptor, int index);
+    String decodeStringElement(PluginGeneratedSerialDescriptor descriptor, int index);
 
     /**
      * Call once the structure's elements have been read.

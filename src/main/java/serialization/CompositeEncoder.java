@@ -2,19 +2,19 @@ package serialization;
 
 import java.io.Serializable;
 
-import kotlinx.serialization.internal.n_2;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
-import serializers.DeserializationStrategy;
+import kotlinx.serialization.DeserializationStrategy;
 
-import descriptors.SerialDescriptor;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
 /**
  * Writes the elements of one structure, addressed by descriptor and element index.
  */
 public interface CompositeEncoder {
-    void encodeSerializableValue(n_2 descriptor, int index, DeserializationStrategy serializer, Serializable value);
+    void encodeSerializableValue(PluginGeneratedSerialDescriptor descriptor, int index, DeserializationStrategy serializer, Serializable value);
 
     void startStructure(SerialDescriptor descriptor);
 
-    boolean shouldEncodeElementDefault(n_2 descriptor);
+    boolean shouldEncodeElementDefault(PluginGeneratedSerialDescriptor descriptor);
 }

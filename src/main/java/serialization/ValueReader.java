@@ -1,8 +1,8 @@
 package serialization;
 
-import serializers.DeserializationStrategy;
+import kotlinx.serialization.DeserializationStrategy;
 
-import descriptors.SerialDescriptor;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
 /**
  * Reads values, including structures through a decoder made per descriptor.

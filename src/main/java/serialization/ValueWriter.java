@@ -1,8 +1,8 @@
 package serialization;
 
-import serializers.DeserializationStrategy;
+import kotlinx.serialization.DeserializationStrategy;
 
-import descriptors.SerialDescriptor;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
 /**
  * Writes primitive values, and structures through an encoder made per descriptor.

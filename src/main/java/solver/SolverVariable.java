@@ -1,6 +1,6 @@
 package solver;
 
-import androidx.constraintlayout.core.SolverVariable$Type;
+import androidx.constraintlayout.core.SolverVariable.Type;
 
 import java.util.Arrays;
 
@@ -9,7 +9,7 @@ import java.util.Arrays;
  * first.
  */
 public final class SolverVariable implements Comparable {
-    public SolverVariable$Type type;
+    public Type type;
     public int index = -1;
     public int pivotIndex = -1;
     public int usageCount = 0;
@@ -22,7 +22,7 @@ public final class SolverVariable implements Comparable {
     public int clientCount = 0;
     public int numRows = 0;
 
-    public SolverVariable(SolverVariable$Type type) {
+    public SolverVariable(Type type) {
         this.type = type;
     }
 
@@ -76,7 +76,7 @@ public final class SolverVariable implements Comparable {
     }
 
     public final void reset() {
-        this.type = SolverVariable$Type.UNKNOWN;
+        this.type = Type.UNKNOWN;
         this.usageCount = 0;
         this.index = -1;
         this.pivotIndex = -1;

@@ -2,17 +2,10 @@ package androidx.activity
 
 import android.os.Handler
 import android.os.Looper
-import androidx.fragment.app.d0_2
-import androidx.fragment.app.j1_2
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.n0_2
-import androidx.room.c0_2
-import androidx.room.n_2
-import androidx.transition.e0_2
-import authstore.AuthEntryDaoImpl
-import authstore.AuthEntryStore
-import authstore.CallbackRunnable
-import callbacks.ListCallback
+import androidx.room.RoomSQLiteQuery
+import auth.totp.EntryDaoProvider
+import auth.totp.ListCallbackTask as CallbackRunnable
+import entry.EntryDaoImpl as AuthEntryDaoImpl
 import com.zenlenex.db.auth.AuthEntry
 import com.obtetro.zalnqw.main.MainActivity
 import com.obtetro.zalnqw.main.SplashActivity
@@ -20,86 +13,27 @@ import com.obtetro.zalnqw.settings.LanguageActivity
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
 import com.google.android.material.carousel.CarouselLayoutManager
 import com.google.android.material.motion.MaterialBackOrchestrator
-import com.google.common.io.CharSource
-import com.google.firebase.installations.FirebaseInstallations
-import helpers.Helpers
+import util.ViewFinder as Helpers
 import logging.LogBuffer
 import logging.Logger
-import scheduling.TaskHandle
-import ui.TransitionCallback
 import java.io.BufferedReader
-import java.io.Closeable
 import java.util.ArrayList
-import java.util.Arrays
 
 /**
  * One Runnable for many unrelated tasks: c picks the task and d must be the type that branch casts
- * to, or run throws ClassCastException. Values with no branch, such as 3 and 14, fall to the else
- * and cast d to TaskHandle.
+ * to, or run throws ClassCastException. Values with no branch do nothing.
  */
 class d_2(@JvmField val d: Any, @JvmField val c: Int) : Runnable {
     override fun run() {
         when (c) {
             0 -> (d as ComponentActivity).invalidateMenu()
-            1 -> {
-                val context = d as o_2
-                val activity = context.d
-                if (activity != null) {
-                    activity.run()
-                    // Cleared after running, so the stored action runs at most once even if this
-                    // runnable is posted again.
-                    context.d = null
-                }
-            }
-
-            2 -> {
-                val context = d as r_2
-                r_2.a(context)
-            }
-
-            4 -> {
-                val transitioningViews = d as ArrayList<*>
-                j1_2.a(4, transitioningViews)
-            }
-
-            5 -> d0_2.c(d as d0_2)
-            6 -> {
-                val lifecycleOwner = d as n0_2
-                // ON_PAUSE is dispatched first, and ON_STOP only once f marks the pause, so stop
-                // never comes before pause.
-                if (lifecycleOwner.d == 0) {
-                    lifecycleOwner.f = true
-                    lifecycleOwner.j.e(Lifecycle.Event.ON_PAUSE)
-                }
-                if (lifecycleOwner.c == 0 && lifecycleOwner.f) {
-                    lifecycleOwner.j.e(Lifecycle.Event.ON_STOP)
-                    lifecycleOwner.g = true
-                }
-            }
-
-            7 -> {
-                val tracker = d as n_2
-                // Lock order is m, then i. Every flag in b is cleared and d set under both locks,
-                // and h is closed inside m; a null h is skipped.
-                synchronized(tracker.m) {
-                    tracker.g = false
-                    val observed = tracker.i
-                    synchronized(observed) {
-                        Arrays.fill(observed.b, false)
-                        observed.d = true
-                    }
-                    val closeable: Closeable? = tracker.h
-                    closeable?.close()
-                }
-            }
-
             8 -> {
                 // Loads all entries not marked deleted and hands them to the callback on the main thread
-                val callback = d as ListCallback
-                val dao = AuthEntryStore.dao()
+                val callback = d as (List<AuthEntry>) -> Unit
+                val dao = EntryDaoProvider.getDao()
                 val list: List<AuthEntry>? = if (dao != null) {
                     val daoImpl = dao as AuthEntryDaoImpl
-                    val query = c0_2.h(0, "SELECT * FROM auth_entry WHERE is_deleted = 0")
+                    val query = RoomSQLiteQuery.acquire("SELECT * FROM auth_entry WHERE is_deleted = 0", 0)
                     val database = daoImpl.database
                     // Room rejects this blocking read when it is called inside a suspending
                     // transaction.
@@ -166,7 +100,6 @@ class d_2(@JvmField val d: Any, @JvmField val c: Int) : Runnable {
                 val context = d as MainActivity
                 Logger.Forest.tag("MainActivity")
                 LogBuffer.flush()
-                Helpers.setUp(context)
             }
 
             10 -> {
@@ -183,12 +116,12 @@ class d_2(@JvmField val d: Any, @JvmField val c: Int) : Runnable {
 
             12 -> {
                 val workInitializer = d as WorkInitializer
-                WorkInitializer.b(workInitializer)
+                workInitializer.ensureContextsScheduled()
             }
 
             13 -> {
                 val layoutManager = d as CarouselLayoutManager
-                CarouselLayoutManager.d(layoutManager)
+                layoutManager.setCarouselAlignment(layoutManager.carouselAlignment)
             }
 
             15 -> {
@@ -202,25 +135,9 @@ class d_2(@JvmField val d: Any, @JvmField val c: Int) : Runnable {
 
             16 -> {
                 run {
-                    CharSource.a(d as BufferedReader)
+                    (d as BufferedReader).close()
                     return
                 }
-            }
-
-            17 -> {
-                FirebaseInstallations.b(d as FirebaseInstallations)
-            }
-
-            18 -> {
-                TransitionCallback.dispatch((d as e0_2).d as TransitionCallback)
-            }
-
-            else -> {
-                val handle = d as TaskHandle
-                val task = handle.task
-                // pending is cleared before the task runs, not after.
-                task.pending = false
-                task.runNow()
             }
         }
     }

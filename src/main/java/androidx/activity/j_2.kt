@@ -14,21 +14,10 @@ class j_2(@JvmField val d: ComponentActivity, @JvmField val c: Int) : LifecycleE
         when (c) {
             0 -> {
                 if (event == Lifecycle.Event.ON_DESTROY) {
-                    // Cleared on every destroy, including configuration changes.
-                    this.d.mContextAwareHelper.b = null
                     if (!this.d.isChangingConfigurations()) {
                         // Only clear the ViewModelStore if the configuration isn't changing...
-                        this.d.getViewModelStore().a()
+                        this.d.viewModelStore.clear()
                     }
-
-                    // And clear the report fully drawn handler...
-                    val executor = this.d.mReportFullyDrawnExecutor as o_2
-                    // The executor is removed both as a posted callback and as a draw listener.
-                    executor.g.window.decorView
-                        .removeCallbacks(executor)
-                    executor.g.window.decorView
-                        .getViewTreeObserver()
-                        .removeOnDrawListener(executor)
                 }
             }
 
@@ -42,17 +31,16 @@ class j_2(@JvmField val d: ComponentActivity, @JvmField val c: Int) : LifecycleE
 
             2 -> {
                 val componentActivity = d
-                componentActivity.ensureViewModelStore()
+                componentActivity.viewModelStore
                 // Removes itself after the first event, so setup runs only once.
-                componentActivity.lifecycle.b(this)
+                componentActivity.lifecycle.removeObserver(this)
             }
 
             else -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (event == Lifecycle.Event.ON_CREATE) {
                     // Only on API 33 and later, and only at ON_CREATE, the dispatcher is bound to
-                    // the activity and then given its current state g.
-                    this.d.mOnBackPressedDispatcher.e = l_2.a(source as ComponentActivity)
-                    this.d.mOnBackPressedDispatcher.c(d.mOnBackPressedDispatcher.g)
+                    // the activity's OnBackInvokedDispatcher.
+                    this.d.onBackPressedDispatcher.setOnBackInvokedDispatcher((source as ComponentActivity).onBackInvokedDispatcher)
                 }
             }
         }

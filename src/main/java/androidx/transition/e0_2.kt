@@ -1,34 +1,25 @@
 package androidx.transition
 
+import android.app.Activity
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.webkit.WebView
-import barcode.BarcodeCallback
-import barcode.BarcodeResult
-import billing.ProductItem
-import billing.QueryResponse
-import billing.QueryResponseListener
-import billing.QueryResult
-import com.leinardi.android.speeddial.SpeedDialView
-import cookie.CookieReceiver
-import handler.HandlerApi28
-import http.ConnectionManager
-import http.SchemeRegistry
-import http.SchemeRegistryProvider
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.ProductDetailsResponseListener
+import com.google.zxing.client.android.BeepManager
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.DecoratedBarcodeView
+import kotlinx.coroutines.CompletableDeferred
+import androidx.core.os.HandlerCompat as HandlerApi28
 import org.chromium.support_lib_boundary.StaticsBoundaryInterface
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface
-import org.json.JSONArray
-import provider.ProviderFactory
-import speeddial.ChildItem
-import speeddial.MenuItemSelectedListener
-import store.DefaultStore
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil
 import app.db.validation.TaskRunnable
-import url.UrlUtils
-import utils.CollectionUtils
-import webkit.WebViewProviderFactory
 import java.lang.reflect.InvocationTargetException
 
 /**
@@ -36,16 +27,10 @@ import java.lang.reflect.InvocationTargetException
  * one type it needs, so an instance answers only the interface that matches what its constructor
  * stored.
  */
-open class e0_2 : CookieReceiver, QueryResponseListener, BarcodeCallback, MenuItemSelectedListener,
-    ConnectionManager, SchemeRegistryProvider, WebViewProviderFactory, ProviderFactory {
+open class e0_2 : ProductDetailsResponseListener, BarcodeCallback {
 
     @JvmField
     var delegate: Any? = null
-
-    /**
-     * The argument is ignored and `delegate` stays null.
-     */
-    constructor(workItem: UrlUtils?)
 
     /**
      * `type` is ignored. The resolver is stored as given.
@@ -55,32 +40,14 @@ open class e0_2 : CookieReceiver, QueryResponseListener, BarcodeCallback, MenuIt
     }
 
     /**
-     * Stores a list of ProductItem. A null array gives an empty list. Entries that are not JSON
-     * objects are skipped, so [{…}, 5, {…}] yields two items.
-     */
-    constructor(jsonArray: JSONArray?) {
-        val items: MutableList<ProductItem> = ArrayList<ProductItem>()
-        if(jsonArray != null) {
-            for (i in 0 until jsonArray.length()) {
-                jsonArray.optJSONObject(i)?.let {
-                    val item = ProductItem(it)
-                    items.add(item)
-                }
-            }
-        }
-        delegate = items
-    }
-
-    /**
-     * 11 and 14 leave the delegate empty, 12 creates a default store and any other
-     * value creates an asynchronous handler on the main looper.
+     * 11 and 14 leave the delegate empty and any other value creates an asynchronous handler on
+     * the main looper.
      */
     constructor(type: Int) {
         // Below API 28 the three-argument Handler constructor is reached by reflection, with
         // `true` requesting an asynchronous handler.
         delegate = when (type) {
             11 -> null
-            12 -> DefaultStore()
             14 -> null
             else -> {
                 val mainLooper = Looper.getMainLooper()
@@ -124,37 +91,21 @@ open class e0_2 : CookieReceiver, QueryResponseListener, BarcodeCallback, MenuIt
     }
 
     /**
-     * Same as type 12, so `delegate` becomes a DefaultStore.
-     */
-    constructor() : this(12)
-
-    constructor(schemeRegistry: SchemeRegistry?) {
-        CollectionUtils.checkNotNull(schemeRegistry, "Scheme registry")
-        delegate = schemeRegistry
-    }
-
-    /**
-     * Always throws. No registry is handed out here.
-     */
-    final override fun getSchemeRegistry(): SchemeRegistry? {
-        throw UnsupportedOperationException()
-    }
-
-    /**
      * Cookies are ignored.
      */
-    final override fun setCookies(cookies: List<*>?) {
+    fun setCookies(cookies: List<*>?) {
     }
 
     /**
-     * Requires `delegate` to be a b_2. After the beep, the result is posted through `j` as a
-     * TaskRunnable of type 15 instead of being handled inline.
+     * Requires `delegate` to be the DecoratedBarcodeView of a scanning activity. After the beep,
+     * the result is posted through the view as a TaskRunnable of type 15 instead of being handled
+     * inline.
      */
-    final override fun onBarcodeResult(result: BarcodeResult?) {
-        val barcodeView: com.journeyapps.barcodescanner.b_2 = delegate as com.journeyapps.barcodescanner.b_2
-        barcodeView.b.c.c();
-        barcodeView.i.playBeepSoundAndVibrate();
-        barcodeView.j.post(TaskRunnable(15, this@e0_2, result));
+    final override fun barcodeResult(result: BarcodeResult) {
+        val barcodeView: DecoratedBarcodeView = delegate as DecoratedBarcodeView
+        barcodeView.pause();
+        BeepManager(barcodeView.context as Activity).playBeepSoundAndVibrate();
+        barcodeView.post(TaskRunnable(15, this@e0_2, result));
 
     }
 
@@ -162,18 +113,18 @@ open class e0_2 : CookieReceiver, QueryResponseListener, BarcodeCallback, MenuIt
      * Requires a WebViewProviderFactoryBoundaryInterface delegate. The raw result is converted to
      * the typed boundary interface before returning.
      */
-    final override fun createWebView(webview: WebView?): WebViewProviderBoundaryInterface? {
+    fun createWebView(webview: WebView?): WebViewProviderBoundaryInterface? {
         val boundaryInterface = (delegate as WebViewProviderFactoryBoundaryInterface).createWebView(webview)
-        return CollectionUtils.castToBoundaryInterface(WebViewProviderBoundaryInterface::class.java, boundaryInterface) as WebViewProviderBoundaryInterface?
+        return BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebViewProviderBoundaryInterface::class.java, boundaryInterface) as WebViewProviderBoundaryInterface?
     }
 
     /**
-     * `delegate` must be both m_2 and n_2. Result and items travel together as one QueryResponse.
+     * `delegate` must be a CompletableDeferred. Result and items travel together as one Pair.
      */
-    final override fun complete(result: QueryResult, items: List<*>?) {
-        val deferred = delegate as kotlinx.coroutines.m_2
-        (deferred as kotlinx.coroutines.n_2).K(
-            QueryResponse(
+    final override fun onProductDetailsResponse(result: BillingResult, items: List<ProductDetails>) {
+        val deferred = delegate as CompletableDeferred<Pair<BillingResult, List<ProductDetails>>>
+        deferred.complete(
+            Pair(
                 result,
                 items
             )
@@ -183,38 +134,13 @@ open class e0_2 : CookieReceiver, QueryResponseListener, BarcodeCallback, MenuIt
     /**
      * Passes the delegate's feature list through unchanged.
      */
-    final override fun getFeatures(): Array<String?>? {
+    fun getFeatures(): Array<String?>? {
         return (delegate as WebViewProviderFactoryBoundaryInterface).getSupportedFeatures()
     }
 
-    final override fun getStatics(): StaticsBoundaryInterface? {
+    fun getStatics(): StaticsBoundaryInterface? {
         val boundaryInterface = (delegate as WebViewProviderFactoryBoundaryInterface).getStatics()
-        return CollectionUtils.castToBoundaryInterface(StaticsBoundaryInterface::class.java, boundaryInterface) as StaticsBoundaryInterface?
-    }
-
-    // Not supported: the helper call does not return normally.
-    final override fun shutdown() {
-        com.google.android.gms.internal.location.a.q(delegate)
-        throw NullPointerException()
-    }
-
-    /**
-     * Returns the listener's answer, and calls f(false, false) when that answer is false. With no
-     * listener set, nothing happens and false is returned.
-     */
-    final override fun onMenuItemSelected(item: ChildItem?): Boolean {
-        val touchEventListener: SpeedDialView = delegate as SpeedDialView
-
-        if (touchEventListener.m != null) {
-            val closeMenu = touchEventListener.m!!.onMenuItemSelected(
-                item
-            )
-            if (!closeMenu) {
-                touchEventListener.f(false, false)
-            }
-            return closeMenu
-        }
-        return false
+        return BoundaryInterfaceReflectionUtil.castToSuppLibClass(StaticsBoundaryInterface::class.java, boundaryInterface) as StaticsBoundaryInterface?
     }
 
 }

@@ -1,20 +1,14 @@
 package app.db;
 
 import android.database.Cursor;
-import android.os.Bundle;
-import android.os.DeadObjectException;
 
 import androidx.room.RoomSQLiteQuery;
 
-import com.calvania.core.billing.CountryCodeCallback;
 import com.obtetro.zalnqw.db.Passkey.Passkey;
 import com.obtetro.zalnqw.db.appinfo.AppInfo;
-import com.google.android.gms.internal.play_billing.zzan;
-import com.google.android.gms.internal.play_billing.zze;
-
-import billingclient.BillingConnection;
-import billingclient.BillingResponseCode;
-import billingclient.PurchaseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingConfigResponseListener;
+import com.android.billingclient.api.GetBillingConfigParams;
 
 import util.ViewFinder;
 
@@ -23,7 +17,7 @@ import persistence.QueryHolder;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import common.Unit;
+import kotlin.Unit;
 
 /**
  * Runs one of several tasks: inserting a passkey, reading the app info rows,
@@ -48,7 +42,7 @@ public final class DbTaskCallable implements Callable {
      * Sets kind 2, which takes the default branch. The connection goes in argument and the
      * callback in owner.
      */
-    public DbTaskCallable(BillingConnection connection, CountryCodeCallback callback) {
+    public DbTaskCallable(BillingClient connection, BillingConfigResponseListener callback) {
         this.kind = 2;
         this.argument = connection;
         this.owner = callback;
@@ -99,34 +93,11 @@ public final class DbTaskCallable implements Callable {
                 }
             }
             default: {
-                BillingConnection client = (BillingConnection) this.argument;
-                CountryCodeCallback listener = (CountryCodeCallback) this.owner;
-                try {
-                    zzan info;
-                    // The service reference is read under serviceLock and then used outside it.
-                    // Null means no connection, so the failure goes to the listener and the
-                    // service is not called.
-                    synchronized (client.serviceLock) {
-                        info = client.service;
-                    }
-                    if (info == null) {
-                        client.notifyFailure(listener, BillingResponseCode.DISCONNECTED, 119, null);
-                        return null;
-                    } else {
-                        String packageName = client.applicationContext.getPackageName();
-                        String id = client.clientId;
-                        long startTime = client.startTime;
-                        Bundle extraParams = new Bundle();
-                        zze.zzc(extraParams, id, startTime);
-                        // The result reaches the listener through PurchaseListener. call itself
-                        // returns null on every billing path.
-                        info.zzp(18, packageName, extraParams, new PurchaseListener(listener, client.handler, client.reporter));
-                    }
-                } catch (DeadObjectException e) {
-                    client.notifyFailure(listener, BillingResponseCode.DISCONNECTED, 62, e);
-                } catch (Exception e) {
-                    client.notifyFailure(listener, BillingResponseCode.ERROR, 62, e);
-                }
+                BillingClient client = (BillingClient) this.argument;
+                BillingConfigResponseListener listener = (BillingConfigResponseListener) this.owner;
+                // The result, or the failure when the client is not connected, reaches the
+                // listener. call itself returns null on the billing path.
+                client.getBillingConfigAsync(GetBillingConfigParams.newBuilder().build(), listener);
                 return null;
             }
         }

@@ -4,11 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Trace;
 
+import androidx.startup.Initializer;
 import androidx.startup.StartupException;
 
 import authenticator.passkey.two.factor.authentication.otp.R;
-
-import util.ViewFinder;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -95,7 +94,7 @@ public final class StartupManager {
      * create. The initializing argument holds the chain currently being built.
      */
     public final Object initializeComponent(Class componentClass, HashSet initializing) {
-        boolean tracing = ViewFinder.isTracingEnabled();
+        boolean tracing = androidx.tracing.Trace.isEnabled();
         try {
             if (tracing) {
                 Trace.beginSection(componentClass.getSimpleName());

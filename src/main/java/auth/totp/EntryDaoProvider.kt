@@ -1,8 +1,8 @@
 package auth.totp
 
 import com.obtetro.zalnqw.db.EDatabase
-import com.zenlenex.db.auth.AuthEntry
-import com.calvania.vault.utils.AppContext
+import com.beldazo.utils.AppUtils2 as AppContext
+import entry.EntryDao
 
 object EntryDaoProvider {
 
@@ -10,7 +10,12 @@ object EntryDaoProvider {
     @JvmField
     @Volatile
     var dao: EntryDao? = null
-    val entryCache = ArrayList<AuthEntry>()
+
+    /**
+     * Listeners that ActionRunnable calls on the main thread after an entry is saved or deleted.
+     */
+    @JvmField
+    val ENTRY_CACHE: ArrayList<in () -> Unit> = ArrayList()
 
     /**
      * Fetched from the database on first use, then reused from the volatile field.

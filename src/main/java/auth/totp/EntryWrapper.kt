@@ -1,7 +1,7 @@
 package auth.totp
 
 import com.zenlenex.db.auth.AuthEntry
-import com.calvania.vault.utils.TokenCalculator
+import com.beldazo.utils.TokenCalculator
 
 abstract class EntryWrapper(entryData: AuthEntry) {
     /**

@@ -4,8 +4,8 @@ import app.codec.Base32Codec
 import app.codec.Base32Context
 import app.codec.BaseCodec
 import com.zenlenex.db.auth.AuthEntry
-import com.calvania.vault.utils.ExecutorHolder
-import com.calvania.vault.utils.TokenCalculator
+import com.beldazo.utils.ThreadPools as ExecutorHolder
+import com.beldazo.utils.TokenCalculator
 import java.text.NumberFormat
 import java.util.Locale
 import kotlin.math.pow
@@ -25,7 +25,7 @@ class HotpEntryWrapper(
         counterBased = true
         val base32code = Base32Codec()
          // The secret is upper-cased before Base32 decoding; an empty secret yields an empty key.
-         val localeDefault: String = entryData.secret.uppercase(Locale.getDefault())
+         val localeDefault: String = entryData.secret.uppercase(Locale.ROOT)
         var bytes = localeDefault.toByteArray(Charsets.UTF_8)
         if (bytes.isNotEmpty()) {
             val context = Base32Context()

@@ -6,8 +6,8 @@ import com.zenlenex.db.auth.AuthEntry
  * Invokes a list callback with the given list.
  */
 internal class ListCallbackTask(
-    private val callback: (List<AuthEntry?>) -> Unit,
-    private val list: List<AuthEntry?>,
+    private val callback: (List<AuthEntry>) -> Unit,
+    private val list: List<AuthEntry>,
     private val mode: Int
 ) : Runnable {
     /**

@@ -1,17 +1,16 @@
 package app.ads.provider
 
-import android.database.sqlite.SQLiteDatabase
+import android.content.Context
 import android.util.Base64
 import android.util.Log
 import android.view.View
 import androidx.datastore.core.CorruptionException
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase
-import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import com.calvania.core.ads.AdManager
 import com.beldazo.utils.AppUtils2
 import com.beldazo.utils.ConstantHolder
 import com.beldazo.utils.CryptoUtils
-import holder.RefHolder
 import sqlite.OpenHelper
 import sqlite.OpenHelperConfiguration
 import sqlite.OpenHelperFactory
@@ -27,7 +26,7 @@ import javax.crypto.spec.SecretKeySpec
  * Serves as a DataStore corruption handler and as the factory for framework SQLite open helpers;
  * the two extra constructors ignore their arguments.
  */
-class AppHelper() : androidx.datastore.core.a<Any?>, OpenHelperFactory {
+class AppHelper() : OpenHelperFactory {
 
     constructor(kind: Int, variant: Int) : this()
 
@@ -50,7 +49,7 @@ class AppHelper() : androidx.datastore.core.a<Any?>, OpenHelperFactory {
     /**
      * Rethrows, so corrupted data is never replaced and the read fails.
      */
-    override fun a(exception: CorruptionException): Any? {
+    fun a(exception: CorruptionException): Any? {
         throw exception
     }
 
@@ -91,36 +90,35 @@ class AppHelper() : androidx.datastore.core.a<Any?>, OpenHelperFactory {
         var viewFlagsFieldResolved = false
 
         @JvmStatic
-        fun getAdsConfig(): AdManager = AdManager.instance.value
+        fun getAdsConfig(): AdManager = AdManager.lazyInstance.value
+
+        @JvmStatic
+        fun getAdManager(): AdManager = AdManager.lazyInstance.value
 
         @JvmStatic
         fun getPremiumManager(): com.calvania.core.billing.SubscriptionRepository = com.calvania.core.billing.SubscriptionRepository.instanceLazy.value
+
+        // Other names the screens use for the entitlement repository.
+        @JvmStatic
+        fun provide3rd(): com.calvania.core.billing.SubscriptionRepository = getPremiumManager()
+
+        @JvmStatic
+        fun getBillingManager(): com.calvania.core.billing.SubscriptionRepository = getPremiumManager()
+
+        val billingManager: com.calvania.core.billing.SubscriptionRepository
+            @JvmName("billingManager") get() = getPremiumManager()
 
         @JvmStatic
         fun getBillingViewModel(): com.calvania.core.billing.BillingClientWrapper = com.calvania.core.billing.BillingClientWrapper.lazyHolder.value
 
         @JvmStatic
-        fun getAiChatHolder(): com.obtetro.zalnqw.aichat.AiChatHelper = com.obtetro.zalnqw.aichat.AiChatHelper.instance.value
-
-        @JvmStatic
-        fun getOrCreateSupportDb(refHolder: RefHolder, sqLiteDatabase: SQLiteDatabase): FrameworkSQLiteDatabase {
-        // The cached wrapper is reused only while it wraps this same SQLiteDatabase; otherwise a
-        // new wrapper replaces it in refHolder.
-        val frameworkSQLiteDatabase = refHolder.db as FrameworkSQLiteDatabase?
-        if (frameworkSQLiteDatabase == null || frameworkSQLiteDatabase.c != sqLiteDatabase) {
-
-            val newFrameworkSQLiteDatabase = FrameworkSQLiteDatabase(sqLiteDatabase)
-            refHolder.db = newFrameworkSQLiteDatabase
-            return newFrameworkSQLiteDatabase
-        }
-            return frameworkSQLiteDatabase
-        }
+        fun getAiChatHolder(): com.obtetro.zalnqw.aichat.AiChatHelper = com.obtetro.zalnqw.aichat.AiChatHelper.INSTANCE
 
         @JvmStatic
         fun decodeKeyPair(base64String: String?): KeyPair? {
             // A null input skips decryption and passes null on to decodeBase64.
             val decryptedString = if (base64String != null) {
-                val charset = CryptoUtils.CHARSET
+                val charset = CryptoUtils.utf8Charset
 
                 val encryptedBytes = Base64.decode(base64String.toByteArray(charset), Base64.NO_WRAP)
 
@@ -153,3 +151,14 @@ class AppHelper() : androidx.datastore.core.a<Any?>, OpenHelperFactory {
         }
     }
 }
+
+/** The framework open helper, built through its public factory. */
+private fun FrameworkSQLiteOpenHelper(
+    context: Context,
+    name: String?,
+    callback: SupportSQLiteOpenHelper.Callback,
+    useNoBackupDirectory: Boolean,
+    allowDataLossOnRecovery: Boolean,
+): SupportSQLiteOpenHelper = FrameworkSQLiteOpenHelperFactory().create(
+    SupportSQLiteOpenHelper.Configuration(context, name, callback, useNoBackupDirectory, allowDataLossOnRecovery)
+)

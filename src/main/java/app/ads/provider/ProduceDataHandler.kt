@@ -1,13 +1,12 @@
 package app.ads.provider
 
 import androidx.datastore.core.CorruptionException
-import callbacks.ListCallback
 
-class ProduceDataHandler(@JvmField val produceNewData: ListCallback) : androidx.datastore.core.a<Any?> {
+class ProduceDataHandler(@JvmField val produceNewData: (CorruptionException) -> Any?) {
     /**
      * The callback's result is returned in place of the corrupted data.
      */
-    override fun a(exception: CorruptionException): Any? {
+    fun a(exception: CorruptionException): Any? {
         return produceNewData.invoke(exception)
     }
 

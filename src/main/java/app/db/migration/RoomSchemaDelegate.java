@@ -1,14 +1,16 @@
 package app.db.migration;
 
-import androidx.room.a0_2;
-import androidx.room.z_2;
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import schema.Column;
 import schema.ForeignKey;
 import schema.Index;
 import schema.TableInfo;
-import app.db.validation.ValidationResult;
+import androidx.room.RoomOpenHelper.ValidationResult;
+
+import com.obtetro.zalnqw.db.EDatabase_Impl;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -20,19 +22,62 @@ import java.util.HashSet;
  * must describe the same tables. A column, key or index added to a CREATE statement but not to the
  * matching TableInfo makes that table fail the check in f.
  */
-public final class RoomSchemaDelegate extends a0_2 {
+public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
     // 0 selects the WorkManager schema, any other value the app's own schema
     public final int schemaId;
-    public final z_2 callback;
+    public final RoomDatabase callback;
 
     /**
      * The second argument goes to the superclass unchanged. The third is stored as schemaId and
      * picks the branch in both methods.
      */
-    public RoomSchemaDelegate(z_2 callback, int schemaVersion, int identityHashVersion) {
+    public RoomSchemaDelegate(RoomDatabase callback, int schemaVersion, int identityHashVersion) {
         super(schemaVersion);
         this.schemaId = identityHashVersion;
         this.callback = callback;
+    }
+
+    @Override
+    public final void createAllTables(SupportSQLiteDatabase db) {
+        a(new FrameworkSQLiteDatabase(db));
+    }
+
+    @Override
+    public final ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+        return f(new FrameworkSQLiteDatabase(db));
+    }
+
+    /**
+     * Drops every table of the selected schema; Room calls it only for a destructive migration.
+     */
+    @Override
+    public final void dropAllTables(SupportSQLiteDatabase db) {
+        String[] tables = schemaId == 0
+                ? new String[]{"Dependency", "WorkSpec", "WorkTag", "SystemIdInfo", "WorkName", "WorkProgress", "Preference"}
+                : new String[]{"auth_entry", "Passkey", "filled_autofill_field", "autofill_dataset", "field_type", "autofill_hint", "resource_id_heuristic", "app_info"};
+        for (String table : tables) {
+            db.execSQL("DROP TABLE IF EXISTS `" + table + "`");
+        }
+    }
+
+    /**
+     * After the tables are first created, the app database runs its builder callbacks (the seed).
+     */
+    @Override
+    public final void onCreate(SupportSQLiteDatabase db) {
+        if (callback instanceof EDatabase_Impl) {
+            ((EDatabase_Impl) callback).onSchemaCreate(db);
+        }
+    }
+
+    /**
+     * On every open the app database turns on foreign keys and starts its invalidation tracker.
+     */
+    @Override
+    public final void onOpen(SupportSQLiteDatabase db) {
+        if (callback instanceof EDatabase_Impl) {
+            ((EDatabase_Impl) callback).onSchemaOpen(db);
+        }
     }
 
     /**
@@ -40,7 +85,6 @@ public final class RoomSchemaDelegate extends a0_2 {
      * holds these tables and indexes leaves them as they are. It does not alter a table whose
      * shape has drifted.
      */
-    @Override
     public final void a(FrameworkSQLiteDatabase db) {
         switch (schemaId) {
             case 0:
@@ -112,7 +156,6 @@ public final class RoomSchemaDelegate extends a0_2 {
      * and tables after it are not checked. The tables are checked in the same order the branch
      * above creates them.
      */
-    @Override
     public final ValidationResult f(FrameworkSQLiteDatabase db) {
         switch (schemaId) {
             case 0:

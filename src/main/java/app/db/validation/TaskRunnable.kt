@@ -21,8 +21,8 @@ import android.util.Log
 
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.strictmode.Violation
-import androidx.fragment.app.y1_2
 import androidx.profileinstaller.ProfileInstallerInitializer
+import androidx.room.InvalidationTracker
 
 import authenticator.passkey.two.factor.authentication.otp.R
 
@@ -37,16 +37,15 @@ import com.google.zxing.ResultMetadataType
 import com.google.zxing.WriterException
 import com.google.zxing.qrcode.QRCodeWriter
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
+import com.google.zxing.client.android.Intents
+import com.journeyapps.barcodescanner.DecoratedBarcodeView
 
-import compat.ContextColors
-import entries.CallbackTask
+import androidx.core.content.ContextCompat as ContextColors
+import auth.totp.ListCallbackTask as CallbackTask
 import auth.totp.EntryDaoProvider
-import font.FontCallback
-import handlers.HandlerFactory
-import request.RequestHolder
-import request.RequestItem
-import request.RequestQueue
-import scan.ScanResultHolder
+import androidx.core.content.res.ResourcesCompat.FontCallback
+import androidx.core.os.HandlerCompat as HandlerFactory
+import com.journeyapps.barcodescanner.BarcodeResult as ScanResultHolder
 
 import kotlin.jvm.internal.Ref
 
@@ -96,34 +95,8 @@ class TaskRunnable : Runnable {
                 }
             }
 
-            1 -> {
-                val target = target as RequestHolder
-                val argument = argument as RequestItem
-
-                val state = target.state
-                if (state.queue == null) {
-                    state.queue = RequestQueue()
-                }
-                // The queue is created on first use, so enqueueing on a fresh holder never hits a
-                // null queue.
-                state.queue!!.enqueue(argument)
-            }
-
             2 -> {
-                (target as FontCallback).onFontRetrieved(argument as Typeface?)
-            }
-
-            3 -> {
-                val target = target as androidx.fragment.app.i_2
-                val argument = argument as y1_2
-                // The log line is written only after target.a() returns.
-                target.a()
-                if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
-                    Log.v(
-                        "FragmentManager",
-                        "Transition for operation $argument has completed"
-                    )
-                }
+                (target as FontCallback).onFontRetrieved(argument as Typeface)
             }
 
             5 -> {
@@ -156,21 +129,13 @@ class TaskRunnable : Runnable {
             }
 
             7 -> {
-                val target = target as androidx.room.s_2
+                val target = target as InvalidationTracker
                 val argument = argument as Array<String>
                 // One copy is made, so the caller's array is never handed to the observers; every
-                // non-p_2 observer shares this copy.
+                // local (not remote) observer shares this copy.
                 val newTablesArray = Arrays.copyOf(argument, argument.size)
 
-                val tracker = target.b
-                // Iteration happens while holding tracker.j's monitor.
-                synchronized(tracker.j) {
-                    for ((observer, wrapper) in tracker.j) {
-                        if (observer !is androidx.room.p_2) {
-                            wrapper.b(newTablesArray)
-                        }
-                    }
-                }
+                target.notifyObserversByTableNames(*newTablesArray)
             }
 
 
@@ -335,8 +300,8 @@ class TaskRunnable : Runnable {
                 val appContext = target as Context
                 val onComplete = argument as Runnable?
 
-                EntryDaoProvider.entryDao =
-                    EDatabase.getInstance(appContext.applicationContext).getEntryDao()
+                EntryDaoProvider.dao =
+                    EDatabase.getInstance(appContext.applicationContext).entryDao
                 // Posted after the DAO is assigned, so the callback on the main thread can use it;
                 // a null callback is skipped.
                 onComplete?.let { Handler(Looper.getMainLooper()).post(it) }
@@ -361,54 +326,27 @@ class TaskRunnable : Runnable {
             }
 
             14 -> {
-                JobInfoSchedulerService.a(target as JobInfoSchedulerService, argument as JobParameters)
+                (target as JobInfoSchedulerService).jobFinished(argument as JobParameters, false)
             }
 
             else -> {
                 val target = target as androidx.transition.e0_2
                 val argument = argument as ScanResultHolder
 
-                val captureManager = target.d as com.journeyapps.barcodescanner.b_2
+                val captureManager = target.delegate as DecoratedBarcodeView
 
-                val bool = captureManager.d
-                val activity = captureManager.a
+                val activity = captureManager.context as Activity
+                val bool = activity.intent.getBooleanExtra(Intents.Scan.BARCODE_IMAGE_ENABLED, false)
 
 
                 val resultImagePath: String? = run {
                     var path: String? = null
-                    // A frame image is saved only when captureManager.d is set; otherwise no image
-                    // path is added.
+                    // A frame image is saved only when the scan intent asks for it; otherwise no
+                    // image path is added.
                     if (bool) {
-                        val source = argument.source
-                        val sourceData = source.frame
-                        val width = sourceData.width
-                        val height = sourceData.height
-                        val rect = Rect(0, 0, width, height)
-                        val image = YuvImage(sourceData.data as ByteArray, source.format, width, height, null)
-                        val stream = ByteArrayOutputStream()
-                        // Encoded at quality 90, then decoded at half width and height. Example: a
-                        // 1280x720 frame becomes 640x360.
-                        image.compressToJpeg(rect, 90, stream)
-                        val bytes = stream.toByteArray()
-
-                        val options = BitmapFactory.Options()
-                        options.inSampleSize = 2
-                        val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options)
-
-                        // Rotate
-                        val rotation = source.rotation
-                        // Rotation is applied after downsampling, so a 90-degree frame of 640x360
-                        // is stored as 360x640.
-                        val bmp: Bitmap = if (rotation != 0) {
-                            val mat = Matrix()
-                            mat.postRotate(rotation.toFloat())
-                            Bitmap.createBitmap(
-                                bitmap, 0, 0, bitmap.width, bitmap.height,
-                                mat, false
-                            )
-                        } else {
-                            bitmap
-                        }
+                        // The frame is encoded at quality 90, decoded at half width and height and
+                        // rotated. Example: a 1280x720 frame becomes 640x360.
+                        val bmp: Bitmap = argument.bitmap
 
                         try {
                             val bitmapFile =
@@ -472,9 +410,9 @@ class TaskRunnable : Runnable {
                         it
                     )
                 }
-                // The result is set before captureManager.a() is called.
+                // The result is set before the activity finishes.
                 activity.setResult(Activity.RESULT_OK, intent)
-                captureManager.a()
+                activity.finish()
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.beldazo.utils
 
+import android.Manifest
 import android.app.Activity
 import android.app.UiModeManager
 import android.content.Context
@@ -9,18 +10,28 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import authenticator.passkey.two.factor.authentication.otp.R
 import com.obtetro.zalnqw.AppSettings
+import com.obtetro.zalnqw.main.MyApp
 import com.calvania.core.billing.FunctionId
 import com.calvania.core.billing.ui.SubscribeActivity
 import com.calvania.core.billing.ui.SubscribeActivityNew
-import launcher.ResultLauncher
 import logging.Logger
 import app.ads.provider.AppHelper
 
 object AppUtils {
+    val myApp: MyApp get() = AppUtils2.myApp
+
+    /** Asks again, through the main screen, for the storage permission the QR image saving needs. */
+    fun requestStoragePermission() {
+        val activity = AppUtils2.mainActivity ?: return
+        ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 0)
+    }
+
     fun isFunctionAvailable(funcId: FunctionId, devCustId: Bundle?): Boolean {
             val billingManager = AppHelper.provide3rd()
             val purchased = billingManager.purchaseState.purchasesFlow.value
@@ -111,7 +122,7 @@ object AppUtils {
             }
         }
 
-    fun launchSubscribe(resultLauncher: ResultLauncher?, activity: Any, isAnim: Boolean) {
+    fun launchSubscribe(resultLauncher: ActivityResultLauncher<Intent>?, activity: Any, isAnim: Boolean) {
             val isEntrance = activity is ComponentActivity
             // Resolve the hosting Activity
             val act: Activity? = when (activity) {

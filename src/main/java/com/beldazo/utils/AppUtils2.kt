@@ -7,6 +7,7 @@ import android.content.ContentResolver
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.widget.ImageView
+import androidx.credentials.provider.CallingAppInfo
 import com.obtetro.zalnqw.main.MainActivity
 import com.obtetro.zalnqw.main.MyApp
 import com.google.zxing.BinaryBitmap
@@ -28,6 +29,9 @@ object AppUtils2 {
     var mainActivity:MainActivity?=null
     @JvmField
     var application:MyApp?=null
+
+    /** The Application, set first thing in MyApp.onCreate. */
+    lateinit var myApp: MyApp
 
     @JvmStatic
     suspend fun decodeQrFromUri(
@@ -58,17 +62,17 @@ object AppUtils2 {
      */
     @JvmStatic
     @Throws(NoSuchAlgorithmException::class)
-    fun getApkKeyHash(info: v0.j_2): String {
+    fun getApkKeyHash(info: CallingAppInfo): String {
         // Only the first signer certificate is hashed; an empty signer array throws here, outside
         // the fallback below.
-        val apkContent: ByteArray = info.b.apkContentsSigners[0].toByteArray()
+        val apkContent: ByteArray = info.signingInfo.apkContentsSigners[0].toByteArray()
         val sha = MessageDigest.getInstance("SHA-256")
         val digest = sha.digest(apkContent)
         u5.a.b()
         // The value from info.a() wins; a null there or any exception from it switches to the
         // key-hash form.
         val hash: String= try {
-            info.a()!!
+            info.origin!!
         } catch (e: Exception) {
             u5.a.d()
             "android:apk-key-hash:${encodeBase64(digest)}"
@@ -84,8 +88,9 @@ object AppUtils2 {
     @OptIn(ExperimentalEncodingApi::class)
     fun decodeBase64(encoded: String?): ByteArray? {
         if (encoded.isNullOrEmpty()) return null
-        // Characters outside the URL-safe alphabet throw instead of giving null.
-        return Base64.UrlSafe.decode(encoded)
+        // Characters outside the URL-safe alphabet throw instead of giving null. Padding is
+        // optional, so the unpadded text encodeBase64 writes decodes too.
+        return Base64.UrlSafe.withPadding(Base64.PaddingOption.ABSENT_OPTIONAL).decode(encoded)
     }
 
     /**
@@ -151,3 +156,6 @@ object AppUtils2 {
         }
     }
 }
+
+/** URL-safe Base64 of this text (padding optional); null or empty text gives null. */
+fun String?.decodeBase64(): ByteArray? = AppUtils2.decodeBase64(this)

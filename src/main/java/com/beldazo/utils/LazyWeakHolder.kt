@@ -2,8 +2,9 @@ package com.beldazo.utils
 
 import java.lang.ref.WeakReference
 
-class LazyWeakHolder {
-    var reference = WeakReference(weakInitializer.invoke())
+class LazyWeakHolder<T> {
+    @Suppress("UNCHECKED_CAST")
+    var reference = WeakReference(weakInitializer.invoke() as T?)
 
     private companion object {
         // Default initializer: the holder starts out empty

@@ -16,14 +16,16 @@ internal fun logsUtilsWriteLogToFile2(filePath: String) {
     }
     try {
         val logBuffer = LogFileWriter.logBuffer
-        val iterator = logBuffer.iterator()
+        // A copy, so entries logged while writing do not break the iteration.
+        val iterator = synchronized(logBuffer) { ArrayList(logBuffer) }.iterator()
         // An empty buffer returns without writing anything.
         if (!iterator.hasNext()) {
             return
         }
-        iterator.next()
-        // Any buffered entry ends the task with an exception.
-        throw NullPointerException()
+        // One entry per line; the file is rewritten with the whole buffer.
+        file.printWriter().use { out ->
+            while (iterator.hasNext()) out.println(iterator.next())
+        }
     } catch (e: IOException) {
         e.printStackTrace()
     }

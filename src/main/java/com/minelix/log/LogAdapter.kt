@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import authenticator.passkey.two.factor.authentication.otp.R
+import com.beldazo.utils.LogBean
 
 class LogAdapter(private val activity: LogsActivity) : RecyclerView.Adapter<LogViewHolder>() {
 
@@ -18,8 +19,7 @@ class LogAdapter(private val activity: LogsActivity) : RecyclerView.Adapter<LogV
 
     override fun onBindViewHolder(holder: LogViewHolder, position: Int) {
         val logBean = activity.logs[position]
-        // No log entry can be bound here; binding always fails
-        throw NullPointerException("logBean")
+        holder.bind(logBean as LogBean)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LogViewHolder {

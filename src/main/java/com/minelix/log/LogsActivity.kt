@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import authenticator.passkey.two.factor.authentication.otp.R
 import com.beldazo.utils.LogFileWriter
-import app.db.validation.q_2
+import support.AppContext as q_2
 
 /**
  * EXPORT_CLICK_ID exports the log file; any other click id, such as 1 for the back button,

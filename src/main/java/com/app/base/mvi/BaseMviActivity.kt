@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.annotation.Keep
+import androidx.viewbinding.ViewBinding
 import com.calvania.core.ads.AdManager
 import kotlinx.coroutines.flow.Flow
 import logging.LogUtil
@@ -12,7 +13,7 @@ import logging.LogUtilHolder
 import support.AppContext
 
 @Keep
-abstract class BaseMviActivity<T : z1.a> : AppContext() {
+abstract class BaseMviActivity<T : ViewBinding> : AppContext() {
 
     private var _binding: T? = null
 

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
 import com.calvania.core.ads.AdManager
 import com.google.firebase.Firebase
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -12,7 +13,7 @@ import com.google.firebase.analytics.analytics
 import com.google.firebase.analytics.logEvent
 import logging.LogUtilHolder
 
-abstract class BaseMviFragment<T : z1.a> : Fragment() {
+abstract class BaseMviFragment<T : ViewBinding> : Fragment() {
 
     /**
      * This is non-null only between onCreateView and onDestroyView. Clearing it in onDestroyView
@@ -20,12 +21,18 @@ abstract class BaseMviFragment<T : z1.a> : Fragment() {
      */
     protected var binding: T? = null
 
-    protected var shouldShowInterstitialForPreviewUI = false
+    var shouldShowInterstitialForPreviewUI = false
 
     private val mBaseMviUi: LoadingDialogController by lazy {
         // requireContext throws if this is first used while the fragment is not attached.
         LoadingDialogController(requireContext(), this)
     }
+
+    val loadingController: Lazy<LoadingDialogController> = lazy { mBaseMviUi }
+
+    /** The loading controller under the names the subclasses use. */
+    protected val loadingDialogController get() = mBaseMviUi
+    protected val mviObserver get() = mBaseMviUi
 
     protected open fun initObserver() {}
 

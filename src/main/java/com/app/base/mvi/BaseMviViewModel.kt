@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import u2.ApiResult
 
 abstract class BaseMviViewModel : ViewModel() {
 
@@ -48,18 +49,22 @@ abstract class BaseMviViewModel : ViewModel() {
     }
 
     // Handle intents (will be implemented by subclasses)
-    protected abstract fun handleIntent(intent: MviEvent)
+    abstract fun handleIntent(intent: MviEvent)
 
     // Update the UI state
     fun reduceState(block: (MviIntent) -> MviIntent) {
         _uiState.value.update { block(it) }
     }
 
+    /** Collects an ApiResult flow with loading and error states; onSuccess gets the data. */
+    fun <T : Any> requestData(data: Flow<ApiResult<T>>, onSuccess: (T) -> Unit) =
+        requestDataWithFlow(this, data, onSuccess)
+
     companion object {
 
         fun <T : Any> requestDataWithFlow(
-            viewModel: PasskeyViewModel,
-            request: Flow<T>,
+            viewModel: BaseMviViewModel,
+            request: Flow<ApiResult<T>>,
             onSuccess: (T) -> Unit, // Pass data to UI on success
         ) {
             val onError: suspend (String) -> Unit = { message ->
@@ -74,10 +79,12 @@ abstract class BaseMviViewModel : ViewModel() {
                     .onStart { viewModel.reduceState { FlagMviIntent(true) } }
                     .flowOn(Dispatchers.IO)
                     .catch { e ->
-                        onError(e.message ?: "Unknown error")
                         viewModel.reduceState { FlagMviIntent(false) }
+                        onError(e.message ?: "Unknown error")
                     }
                     .onCompletion {
+                        // A data or error state already ended loading and is kept.
+                        if (viewModel.uiState.value is FlagMviIntent)
                         viewModel.reduceState { FlagMviIntent(false) }
                     }
                     .flowOn(Dispatchers.Main)

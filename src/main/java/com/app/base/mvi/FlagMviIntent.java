@@ -9,4 +9,8 @@ public final class FlagMviIntent implements MviIntent {
     public FlagMviIntent(boolean z) {
         this.flag = z;
     }
+
+    public boolean getValue() {
+        return flag;
+    }
 }

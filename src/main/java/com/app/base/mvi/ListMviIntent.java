@@ -15,4 +15,12 @@ public final class ListMviIntent implements MviIntent {
         this.delegate = PasskeyEmptyState.INSTANCE;
         this.items = list;
     }
+
+    public MviIntent getEvent() {
+        return delegate;
+    }
+
+    public Object getData() {
+        return items;
+    }
 }

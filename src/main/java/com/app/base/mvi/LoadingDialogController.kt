@@ -8,7 +8,6 @@ import android.widget.RelativeLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import authenticator.passkey.two.factor.authentication.otp.R
-import c4.ListCallback
 import com.beldazo.utils.LazyWeakHolder
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
@@ -64,10 +63,16 @@ class LoadingDialogController(
         }
     }
 
-    fun handleStateFlow(flow: Flow<Any>, throttle: Boolean, block: ListCallback<Any?>) {
+    fun dismiss() = dismissLoading()
+
+    fun handleStateFlow(flow: Flow<*>, throttle: Boolean, block: (Any?) -> Unit) {
         // Collection is cancelled when the owner's lifecycle is destroyed.
         lifecycleOwner.lifecycleScope.launch {
-            flow.stateFlowHandle({ showLoading() }, { dismissLoading() }, throttle, block)
+            @Suppress("UNCHECKED_CAST")
+            (flow as Flow<MviIntent>).collect(StateCollector<MviIntent>(this@LoadingDialogController, throttle, block))
         }
     }
+
+    fun observe(flow: Flow<MviIntent>, showErrorToast: Boolean, block: (MviIntent) -> Unit) =
+        handleStateFlow(flow, showErrorToast) { block(it as MviIntent) }
 }

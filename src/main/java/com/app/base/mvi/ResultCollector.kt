@@ -1,7 +1,5 @@
 package com.app.base.mvi
 
-import c4.ListCallback
-import c4.SuspendFunction2
 import kotlinx.coroutines.flow.FlowCollector
 import u2.ApiResult
 
@@ -11,13 +9,14 @@ import u2.ApiResult
  * - success=true  → 执行 onSuccess 回调
  * - 其他情况      → 执行 onError 回调，并附带错误信息
  */
-class ResultCollector(
-    val onSuccess: ListCallback<Any?>,
-    val onError: SuspendFunction2<String, Unit>
+class ResultCollector<T>(
+    val onSuccess: (T) -> Unit,
+    val onError: suspend (String) -> Unit
 ) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         // A non-ApiResult value throws ClassCastException.
-        val result = value as ApiResult?
+        @Suppress("UNCHECKED_CAST")
+        val result = value as ApiResult<T>?
         if (result?.success == true) {
             onSuccess.invoke(result.data)
         } else {

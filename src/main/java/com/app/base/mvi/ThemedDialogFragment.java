@@ -2,12 +2,12 @@ package com.app.base.mvi;
 
 import authenticator.passkey.two.factor.authentication.otp.R;
 
-import dialog.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Dialog fragment fixed to the DialogTransBg style; getTheme is final.
  */
-public class ThemedDialogFragment extends BaseDialogFragment {
+public class ThemedDialogFragment extends DialogFragment {
     @Override
     public final int getTheme() {
         return R.style.DialogTransBg;

@@ -6,7 +6,7 @@ import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.activity.q_2
+import androidx.core.content.IntentCompat
 import androidx.lifecycle.lifecycleScope
 import com.calvania.core.ads.AdManager
 import com.app.base.mvi.BaseMviActivity
@@ -14,7 +14,7 @@ import com.obtetro.zalnqw.db.EDatabase
 import com.obtetro.zalnqw.db.Passkey.Passkey
 import authenticator.passkey.two.factor.authentication.otp.R
 import authenticator.passkey.two.factor.authentication.otp.databinding.ActivityPasskeyDetailsBinding
-import dialog.MessageDialog
+import androidx.appcompat.app.AlertDialog.Builder as MessageDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -24,18 +24,18 @@ import kotlinx.coroutines.withContext
  */
 class PasskeyDetails : BaseMviActivity<ActivityPasskeyDetailsBinding>(), TextWatcher {
 
-    private var passkey: Passkey? = null
+    var passkey: Passkey? = null
     /**
      * Only ever set to true and never reset, so once any watched field changes, back asks for
      * confirmation.
      */
-    private var hasChanges = false
+    var hasChanges = false
 
     override fun initView(savedInstanceState: Bundle?) {
         AdManager.getInstance().showInterstitialAd(this, null)
         AdManager.getInstance().populateNativeAd(this, binding.adFrame, 1)
 
-        passkey = q_2.g(intent) as Passkey?
+        passkey = IntentCompat.getParcelableExtra(intent, "passkey", Passkey::class.java)
         if (passkey != null) {
             binding.tvTitle.editText?.setText(passkey!!.serviceName)
             binding.tvContent.editText?.setText(passkey!!.displayName)
@@ -51,16 +51,17 @@ class PasskeyDetails : BaseMviActivity<ActivityPasskeyDetailsBinding>(), TextWat
         binding.btnBack.setOnClickListener {
             if (hasChanges) showExitConfirm() else finish()
         }
+        // Save checks both fields, stores the edits and closes; delete asks, then soft-deletes.
         binding.save.setOnClickListener {
-            lifecycleScope.launch(Dispatchers.IO) { insertPasskeyAndFinish() }
+            PasskeyDetailsClickListener(this, PasskeyDetailsClickListener.MODE_UPDATE).onClick(it)
         }
         binding.delete.setOnClickListener {
-            lifecycleScope.launch(Dispatchers.IO) { touchPasskey() }
+            PasskeyDetailsClickListener(this, PasskeyDetailsClickListener.MODE_DELETE).onClick(it)
         }
         // Save starts disabled because nothing has been edited yet.
         binding.save.isEnabled = hasChanges
         binding.aiSupport.setOnClickListener {
-            lifecycleScope.launch(Dispatchers.IO) { insertPasskey() }
+            PasskeyDetailsClickListener(this, PasskeyDetailsClickListener.MODE_AI).onClick(it)
         }
     }
 
@@ -73,6 +74,15 @@ class PasskeyDetails : BaseMviActivity<ActivityPasskeyDetailsBinding>(), TextWat
     companion object {
         const val INITIAL_VALUE: Int = 0
     }
+
+    /** Stores the soft-deleted passkey (DeletePasskeyListener sets the flag and time). */
+    suspend fun saveDeletedPasskey() = insertPasskey()
+
+    /** Stores the passkey the details listener marked deleted. */
+    suspend fun markPasskeyDeleted() = insertPasskey()
+
+    /** Stores the edited passkey with a new update time. */
+    suspend fun savePasskeyChanges() = touchPasskey()
 
     private suspend fun touchPasskey() {
         passkey?.let {
@@ -94,7 +104,7 @@ class PasskeyDetails : BaseMviActivity<ActivityPasskeyDetailsBinding>(), TextWat
         EDatabase.getInstance().passkeyDao().insert(passkey!!)
     }
 
-    private fun showExitConfirm() {
+    fun showExitConfirm() {
         val dialog: MessageDialog =
             MessageDialog(this)
         dialog.setMessage(getString(R.string.exit_edit_content))

@@ -63,18 +63,18 @@ class PasskeyDetailsClickListener(
                     // other one fails.
                     var invalid = false
                     val enteredServiceName =
-                        activity.getBinding().serviceNameLayout.editText?.text.toString().trim()
+                        activity.binding.tvTitle.editText?.text.toString().trim()
                     if (TextUtils.isEmpty(enteredServiceName)) {
-                        activity.getBinding().serviceNameLayout.error =
+                        activity.binding.tvTitle.error =
                             "The Service name cannot be empty"
                         invalid = true
                     } else {
                         activity.passkey?.setServiceName(enteredServiceName)
                     }
 
-                    val enteredAccount = activity.getBinding().accountLayout.editText?.text.toString().trim()
+                    val enteredAccount = activity.binding.tvContent.editText?.text.toString().trim()
                     if (TextUtils.isEmpty(enteredAccount)) {
-                        activity.getBinding().accountLayout.error = "The Account cannot be empty"
+                        activity.binding.tvContent.error = "The Account cannot be empty"
                         invalid = true
                     } else {
                         activity.passkey?.setDisplayName(enteredAccount)
@@ -87,7 +87,7 @@ class PasskeyDetailsClickListener(
                             activity.savePasskeyChanges()
                         }
                         activity.hasChanges = false
-                        activity.getBinding().saveButton.isEnabled = activity.hasChanges
+                        activity.binding.save.isEnabled = activity.hasChanges
                         Toast.makeText(activity, R.string.save_success, Toast.LENGTH_SHORT).show()
                         activity.finish()
                     }

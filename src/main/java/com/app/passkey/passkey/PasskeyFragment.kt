@@ -1,6 +1,7 @@
 package com.app.passkey.passkey
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
@@ -20,6 +21,7 @@ import androidx.transition.TransitionManager
 import com.app.base.mvi.BaseMviFragment
 import com.app.base.mvi.DefaultMviEvent
 import com.app.base.mvi.ListMviIntent
+import com.obtetro.zalnqw.passkey.scan.ScanActivity
 import com.obtetro.zalnqw.db.Passkey.Passkey
 import com.obtetro.zalnqw.settings.SettingsActivity
 import com.obtetro.zalnqw.settings.UserPreferences
@@ -32,9 +34,11 @@ import authenticator.passkey.two.factor.authentication.otp.R
 import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
-import v2.PasskeyBinding
+import androidx.activity.result.contract.ActivityResultContracts
+import authenticator.passkey.two.factor.authentication.otp.databinding.PasskeyBinding
+import com.journeyapps.barcodescanner.ScanContract
 
-class PasskeyFragment : BaseMviFragment<PasskeyBinding?>(),
+class PasskeyFragment : BaseMviFragment<PasskeyBinding>(),
     androidx.appcompat.widget.SearchView.OnQueryTextListener,
     Toolbar.OnMenuItemClickListener {
 
@@ -42,7 +46,7 @@ class PasskeyFragment : BaseMviFragment<PasskeyBinding?>(),
         private val mViewModel: PasskeyViewModel by viewModels {
             PasskeyViewModel.VIEW_MODEL_FACTORY
         }
-        private val pickPasskeyLauncher = registerForActivityResult(e.d_2()){
+        private val pickPasskeyLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()){
             // Only result code 1 is handled here; every other code is dropped.
             if (it.resultCode == 1) {
                 it.data?.getStringExtra("passkey")?.let { backupUri ->
@@ -59,9 +63,11 @@ class PasskeyFragment : BaseMviFragment<PasskeyBinding?>(),
             }
         }
         private var enterAxis: MaterialSharedAxis? = null
-        private var exitAxis: MaterialSharedAxis? = null
+        var exitAxis: MaterialSharedAxis? = null
 
-        private val activityLauncher = registerForActivityResult(e.d_2()) { result ->
+        val activityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            // A ScanResult asking for a rescan (RESULT_OK with "rescan_key") starts the scanner again.
+            PasskeyFragmentResultCallback(this, PasskeyFragmentResultCallback.MODE_ACTIVITY).onActivityResult(result)
             if (result.resultCode == 0) {
                 result.data?.getStringExtra("passkey")?.let { passkey ->
                     lifecycleScope.launch {
@@ -81,12 +87,12 @@ class PasskeyFragment : BaseMviFragment<PasskeyBinding?>(),
             }
         }
 
-        private val permissionLauncher = registerForActivityResult(
-            e.c_2(2)
+        val scanLauncher = registerForActivityResult(
+            ActivityResultContracts.RequestPermission()
         ) { isGranted ->
             if (isGranted) {
                 // The scanner starts only after the permission is granted.
-                scanLauncher.launch(ScanOptions().apply {
+                permissionLauncher.launch(ScanOptions().apply {
                     setOrientationLocked(false)
                     setBeepEnabled(true)
                     setCaptureActivity(ScanActivity::class.java)
@@ -103,28 +109,13 @@ class PasskeyFragment : BaseMviFragment<PasskeyBinding?>(),
         /**
          * 条码扫描器将在其中读取
          */
-        private val scanLauncher = registerForActivityResult(
-            e.c_2(0)
+        val permissionLauncher = registerForActivityResult(
+            ScanContract()
         ) { result ->
             result.contents?.let { contents ->
                 if (lifecycle.currentState >= Lifecycle.State.STARTED) {
-                    // A null result means the QR text is not a recognised passkey, which shows the
-                    // invalid-code toast instead.
-                    AppUtils.decodeToPasskey(contents)?.let { passkey ->
-                        MaterialAlertDialogBuilder(requireContext())
-                            .setTitle(passkey.username)
-                            .setPositiveButton(getString(R.string.confirm)) { _, _ ->
-                                AppUtils.openPasskey(activityLauncher, passkey, requireActivity())
-                            }
-                            .setNegativeButton(getString(R.string.cancel), null)
-                            .show()
-                    } ?: run {
-                        Toast.makeText(
-                            context,
-                            getString(R.string.invalid_qr_code),
-                            Toast.LENGTH_SHORT
-                        ).show()
-                    }
+                    // FIDO: links go to the system; any other text opens ScanResult.
+                    PasskeyFragmentResultCallback(this, PasskeyFragmentResultCallback.MODE_SCAN).onActivityResult(result)
                 }
             }
         }
@@ -164,7 +155,7 @@ class PasskeyFragment : BaseMviFragment<PasskeyBinding?>(),
         //设置服务设置提示栏目事件
         binding?.serviceSettingsTipFrame?.setOnClickListener {
             startActivity(
-                Intent(Settings.ACTION_SETTINGS)
+                Intent("android.settings.CREDENTIAL_PROVIDER", Uri.parse("package:" + requireContext().packageName))
             )
         }
 
@@ -200,7 +191,7 @@ class PasskeyFragment : BaseMviFragment<PasskeyBinding?>(),
         }
 
         binding?.aiSupport?.setOnClickListener {
-            Toast.makeText(context, "developing", Toast.LENGTH_SHORT).show()
+            PasskeyFragmentClickListener(this, PasskeyFragmentClickListener.MODE_AI).onClick(it)
         }
 
         //设置工具栏项操作

@@ -46,7 +46,7 @@ class PasskeyFragmentClickListener(
                 // The choice is persisted, so the tips stay hidden on later launches, not just for
                 // this view.
                 UserPreferences.lazyInstance.value.saveBoolean("show_setting_tips", false)
-                fragment.binding?.tipsView?.visibility = View.GONE
+                fragment.binding?.serviceSettingsTipFrame?.visibility = View.GONE
             }
 
             MODE_SUPPORT -> {
@@ -104,7 +104,7 @@ class PasskeyFragmentClickListener(
                     TransitionManager.beginDelayedTransition(toolbar, fragment.exitAxis)
                 }
                 fragment.binding?.searchView?.visibility = View.GONE
-                fragment.binding?.searchView?.l(true)
+                fragment.binding?.searchView?.isIconified = true
             }
         }
     }

@@ -32,7 +32,7 @@ class PasskeyFragmentResultCallback(
             MODE_ACTIVITY -> {
                 val activityResult: ActivityResult = result as ActivityResult
                 if (activityResult.resultCode == Activity.RESULT_OK) {
-                    val data = activityResult.getData()
+                    val data = activityResult.data
                     // A missing intent or extra counts as "no rescan".
                     val rescan = data?.getBooleanExtra("rescan_key", false)
                         ?: false

@@ -6,20 +6,24 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.app.base.mvi.BaseMviViewModel
+import com.app.base.mvi.DefaultMviEvent
 import com.app.base.mvi.ErrorState
 import com.app.base.mvi.ListMviIntent
+import com.app.base.mvi.MviEvent
 import com.obtetro.zalnqw.cloud.sync.CloudSync
 import com.obtetro.zalnqw.cloud.sync.CloudSyncTrigger
 import com.obtetro.zalnqw.cloud.sync.DefaultCloudTask
 import com.obtetro.zalnqw.db.EDatabase
 import com.obtetro.zalnqw.db.Passkey.Passkey
+import com.obtetro.zalnqw.settings.SettingUtils
 import com.obtetro.zalnqw.settings.UserPreferences
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class PasskeyViewModel(
-    private val repository: PasskeyRepository,
+    val repository: PasskeyRepository,
     private val savedStateHandle: SavedStateHandle
 ) : BaseMviViewModel() {
 
@@ -32,12 +36,31 @@ class PasskeyViewModel(
                 )
             }
         }
+
+        val VIEW_MODEL_FACTORY get() = Factory
     }
+
+    /** The repository under the name the fragment's result handler uses. */
+    val passkeyDao get() = repository
 
     private var initialLoad = true
 
-    init {
-        loadPasskey()
+    /**
+     * The lists are collected once per ViewModel; a repeated load event (a re-created view) finds
+     * the current state already in uiState.
+     */
+    private var loadStarted = false
+
+    override fun handleIntent(intent: MviEvent) {
+        when (intent) {
+            is DefaultMviEvent -> {
+                if (!loadStarted) {
+                    loadStarted = true
+                    loadPasskey()
+                }
+            }
+            else -> {}
+        }
     }
 
     private fun loadPasskey() {
@@ -60,13 +83,22 @@ class PasskeyViewModel(
         // Every list from the DAO's fetchPasskey goes to onPasskeysLoaded, separately from the
         // filtered list that drives the screen state.
         viewModelScope.launch {
-            val dao = EDatabase.instance.passkeyDao()
+            val dao = EDatabase.getInstance().passkeyDao()
             val flow = dao.fetchPasskey()
             requestData(
                 data = flow,
                 onSuccess = ::onPasskeysLoaded
             )
         }
+    }
+
+    /**
+     * Collects the stored lists for the sync watch. Unlike the screen's requestData it leaves the
+     * loading state alone, since these lists are not shown.
+     */
+    @JvmName("watchPasskeys")
+    private fun requestData(data: Flow<List<Passkey>>, onSuccess: (List<Passkey>?) -> Unit) {
+        viewModelScope.launch { data.collect { onSuccess(it) } }
     }
 
     private fun onPasskeysLoaded(keys: List<Passkey>?) {
@@ -103,3 +135,6 @@ class PasskeyViewModel(
         }
     }
 }
+
+/** The stored sync account (the `syncAccount` property) under the getter name used above. */
+fun SettingUtils.getSyncAccount() = syncAccount

@@ -50,12 +50,12 @@ import com.obtetro.zalnqw.cloud.sync.CloudSync
 import com.obtetro.zalnqw.cloud.sync.CloudSyncTrigger
 import com.obtetro.zalnqw.cloud.sync.DefaultCloudTask
 import com.zenlenex.db.auth.AuthEntry
-import com.zenlenex.db.auth.AuthUriParser
-import com.otp.authenticator.other.QRCodeGuideActivity
+import com.zenlenex.db.auth.AuthEntry.Companion as AuthUriParser
+import com.obtetro.zalnqw.other.QRCodeGuideActivity
 import com.obtetro.zalnqw.settings.SettingsActivity
 import com.obtetro.zalnqw.settings.UserPreferences
 import com.beldazo.utils.AppUtils2
-import com.otp.authenticator.utils.launchSubscribe
+import com.beldazo.utils.AppUtils.launchSubscribe
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.transition.MaterialSharedAxis
 import com.leinardi.android.speeddial.SpeedDialActionItem
@@ -64,7 +64,8 @@ import com.opentest.myproject.auth2fa.adapter.SimpleEntriesAdapter
 
 import contract.ResultContract
 
-import databinding.ScreenBinding
+import authenticator.passkey.two.factor.authentication.otp.databinding.ScreenBinding
+import com.calvania.auth2fa.ui.FragmentClickListener as ViewClickListener
 
 import java.io.File
 import java.io.IOException
@@ -78,6 +79,7 @@ class AMFragment : BaseMviFragment<ScreenBinding>(), SearchView.OnQueryTextListe
     SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListener {
 
     companion object {
+        @JvmField
         var instance: AMFragment? = null
 
         val detailBack: () -> Unit = {
@@ -127,13 +129,13 @@ class AMFragment : BaseMviFragment<ScreenBinding>(), SearchView.OnQueryTextListe
                 if (groups.size == 1 && groups[0].groupName == "") {
                     val entries = arrayListOf<EntryWrapper>()
                     groups.forEach {
-                        entries.addAll(it.entries ?: emptyList())
+                        entries.addAll(it.entries?.filterNotNull() ?: emptyList())
                     }
                     this.items.addAll(entries)
                 } else {
                     groups.forEach {
                         this.items.add(it)
-                        if (it.isExpanded) {
+                        if (it.expended) {
                             this.items.addAll(it.entries ?: emptyList<EntryWrapper>())
                         }
                     }
@@ -169,12 +171,18 @@ class AMFragment : BaseMviFragment<ScreenBinding>(), SearchView.OnQueryTextListe
                 e.printStackTrace()
             }
         }
+
+        fun showPopup(pg: AMFragment) = processPendingImage(pg)
     }
+
+    val barcodeLauncher get() = permissionLauncher
+
+    fun exitSearchMode() = hideSearch()
 
     private var enterAxis: MaterialSharedAxis? = null
     private var exitAxis: MaterialSharedAxis? = null
     private var adapter: SimpleEntriesAdapter? = null
-    private var itemCount: Int = 0
+    var itemCount: Int = 0
     private var resultLauncher: ActivityResultLauncher<Intent>? = null
     private val requestCode = 112
 
@@ -182,7 +190,7 @@ class AMFragment : BaseMviFragment<ScreenBinding>(), SearchView.OnQueryTextListe
      * registerForActivityResult must be called before the fragment is started, which is why
      * launchers are created during construction.
      */
-    private val cameraLauncher: ActivityResultLauncher<Intent> =
+    val cameraLauncher: ActivityResultLauncher<Intent> =
         (this as? BaseMviActivity<*>)?.registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(), AdPaidEventListener(this, 0)
         ) ?: registerForActivityResult(
@@ -199,7 +207,7 @@ class AMFragment : BaseMviFragment<ScreenBinding>(), SearchView.OnQueryTextListe
         registerForActivityResult(ResultContract(0), ScanResultCallback(this, 2))
     }
 
-    private var pickImageLauncher: ActivityResultLauncher<Intent>? = null
+    var pickImageLauncher: ActivityResultLauncher<Intent>? = null
     private var pendingImagePath: String? = null
     private var lastImagePath: String? = null
     /**
@@ -222,7 +230,7 @@ class AMFragment : BaseMviFragment<ScreenBinding>(), SearchView.OnQueryTextListe
             }
     }
     private var initialUri: Uri? = null
-    private var animator: AnimatorSet? = null
+    var animator: AnimatorSet? = null
     private var animating = false
 
     /**
@@ -246,7 +254,7 @@ class AMFragment : BaseMviFragment<ScreenBinding>(), SearchView.OnQueryTextListe
         layoutInflater: LayoutInflater,
         group: ViewGroup?,
         bundle: Bundle?
-    ): ViewBinding {
+    ): ScreenBinding {
         val root = layoutInflater.inflate(R.layout.fragment_auth_main, group, false)
         // Views not passed to ScreenBinding are still looked up, so a layout missing any of them
         // fails here with the resource name instead of failing later.
@@ -428,10 +436,10 @@ class AMFragment : BaseMviFragment<ScreenBinding>(), SearchView.OnQueryTextListe
         AuthPref.addUpdateListener(dbChangeListener)
         // These registrations are only valid if initView runs before the fragment reaches STARTED.
         resultLauncher =
-            registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ScanResultCallback(this, 3))
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ScanResultCallback(this, 3)::onActivityResult)
 
         pickImageLauncher =
-            registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ScanResultCallback(this, 4))
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ScanResultCallback(this, 4)::onActivityResult)
 
         binding?.ivLastPhoto?.setOnClickListener(ViewClickListener(this, 0))
 
@@ -510,7 +518,7 @@ class AMFragment : BaseMviFragment<ScreenBinding>(), SearchView.OnQueryTextListe
             TransitionManager.beginDelayedTransition(it, exitAxis)
         }
         binding?.searchView?.isVisible = false
-        binding?.searchView?.l(true)
+        binding?.searchView?.setIconified(true)
     }
 
     private fun analyzeQRCode(imageUri: Uri) {
@@ -521,7 +529,7 @@ class AMFragment : BaseMviFragment<ScreenBinding>(), SearchView.OnQueryTextListe
                 val result = AppUtils2.decodeQrFromUri(imageUri, requireContext().contentResolver)
                 withContext(Dispatchers.Main) {
                     result?.let {
-                        handleScannedContent(it.text)
+                        handleScannedContent(it)
                     } ?: run {
                         val intent = Intent().apply {
                             setClass(requireContext(), ResultContentFragment::class.java)

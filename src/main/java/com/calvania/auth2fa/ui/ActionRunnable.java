@@ -1,6 +1,7 @@
 package com.calvania.auth2fa.ui;
 
-import callback.ActionCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
 
@@ -21,29 +22,28 @@ public final class ActionRunnable implements Runnable {
     @Override
     public final void run() {
         // Mode 0 does nothing; modes 1 to 3 invoke every cached callback in list order; any other
-        // value calls a().
+        // value does nothing.
         switch (this.mode) {
             case 0:
                 break;
             case 1:
                 // A callback that adds to or removes from the cache during this loop makes the
                 // iterator throw ConcurrentModificationException.
-                for (ActionCallback callback : (ArrayList<ActionCallback>) EntryDaoProvider.ENTRY_CACHE) {
+                for (Function0 callback : (ArrayList<Function0<Unit>>) EntryDaoProvider.ENTRY_CACHE) {
                     callback.invoke();
                 }
                 break;
             case 2:
-                for (ActionCallback callback : (ArrayList<ActionCallback>) EntryDaoProvider.ENTRY_CACHE) {
+                for (Function0 callback : (ArrayList<Function0<Unit>>) EntryDaoProvider.ENTRY_CACHE) {
                     callback.invoke();
                 }
                 return;
             case 3:
-                for (ActionCallback callback : (ArrayList<ActionCallback>) EntryDaoProvider.ENTRY_CACHE) {
+                for (Function0 callback : (ArrayList<Function0<Unit>>) EntryDaoProvider.ENTRY_CACHE) {
                     callback.invoke();
                 }
                 return;
             default:
-                AlarmManagerSchedulerBroadcastReceiver.a();
                 return;
         }
     }

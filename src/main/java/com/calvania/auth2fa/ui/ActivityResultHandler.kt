@@ -2,7 +2,7 @@ package com.calvania.auth2fa.ui
 
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import extensions.ViewFinder
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -27,7 +27,7 @@ class ActivityResultHandler(
                         try {
                             // analyzeQRCode is launched on Dispatchers.IO rather than the main
                             // thread.
-                            ViewFinder.lifecycleScope(activity).launch(Dispatchers.IO) {
+                            activity.lifecycleScope.launch(Dispatchers.IO) {
                                 activity.analyzeQRCode(uri)
                             }
                         } catch (e: Exception) {

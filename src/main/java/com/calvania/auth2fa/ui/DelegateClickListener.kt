@@ -2,6 +2,7 @@ package com.calvania.auth2fa.ui
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import com.calvania.core.auth2fa.adapter.AccountViewHolder
 import com.minelix.log.LogsActivity
 import com.obtetro.zalnqw.settings.SettingsActivity
@@ -56,7 +57,7 @@ class DelegateClickListener(
                 val entry = target as EntryWrapper
                 val holder = owner as AccountViewHolder
                 entry.updateCode()
-                holder.otp.setText(entry.code)
+                (holder.otp.value as TextView?)?.text = entry.code
             }
             else -> {
                 val adapter = owner as SimpleEntriesAdapter

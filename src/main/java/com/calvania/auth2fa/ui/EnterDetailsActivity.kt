@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import app.ads.provider.AppHelper
-import authenticator.passkey.two.factor.authentication.otp.databinding.ActivityEnterDetailBinding
+import authenticator.passkey.two.factor.authentication.otp.databinding.EnterDetailsBinding as ActivityEnterDetailBinding
 import com.app.base.mvi.BaseMviActivity
 
 class EnterDetailsActivity : BaseMviActivity<ActivityEnterDetailBinding>(), TextWatcher {
@@ -92,6 +92,7 @@ class EnterDetailsActivity : BaseMviActivity<ActivityEnterDetailBinding>(), Text
                     ).show()
                 }
             }
+            if (valid) EnterDetailsClickListener(this, 1).onClick(it)
         }
     }
 

@@ -8,14 +8,14 @@ import com.app.base.mvi.BaseMviActivity
 import com.google.firebase.Firebase
 import com.google.firebase.analytics.analytics
 import com.zenlenex.db.auth.AuthEntry
-import databinding.EnterDetailsBinding
+import authenticator.passkey.two.factor.authentication.otp.databinding.EnterDetailsBinding
 import authenticator.passkey.two.factor.authentication.otp.R
 
 /**
  * Type 0 is close, type 1 is save, and any other type picks a QR image from the gallery.
  */
 class EnterDetailsClickListener(
-    private val target: BaseMviActivity,
+    private val target: BaseMviActivity<*>,
     private val type: Int
 ) : View.OnClickListener {
 

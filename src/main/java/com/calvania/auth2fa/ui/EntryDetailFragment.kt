@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import com.calvania.core.ads.AdManager
 import com.app.base.mvi.BaseMviFragment
 import com.zenlenex.db.auth.AuthEntry
-import databinding.EntryDetailBinding
+import authenticator.passkey.two.factor.authentication.otp.databinding.EntryDetailBinding
 
 /**
  * Shows one entry passed in as a URI string and returns to the hosting activity through setResult.
@@ -26,6 +26,10 @@ class EntryDetailFragment : BaseMviFragment<EntryDetailBinding>() {
     }
 
     var entryUri: String? = null
+
+    val uriString: String? get() = entryUri
+
+    val _binding: EntryDetailBinding? get() = binding
 
     /**
      * Assigned only inside the arguments block of initView. If that block is skipped, reading
@@ -59,19 +63,19 @@ class EntryDetailFragment : BaseMviFragment<EntryDetailBinding>() {
             }
         }
 
-        // Back finishes with RESULT_OK and an intent that has no extras, so the caller receives no
+        // Back sets RESULT_OK with an intent that has no extras and leaves; the caller receives no
         // entry.
         binding?.btnBack?.setOnClickListener {
             val intent = Intent()
             requireActivity().setResult(Activity.RESULT_OK, intent)
-            requireActivity().finish()
+            ActionClickListener(this, 0).onClick(it)
         }
 
         binding?.activityName?.text = entryData.issuer
         binding?.label?.editText?.setText(entryData.label)
 
         binding?.generateQRCode?.setOnClickListener {
-            requireActivity().finish()
+            ActionClickListener(this, 1).onClick(it)
         }
 
         // Sends the entry back as a URI string under MyCCActivity.EXTRA_ITEM, so the receiver has
@@ -115,7 +119,7 @@ class EntryDetailFragment : BaseMviFragment<EntryDetailBinding>() {
             )
         }
 
-        binding?.ivCopy?.setOnClickListener { requireActivity().finish() }
+        binding?.ivCopy?.setOnClickListener(ActionClickListener(this, 3))
         binding?.root?.viewTreeObserver?.addOnGlobalLayoutListener(KeyboardLayoutListener(this))
     }
 

@@ -12,6 +12,6 @@ class EntryDetailInitAction(
         // display.
         wrapper.updateCode()
 
-        entryFragment.binding?.codeLayout?.editText?.setText(wrapper.code)
+        entryFragment._binding?.otp?.editText?.setText(wrapper.code)
     }
 }

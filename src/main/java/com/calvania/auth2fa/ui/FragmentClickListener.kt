@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 
 import com.obtetro.zalnqw.aichat.AiChatHelper
-import databinding.ScreenBinding
+import authenticator.passkey.two.factor.authentication.otp.databinding.ScreenBinding
 
 /**
  * Actions 0 and 1 show the popup, 2 and 3 scan, and 4 opens manual entry. Action 5 opens AI chat,
@@ -36,7 +36,7 @@ class FragmentClickListener(
                 AiChatHelper.instance.openAiChat(f.context)
             }
             6 -> {
-                (f.binding as ScreenBinding?)?.topButtons?.visibility = View.INVISIBLE
+                f.view?.let { ScreenBinding.bind(it) }?.topButtons?.visibility = View.INVISIBLE
             }
             else -> {
                 f.exitSearchMode()

@@ -4,11 +4,10 @@ import android.animation.AnimatorSet
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import com.beldazo.utils.AppUtils2
-import databinding.ScreenBinding
-import extensions.ViewFinder
+import authenticator.passkey.two.factor.authentication.otp.databinding.ScreenBinding
 
 /**
- * Type 0 passes the host activity to ViewFinder.updateActivity. Any other type starts the
+ * Type 0 only checks that the host activity is reachable. Any other type starts the
  * scale-fade animation on the screen's image and keeps the returned set in animator.
  */
 class FragmentRunnable(
@@ -25,7 +24,6 @@ class FragmentRunnable(
                     // skip the update rather than relying on the catch.
                     if (amFragment.isAdded && !amFragment.isDetached && !amFragment.isRemoving) {
                         val owner: FragmentActivity = amFragment.requireActivity()
-                        ViewFinder.updateActivity(owner)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -34,7 +32,7 @@ class FragmentRunnable(
             else -> {
                 val amFragment2 = this.fragment
                 try {
-                    val binding = amFragment2.binding as ScreenBinding?
+                    val binding = amFragment2.view?.let { ScreenBinding.bind(it) }
                     val image: ImageView? = binding?.animatedImage
                     val set: AnimatorSet? = if (image != null) {
                         AppUtils2.playScaleFadeAnimation(image)

@@ -2,7 +2,7 @@ package com.calvania.auth2fa.ui
 
 import android.graphics.Rect
 import android.view.ViewTreeObserver
-import com.beldazo.utils.ExecutorHolder
+import com.beldazo.utils.ThreadPools as ExecutorHolder
 import auth.totp.SaveEntryTask
 
 class KeyboardLayoutListener(

@@ -9,8 +9,8 @@ import com.app.base.mvi.BaseMviViewModel;
 import com.app.base.mvi.MviEvent;
 import com.app.passkey.passkey.PasskeyFragment;
 
-import databinding.PasskeyBinding;
-import databinding.ScreenBinding;
+import authenticator.passkey.two.factor.authentication.otp.databinding.PasskeyBinding;
+import authenticator.passkey.two.factor.authentication.otp.databinding.ScreenBinding;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -46,7 +46,7 @@ public final class MenuVisibilityCollector implements FlowCollector {
                 if (z) {
                     AMFragment aMFragment = (AMFragment) obj;
                     AMFragment aMFragment2 = AMFragment.instance;
-                    ScreenBinding binding = (ScreenBinding) aMFragment.binding;
+                    ScreenBinding binding = aMFragment.getView() == null ? null : ScreenBinding.bind(aMFragment.getView());
                     if (binding != null) {
                         Toolbar toolbar = binding.toolbar;
                         if (toolbar != null) {
@@ -64,7 +64,7 @@ public final class MenuVisibilityCollector implements FlowCollector {
                 } else {
                     AMFragment aMFragment3 = (AMFragment) obj;
                     AMFragment aMFragment4 = AMFragment.instance;
-                    ScreenBinding binding2 = (ScreenBinding) aMFragment3.binding;
+                    ScreenBinding binding2 = aMFragment3.getView() == null ? null : ScreenBinding.bind(aMFragment3.getView());
                     if (binding2 != null) {
                         Toolbar toolbar2 = binding2.toolbar;
                         if (toolbar2 != null) {
@@ -83,8 +83,7 @@ public final class MenuVisibilityCollector implements FlowCollector {
             default:
                 if (z) {
                     PasskeyFragment passkeyFragment = (PasskeyFragment) obj;
-                    int i2 = PasskeyFragment.DEFAULT_INDEX;
-                    PasskeyBinding binding3 = (PasskeyBinding) passkeyFragment.binding;
+                    PasskeyBinding binding3 = passkeyFragment.getView() == null ? null : PasskeyBinding.bind(passkeyFragment.getView());
                     if (binding3 != null) {
                         Toolbar toolbar3 = binding3.toolbar;
                         if (toolbar3 != null) {
@@ -99,8 +98,7 @@ public final class MenuVisibilityCollector implements FlowCollector {
                     }
                 } else {
                     PasskeyFragment passkeyFragment2 = (PasskeyFragment) obj;
-                    int i3 = PasskeyFragment.DEFAULT_INDEX;
-                    PasskeyBinding binding4 = (PasskeyBinding) passkeyFragment2.binding;
+                    PasskeyBinding binding4 = passkeyFragment2.getView() == null ? null : PasskeyBinding.bind(passkeyFragment2.getView());
                     if (binding4 != null) {
                         Toolbar toolbar4 = binding4.toolbar;
                         if (toolbar4 != null) {

@@ -12,11 +12,10 @@ import androidx.core.graphics.drawable.toBitmap
 import androidx.core.graphics.drawable.toDrawable
 import app.ads.provider.AppHelper
 import authenticator.passkey.two.factor.authentication.otp.databinding.ActivityQrcodeBinding
-import coil.load
 import com.app.base.mvi.BaseMviActivity
 import com.zenlenex.db.auth.AuthEntry
-import com.zenlenex.db.auth.AuthUriParser
-import com.calvania.utils.ExecutorHolder
+import com.zenlenex.db.auth.AuthEntry.Companion as AuthUriParser
+import com.beldazo.utils.ThreadPools as ExecutorHolder
 import com.beldazo.utils.QrCodeSaver
 
 class NewQRActivity : BaseMviActivity<ActivityQrcodeBinding>() {
@@ -51,7 +50,7 @@ class NewQRActivity : BaseMviActivity<ActivityQrcodeBinding>() {
                 runOnUiThread {
                     // qrBitmap stays null until this runs, so saving before then does nothing.
                     qrBitmap = drawable?.toBitmap()
-                    binding.qrcode.load(drawable) { crossfade(true) }
+                    binding.qrcode.setImageDrawable(drawable)
 
                 }
             }
@@ -76,7 +75,7 @@ class NewQRActivity : BaseMviActivity<ActivityQrcodeBinding>() {
             ExecutorHolder.executor.execute(
                 QrCodeSaver(
                     this@NewQRActivity, bm, fileName,
-                    onSuccess = SaveSuccessCallback(this),
+                    onUriReady = { it?.let(SaveSuccessCallback(this)) },
                     onFailure = SaveFailureCallback(this)
                 )
             )
@@ -120,6 +119,10 @@ class NewQRActivity : BaseMviActivity<ActivityQrcodeBinding>() {
             ).show()
         }
     }
+
+    fun saveQrCode() = saveQRCode()
+
+    fun shareQrCode() = shareQRCode()
 
     companion object {
         const val ARG_QR_CONTENT = "ARG_QR_CONTENT"

@@ -3,7 +3,7 @@ package com.calvania.auth2fa.ui
 import android.content.Intent
 import android.view.View
 import com.obtetro.zalnqw.aichat.AiChatHelper
-import premium.PremiumManager
+import com.calvania.core.billing.SubscriptionRepository as PremiumManager
 
 /**
  * Type 0 closes, type 1 opens the AI chat, and any other type returns RESULT_OK with

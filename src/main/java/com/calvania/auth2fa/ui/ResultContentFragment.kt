@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.calvania.core.ads.AdManager
 import com.app.base.mvi.BaseMviActivity
-import databinding.ResultContentBinding
+import authenticator.passkey.two.factor.authentication.otp.databinding.ResultContentBinding
 
-class ResultContentFragment : BaseMviActivity<ResultContentBinding, ResultContentViewModel>() {
+class ResultContentFragment : BaseMviActivity<ResultContentBinding>() {
 
     override fun bindingInflater(
         layoutInflater: LayoutInflater,
@@ -48,8 +48,7 @@ class ResultContentFragment : BaseMviActivity<ResultContentBinding, ResultConten
                 putString("ARG_QR_CONTENT", intent?.getStringExtra("ARG_QR_CONTENT") ?: "") }
         )) }
 
-        // Scan again only closes this screen, returning to whatever opened it.
-        binding.btnScanAgain.setOnClickListener { finish() }
+        binding.btnScanAgain.setOnClickListener(ResultClickListener(this, 2))
 
     }
 

@@ -15,13 +15,15 @@ import com.beldazo.utils.AppUtils
 import com.google.firebase.Firebase
 import com.google.firebase.analytics.analytics
 import com.journeyapps.barcodescanner.ScanIntentResult
+import com.leinardi.android.speeddial.SpeedDialActionItem
+import com.leinardi.android.speeddial.SpeedDialView
 import logging.LogUtilHolder
 
 /**
  * One callback serves several launchers. type decides how input is cast, so a mismatched launcher
  * throws ClassCastException.
  */
-class ScanResultCallback(val fragment: AMFragment, val type: Int) : m3.l_2, ActivityResultCallback<Any?> {
+class ScanResultCallback(val fragment: AMFragment, val type: Int) : SpeedDialView.OnActionSelectedListener, ActivityResultCallback<Any?> {
 
     override fun onActivityResult(input: Any?) {
         when (type) {
@@ -87,14 +89,14 @@ class ScanResultCallback(val fragment: AMFragment, val type: Int) : m3.l_2, Acti
      * Adding is gated by FunctionId.ADD_2FA, checked against the current item count. When that
      * fails, the subscribe screen opens instead. Always returns false.
      */
-    override fun f(item: m3.e_2): Boolean {
+    override fun onActionSelected(item: SpeedDialActionItem): Boolean {
         Bundle().apply {
             putInt("item_count", fragment.itemCount)
         }.let { bundle ->
             if (!AppUtils.isFunctionAvailable(FunctionId.ADD_2FA, bundle)) {
                 AppUtils.launchSubscribe(fragment.cameraLauncher, fragment, false)
             } else {
-                when (item.c) {
+                when (item.id) {
                     R.id.fabScanQR -> {
                         MyCCActivity.scanCode(fragment.barcodeLauncher)
                     }

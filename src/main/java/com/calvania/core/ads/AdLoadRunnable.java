@@ -9,12 +9,12 @@ public final class AdLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        kotlin.Lazy lazyInstance = AdManager.instance;
+        kotlin.Lazy lazyInstance = AdManager.lazyInstance;
         AdManager adManager = this.owner;
         // Loads in a fixed order: interstitial, then native, then app-open, using the owner's
         // context.
         adManager.loadInterstitial();
         adManager.loadNativeAd();
-        adManager.loadAppOpenAd(adManager.context);
+        adManager.loadAppOpenAd(adManager.getContext());
     }
 }

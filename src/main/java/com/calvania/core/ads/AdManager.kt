@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.datastore.core.q_2
+import com.calvania.core.ads.AdPool as q_2
 import androidx.viewbinding.ViewBinding
 import authenticator.passkey.two.factor.authentication.otp.R
 import com.obtetro.zalnqw.AppSettings
@@ -22,8 +22,8 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
-import databinding.AdUnified2Binding
-import databinding.AdUnifiedBinding
+import authenticator.passkey.two.factor.authentication.otp.databinding.AdUnified2Binding
+import authenticator.passkey.two.factor.authentication.otp.databinding.AdUnifiedBinding
 import app.ads.provider.AppHelper
 import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean
@@ -50,6 +50,7 @@ class AdManager(app: MyApp) {
     var interstitialLoading = false
     var appOpenLoading = false
     var appOpenShowing = false
+    val isAppOpenShowing: Boolean get() = appOpenShowing
     var interstitialShowing = false
     val initialized = AtomicBoolean(false)
     var appOpenAd: AppOpenAd? = null
@@ -61,9 +62,12 @@ class AdManager(app: MyApp) {
         if (initialized.getAndSet(true)) return
 
         CoroutineScope(Dispatchers.IO).launch {
-            initializeAds(context)
+            initializeSdk()
         }
     }
+
+    /** Ready for the splash: ads are off or an app-open ad is loaded. */
+    fun isReady(): Boolean = !isAdsEnabled() || isAppOpenAdFresh()
 
     // An app open ad is considered usable for 4 hours after loading
     fun isAppOpenAdFresh(): Boolean {
@@ -271,6 +275,11 @@ class AdManager(app: MyApp) {
         return nativeAd
     }
 
+    fun loadAndDisplayNativeAd(activityContext: Context, container: FrameLayout, layout: Int): NativeAd? =
+        populateNativeAd(activityContext, container, layout)
+
+    fun showInterstitial(activity: Activity, onAdShow: AdAction?) = showInterstitialAd(activity, onAdShow)
+
     fun showInterstitialAd(context: Context, onAdShow: AdAction?) {
         if (!isAdsEnabled()) {
             onAdShow?.execute()
@@ -308,6 +317,15 @@ class AdManager(app: MyApp) {
          * Synchronized lazy init ensures only one instance is ever created.
          */
         val INSTANCE: AdManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AdManager(MyApp.instance) }
+
+        @JvmField
+        val lazyInstance: Lazy<AdManager> = lazy { INSTANCE }
+
+        val instance: AdManager
+            @JvmName("instance") get() = INSTANCE
+
+        @JvmStatic
+        fun getInstance(): AdManager = INSTANCE
 
         /**
          * Billing state is read on every call, so a change takes effect at the next check.

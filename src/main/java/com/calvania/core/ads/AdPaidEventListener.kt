@@ -21,11 +21,11 @@ class AdPaidEventListener(val target: Any,val kind: Int) : OnPaidEventListener,A
     override fun onActivityResult(result: ActivityResult) {
         when(kind){
             0 -> {
-                val baseMviActivity = target as BaseMviActivity
-                baseMviActivity.setShouldShowInterstitialForPreviewUI(true)
+                val baseMviActivity = target as BaseMviActivity<*>
+                baseMviActivity.shouldShowInterstitialForPreviewUI = true
             }
             else -> {
-                val baseMviFragment = target as BaseMviFragment
+                val baseMviFragment = target as BaseMviFragment<*>
                 // The flag is set only while the fragment is still attached to an activity.
                 baseMviFragment.activity?.let {
                     baseMviFragment.shouldShowInterstitialForPreviewUI = true

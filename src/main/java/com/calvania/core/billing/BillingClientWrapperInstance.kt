@@ -1,7 +1,7 @@
 package com.calvania.core.billing
 
-import c4.ActionCallback
 import com.beldazo.utils.AppContext
+import kotlin.Function0 as ActionCallback
 
 private object BillingClientWrapperInstance : ActionCallback<BillingClientWrapper> {
     /**

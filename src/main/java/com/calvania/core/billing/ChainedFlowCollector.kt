@@ -1,12 +1,8 @@
 package com.calvania.core.billing
 
-import c4.p_2
-
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.n_2
-
-import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.dropWhile
 
 /**
  * The index picks the mapping. 0 emits not-listed-and-unpaid, 1 emits listed-or-unpaid. Any other
@@ -25,9 +21,9 @@ class ChainedFlowCollector(val f: Flow<Any?>, val arg: Any?, val index: Int) : F
             }
 
             else -> {
-                val booleanRef = Ref.BooleanRef()
-                val continuation = arg as p_2
-                f.collect(n_2(booleanRef, flowCollector, continuation))
+                @Suppress("UNCHECKED_CAST")
+                val predicate = arg as suspend (Any?) -> Boolean
+                f.dropWhile(predicate).collect(flowCollector)
             }
         }
     }

@@ -13,7 +13,7 @@ class PurchaseActiveMapper(val flowCollector: FlowCollector<Any?>) : FlowCollect
         val list = value as List<Purchase>
         var isPurchased = false
         for (purchase in list) {
-            if (purchase.a().contains("oneoff_purchase") or purchase.a().contains("sub_plan")) {
+            if (purchase.products.contains("oneoff_purchase") or purchase.products.contains("sub_plan")) {
                 isPurchased = true
                 break
             }

@@ -1,7 +1,7 @@
 package com.calvania.core.billing
 
 import androidx.annotation.Keep
-import e3.ProductInfo
+import com.android.billingclient.api.ProductDetails as ProductInfo
 
 @Keep
 data class SubsItem(
@@ -16,4 +16,8 @@ data class SubsItem(
     var isBestDeal: Boolean = false,
     var tip: String = "",
     var order: Int = 0
-)
+) {
+    /** The plan list's names for the fields above. */
+    constructor(plan: String, priceGroup: String, priceUnit: String, priceValue: String, details: ProductInfo?, offerId: String? = null, active: Boolean = false) :
+        this(id = plan, numberOfPeriods = priceGroup, period = priceUnit, price = priceValue, productDetails = details, token = offerId, haveFreePrice = active)
+}

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import authenticator.passkey.two.factor.authentication.otp.R
 
-import c4.l_2
-import c4.q_2
+import com.calvania.core.billing.PlanClickListener as q_2
+import com.calvania.core.billing.PlanSelectedListener as l_2
 
 class SubscriptionAdapter(list: ArrayList<SubsItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -42,6 +42,8 @@ class SubscriptionAdapter(list: ArrayList<SubsItem>) : RecyclerView.Adapter<Recy
      * Defaults to the second row. An out-of-range index selects nothing and reports nothing.
      */
     var selectedIndex = 1
+
+    fun getSelectedItem(): SubsItem? = items.getOrNull(selectedIndex)
 
     /**
      * Replaces the item with the same id but keeps the old best-deal, tip and selection state.

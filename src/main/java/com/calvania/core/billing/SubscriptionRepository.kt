@@ -3,13 +3,16 @@ package com.calvania.core.billing
 import android.content.Context
 import android.telephony.TelephonyManager
 
-import androidx.datastore.core.q_2
-
 import com.beldazo.utils.AppContext
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.h_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 
 import java.util.Locale
 
@@ -18,9 +21,9 @@ class SubscriptionRepository(val billingClientWrapper: BillingClientWrapper) {
     /**
      * Both flows below derive from this one, so they see the same purchase updates.
      */
-    val purchasesFlow = h_2.j(q_2(billingClientWrapper.purchases, 1), CoroutineScope(Dispatchers.Main), false)
+    val purchasesFlow = booleanState(flow<Any?> { billingClientWrapper.purchases.collect(PurchaseActiveMapper(this)) }, CoroutineScope(Dispatchers.Main), false)
 
-    val isEligibleFlow = h_2.j(
+    val isEligibleFlow = booleanState(
         ChainedFlowCollector(
             purchasesFlow, this, 0
         ), CoroutineScope(Dispatchers.Main), false
@@ -29,11 +32,30 @@ class SubscriptionRepository(val billingClientWrapper: BillingClientWrapper) {
     /**
      * For the same purchases and country this is always the negation of isEligibleFlow.
      */
-    val isPremiumFlow = h_2.j(
+    val isPremiumFlow = booleanState(
         ChainedFlowCollector(
             purchasesFlow, this, 1
         ), CoroutineScope(Dispatchers.Main), false
     )
+
+    /** The lifetime product is owned. */
+    val isOneTimeEntitled = booleanState(billingClientWrapper.purchases.map { list -> list.any { "oneoff_purchase" in it.products } }, CoroutineScope(Dispatchers.Main), false)
+
+    /** A subscription is owned. */
+    val isSubEntitled = booleanState(billingClientWrapper.purchases.map { list -> list.any { "sub_plan" in it.products } }, CoroutineScope(Dispatchers.Main), false)
+
+    // Names other screens use for the flows above.
+    val purchaseState get() = this
+    val subscribeState get() = this
+    val adsState get() = this
+    val isPurchased get() = purchasesFlow
+    val enabledFlow get() = isEligibleFlow
+    val showAds get() = isPremiumFlow
+    val showAdsFlow get() = isPremiumFlow
+
+    /** Keeps the latest value of [flow], a Boolean flow, from the start. */
+    private fun booleanState(flow: Flow<Any?>, scope: CoroutineScope, initial: Boolean): StateFlow<Boolean> =
+        flow.map { it as Boolean }.stateIn(scope, SharingStarted.Eagerly, initial)
 
     /**
      * A stored country code takes priority. When it is empty, the SIM, network and locale
@@ -84,8 +106,14 @@ class SubscriptionRepository(val billingClientWrapper: BillingClientWrapper) {
          */
         val instanceLazy = lazy { SubscriptionRepository(BillingClientWrapper.getInstance()) }
 
+        @JvmStatic
         fun getInstance(): SubscriptionRepository {
             return instanceLazy.value
         }
+
+        val instance: SubscriptionRepository
+            @JvmName("instance") get() = instanceLazy.value
+
+        val INSTANCE: SubscriptionRepository get() = instanceLazy.value
     }
 }

@@ -5,7 +5,7 @@ import com.calvania.core.ads.AdAction
 import kotlinx.coroutines.launch
 
 class CloudAdCallback(@JvmField val fragment: CloudFragment) : AdAction {
-    override fun onShowAdComplete() {
+    override fun execute() {
         // Loading shows before the coroutine starts. The coroutine is cancelled if the view is
         // destroyed.
         fragment.loadingController.value.showLoading()

@@ -17,7 +17,7 @@ import com.app.base.mvi.BaseMviFragment
 import com.calvania.core.billing.SubscriptionRepository
 import com.obtetro.zalnqw.cloud.sync.CloudSync
 import com.obtetro.zalnqw.cloud.sync.CloudSyncFailure
-import com.obtetro.zalnqw.cloud.sync.CloudSyncSuccess
+import com.obtetro.zalnqw.cloud.sync.DefaultCloudTask
 import com.obtetro.zalnqw.cloud.sync.CloudSyncTrigger
 import com.obtetro.zalnqw.cloud.googleauth.CanceledResult
 import com.obtetro.zalnqw.cloud.googleauth.FailureResult
@@ -32,9 +32,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.text.SimpleDateFormat
 import java.util.Date
-import databinding.FragmentCloudBinding
+import authenticator.passkey.two.factor.authentication.otp.databinding.FragmentCloudBinding
 import com.calvania.core.ads.AdManager
-import com.calvania.core.ads.OnShowAdCompleteListener
 import listeners.CloudSyncListeners
 import autofill.AutofillChangeNotifier
 
@@ -55,33 +54,14 @@ class CloudFragment : BaseMviFragment<FragmentCloudBinding>(), Toolbar.OnMenuIte
 
     @SuppressLint("SetTextI18n")
     override fun initView(savedInstanceState: Bundle?) {
-        binding?.enableCloud?.setOnCheckedChangeListener { _, isCheck ->
-            lifecycleScope.launch(Dispatchers.Main) {
-                if (isCheck) {
-                    // The sign-in screen opens only after the interstitial ad finishes.
-                    AdManager.instance.showInterstitialAd(requireActivity(), object : OnShowAdCompleteListener {
-                        override fun onShowAdComplete() {
-                            lifecycleScope.launch {
-                                lunchSign.launch(GoogleAuth.instance.getSignInIntent())
-                            }
-                        }
-                    })
-                } else {
-                    // The account is cleared before showSyncAccount runs, so the account label
-                    // gets hidden.
-                    UserPreferences.instance.syncAccount = ""
-                    showSyncAccount()
-                    GoogleAuth.instance.signOut()
-                }
-            }
-        }
+        // Set before the listener is attached, so showing a stored account starts no sign-in.
         binding?.enableCloud?.isChecked = UserPreferences.instance.syncAccount.isNotEmpty()
+        binding?.enableCloud?.setOnCheckedChangeListener(CloudSwitchListener(this, 0))
 
         binding?.toolbar?.setOnMenuItemClickListener(this)
 
         lifecycleScope.launch {
-            SubscriptionRepository.instance.purchasesFlow.collect {
-            }
+            SubscriptionRepository.getInstance().purchasesFlow.collect(CloudVisibilityCollector(this@CloudFragment))
         }
 
         showSyncAccount()
@@ -148,16 +128,16 @@ class CloudFragment : BaseMviFragment<FragmentCloudBinding>(), Toolbar.OnMenuIte
     val lunchSign = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
             viewLifecycleOwner.lifecycleScope.launch {
-                val authResult = GoogleAuth.instance.handleSignInResult(result)
+                val authResult = GoogleAuth.INSTANCE.handleSignInResult(result)
                 if (authResult is SuccessResult) {
                     UserPreferences.instance.syncAccount = authResult.email
                     showSyncAccount()
                     // The first-connect sync runs on the IO dispatcher; the UI updates below run
                     // after it returns to the view lifecycle scope.
                     val cloudResult = withContext(Dispatchers.IO) {
-                        CloudSync.instance.sync(CloudSyncTrigger.FirstConnect)
+                        CloudSync.instance.execute(CloudSyncTrigger.FirstConnect)
                     }
-                    if (cloudResult is CloudSyncSuccess) {
+                    if (cloudResult is DefaultCloudTask) {
                         Toast.makeText(context, R.string.sync_success, Toast.LENGTH_SHORT).show()
                         // Stored only after a successful sync, so showLastSyncTime keeps showing
                         // the previous time when a sync fails.
@@ -203,4 +183,25 @@ class CloudFragment : BaseMviFragment<FragmentCloudBinding>(), Toolbar.OnMenuIte
     companion object {
         const val REQUEST_CODE_SIGN_IN: Int = 0
     }
+}
+
+/**
+ * Switch on: Google sign-in starts after the interstitial ad (CloudAdCallback). Switch off: the
+ * account is cleared, then signed out.
+ */
+suspend fun handleCloudBackupSwitch(f: CloudFragment, isCheck: Boolean) {
+    if (isCheck) {
+        // The sign-in screen opens only after the interstitial ad finishes.
+        AdManager.INSTANCE.showInterstitialAd(f.requireActivity(), CloudAdCallback(f))
+    } else {
+        // The account is cleared before showSyncAccount runs, so the account label
+        // gets hidden.
+        UserPreferences.instance.syncAccount = ""
+        f.showSyncAccount()
+        GoogleAuth.signOut()
+    }
+}
+
+suspend fun handleAdComplete(f: CloudFragment) {
+    f.lunchSign.launch(GoogleAuth.INSTANCE.createSignInIntent())
 }

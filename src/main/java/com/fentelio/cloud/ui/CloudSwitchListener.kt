@@ -2,13 +2,11 @@ package com.fentelio.cloud.ui
 
 import android.widget.CompoundButton
 import androidx.lifecycle.lifecycleScope
-import binding.FragmentCloudBinding
 import com.calvania.core.billing.FunctionId
 import com.beldazo.utils.AppUtils
-import com.google.android.material.chip.Chip
 import kotlinx.coroutines.launch
 
-// Kind 0 handles the cloud backup switch of a CloudFragment, any other kind forwards to the Chip's own handler
+// Kind 0 handles the cloud backup switch of a CloudFragment; other kinds do nothing
 class CloudSwitchListener(
     @JvmField val target: Any,
     @JvmField val kind: Int,
@@ -29,7 +27,7 @@ class CloudSwitchListener(
                     // The switch is turned back off so it does not stay on while the feature is
                     // unavailable.
                     AppUtils.launchSubscribe(f.subscribeLauncher, f, false)
-                    (f.binding as FragmentCloudBinding?)?.backupSwitch?.isChecked = false
+                    buttonView.isChecked = false
                 } else {
                     // The coroutine belongs to the view lifecycle, so it is cancelled when the
                     // fragment's view is destroyed.
@@ -38,7 +36,6 @@ class CloudSwitchListener(
                     }
                 }
             }
-            else -> Chip.a(target as Chip, buttonView, isChecked)
         }
     }
 

@@ -11,9 +11,9 @@ import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.FlowCollector;
 
-import u3.l_2;
+import authenticator.passkey.two.factor.authentication.otp.databinding.FragmentCloudBinding;
 
-import v2.FragmentCloudBinding;
+import kotlin.Unit;
 
 public final class CloudVisibilityCollector implements FlowCollector {
     public final CloudFragment fragment;
@@ -31,10 +31,10 @@ public final class CloudVisibilityCollector implements FlowCollector {
         MenuItem menuItem = null;
         BaseMviFragment cloudFragment = this.fragment;
         if (booleanValue) {
-            int requestCode = CloudFragment.REQUEST_CODE;
+            int requestCode = CloudFragment.REQUEST_CODE_SIGN_IN;
             // If the binding, toolbar or menu is null, the emission is ignored and visibility
             // stays as it was.
-            FragmentCloudBinding binding = (FragmentCloudBinding) cloudFragment.binding;
+            FragmentCloudBinding binding = cloudFragment.getView() == null ? null : FragmentCloudBinding.bind(cloudFragment.getView());
             if (binding != null) {
                 Toolbar toolbar = binding.toolbar;
                 if (toolbar != null) {
@@ -50,8 +50,8 @@ public final class CloudVisibilityCollector implements FlowCollector {
                 menuItem.setVisible(false);
             }
         } else {
-            int requestCode = CloudFragment.REQUEST_CODE;
-            FragmentCloudBinding binding = (FragmentCloudBinding) cloudFragment.binding;
+            int requestCode = CloudFragment.REQUEST_CODE_SIGN_IN;
+            FragmentCloudBinding binding = cloudFragment.getView() == null ? null : FragmentCloudBinding.bind(cloudFragment.getView());
             if (binding != null) {
                 Toolbar toolbar = binding.toolbar;
                 if (toolbar != null) {
@@ -67,6 +67,6 @@ public final class CloudVisibilityCollector implements FlowCollector {
                 menuItem.setVisible(true);
             }
         }
-        return l_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,11 +4,11 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import binding.AiChatBinding
+import authenticator.passkey.two.factor.authentication.otp.databinding.AiChatBinding
 import com.calvania.core.ads.AdPaidEventListener
 import com.app.base.mvi.BaseMviActivity
 import com.beldazo.utils.AppUtils
-import e.d_2
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as d_2
 import webchat.ActionClickListener
 import webchat.LanguageOption
 import webchat.LinkWebViewClient

@@ -3,7 +3,8 @@ package com.obtetro.zalnqw.aichat
 import android.content.Context
 import android.net.Uri
 import com.beldazo.utils.AppUtils
-import app.db.validation.y_2
+import androidx.appcompat.app.AppCompatDelegate
+import java.util.Locale
 
 /**
  * Helper to open AI chat (OpenAI ChatGPT) inside an in-app WebView with
@@ -17,6 +18,14 @@ class AIChatWeb {
          * use them.
          */
         val INSTANCE by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AIChatWeb() }
+
+        /** The helper itself, under the names callers use (also AiChatHelper). */
+        val instance: Companion
+            @JvmName("instance") get() = this
+
+        fun getInstance(): Companion = this
+
+        fun getAiChatHolder(): Companion = this
 
         /**
          * Builds a ChatGPT link with the 2FA prompt as the q parameter and opens it in
@@ -46,7 +55,7 @@ class AIChatWeb {
             )
 
             // Retrieve the current language locale (e.g., "en")
-            val currentLocale = y_2.b().b(0)?.language
+            val currentLocale = (AppCompatDelegate.getApplicationLocales().get(0) ?: Locale.getDefault()).language
 
             // Append instruction to prompt
             val promptWithLanguageNote = "${encodedPrompt}Display to users in ${AppUtils.getLanguageName(currentLocale ?: "")}."
@@ -94,7 +103,7 @@ class AIChatWeb {
             )
 
             // Retrieve the current language locale (e.g., "en")
-            val currentLocale = y_2.b().b(0)?.language
+            val currentLocale = (AppCompatDelegate.getApplicationLocales().get(0) ?: Locale.getDefault()).language
 
             // Append instruction to prompt
             val promptWithLanguageNote = "${encodedPrompt}Display to users in ${AppUtils.getLanguageName(currentLocale ?: "")}."

@@ -1,8 +1,8 @@
 package com.obtetro.zalnqw.db
 
 import android.content.Context
-import androidx.room.x_2
-import androidx.sqlite.db.framework.b_2
+import androidx.room.RoomDatabase.Callback as x_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 import com.obtetro.zalnqw.db.appinfo.DefaultAppInfoLocalJsonSource
 import com.obtetro.zalnqw.db.autofill.DefaultFieldTypesLocalJsonSource
 import com.google.gson.GsonBuilder
@@ -10,7 +10,7 @@ import com.google.gson.GsonBuilder
 class DatabaseSeedCallback(@JvmField val context: Context) : x_2() {
 
     // Fills the database with the bundled default field types and app infos
-    override fun a(db: b_2) {
+    override fun onCreate(db: SupportSQLiteDatabase) {
         // Each source gets its own Gson instance.
         val resources = context.resources
         val defaultFieldTypeLocalJsonSource =

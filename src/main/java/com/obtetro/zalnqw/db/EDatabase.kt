@@ -2,8 +2,8 @@ package com.obtetro.zalnqw.db
 
 import android.content.Context
 import androidx.annotation.Keep
-import androidx.room.d_2
-import androidx.room.z_2
+import androidx.room.Room as d_2
+import androidx.room.RoomDatabase as z_2
 import autofill.AutofillDao
 import com.obtetro.zalnqw.db.appinfo.AppInfo
 import com.obtetro.zalnqw.db.appinfo.AppInfoSource
@@ -11,12 +11,12 @@ import com.obtetro.zalnqw.db.autofill.AHint
 import com.obtetro.zalnqw.db.autofill.DefaultFieldTypeWithHints
 import com.obtetro.zalnqw.db.autofill.FieldType
 import com.beldazo.utils.AppUtils2
-import com.google.firebase.crashlytics.ktx.crashlytics
-import com.google.firebase.ktx.Firebase
+import com.google.firebase.crashlytics.crashlytics
+import com.google.firebase.Firebase
 import entry.EntryDao
 import java.util.stream.Collectors
 import app.db.PasskeyDao
-import u1.b_2
+import androidx.sqlite.db.SupportSQLiteDatabase as b_2
 
 @Keep
 abstract class EDatabase : z_2() {
@@ -45,13 +45,13 @@ abstract class EDatabase : z_2() {
         @JvmStatic
         fun getInstance(context: Context): EDatabase = INSTANCE ?: synchronized(this) {
             d_2
-                .b(
+                .databaseBuilder(
                     context.applicationContext,
                     EDatabase::class.java,
                     "entries_db",
                 )
-                .apply { d.add(DatabaseSeedCallback(context)) }
-                .b()
+                .addCallback(DatabaseSeedCallback(context))
+                .build()
                 .also {
                     INSTANCE = it
                 }
@@ -133,6 +133,8 @@ abstract class EDatabase : z_2() {
                 Firebase.crashlytics.recordException(e)
             }
         }
+
+        private fun b_2.d(sql: String) = execSQL(sql)
 
         // Doubles single quotes so the value can sit inside an SQL string literal
         private fun escapeSql(value: Any?): String = value.toString().replace("'", "''")

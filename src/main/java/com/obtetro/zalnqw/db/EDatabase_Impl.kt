@@ -1,19 +1,21 @@
 package com.obtetro.zalnqw.db
 
-import androidx.room.b0_2
-import androidx.room.e_2
+import androidx.room.DatabaseConfiguration as e_2
+import androidx.room.InvalidationTracker as n_2
+import androidx.room.RoomOpenHelper as b0_2
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.n_2
 import autofill.AutofillDao
 import autofill.AutofillDaoImpl
 import com.obtetro.zalnqw.db.appinfo.AppInfoSource
-import dao.QueryHolder
+import persistence.QueryHolder
 import entry.EntryDao
 import entry.EntryDaoImpl
 import app.db.PasskeyDao
 import app.db.PasskeyRepository
 import app.db.migration.RoomSchemaDelegate
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 
 public class EDatabase_Impl : EDatabase() {
   /**
@@ -35,17 +37,18 @@ public class EDatabase_Impl : EDatabase() {
   }
 
 
-  public override fun createOpenHelper(config: e_2): u1.e_2 {
+  public override fun createOpenHelper(config: e_2): SupportSQLiteOpenHelper {
     val _openCallback: b0_2 = b0_2(config, RoomSchemaDelegate(this,
         1, 1), "7677049a4a951b29ea5883c7a884a488",
         "c7b1eea784a6bafee3020089b2c4f558")
-    val _helperConfig: u1.c_2 = u1.c_2(
-        config.a_2,
-        config.b,
+    val _helperConfig: SupportSQLiteOpenHelper.Configuration = SupportSQLiteOpenHelper.Configuration(
+        config.context,
+        config.name,
         _openCallback,
         false,
+        false,
     )
-    return config.c.c(_helperConfig)
+    return config.sqliteOpenHelperFactory.create(_helperConfig)
   }
 
   public override fun createInvalidationTracker(): n_2 {
@@ -65,7 +68,7 @@ public class EDatabase_Impl : EDatabase() {
   public override fun clearAllTables() {
     // Clearing must not run on the main thread.
     super.assertNotMainThread()
-    val _db: u1.b_2 = (super.getOpenHelper() as androidx.sqlite.db.framework.f_2).a()
+    val _db: SupportSQLiteDatabase = super.openHelper.writableDatabase
     try {
       super.beginTransaction()
       // Foreign key checks wait until commit, so the delete order need not follow references
@@ -123,6 +126,30 @@ public class EDatabase_Impl : EDatabase() {
     val _autoMigrations: ArrayList<Migration> = ArrayList()
     return _autoMigrations
   }
+
+  /**
+   * Called by RoomSchemaDelegate once the tables are created: runs the builder's callbacks.
+   */
+  public fun onSchemaCreate(db: SupportSQLiteDatabase) {
+    mCallbacks?.forEach { it.onCreate(db) }
+  }
+
+  /**
+   * Called by RoomSchemaDelegate on every open: keeps the database, turns on foreign keys and
+   * starts the invalidation tracker, then runs the builder's callbacks.
+   */
+  public fun onSchemaOpen(db: SupportSQLiteDatabase) {
+    mDatabase = db
+    db.execSQL("PRAGMA foreign_keys = ON")
+    internalInitInvalidationTracker(db)
+    mCallbacks?.forEach { it.onOpen(db) }
+  }
+
+  private fun SupportSQLiteDatabase.d(sql: String) = execSQL(sql)
+
+  private fun SupportSQLiteDatabase.p(sql: String) = this.query(sql)
+
+  private fun SupportSQLiteDatabase.t() = this.inTransaction()
 
   public override val entryDao: EntryDao
     get() = _entryDaoInstance

@@ -11,12 +11,14 @@ import android.os.Parcelable
 import android.util.Log
 import android.view.KeyEvent
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.core.content.edit
+import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import authenticator.passkey.two.factor.authentication.otp.R
 import com.obtetro.zalnqw.AppSettings
@@ -35,10 +37,13 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.tabs.TabLayoutMediator
 import com.google.android.ump.ConsentDebugSettings
 import com.google.android.ump.ConsentRequestParameters
-import databinding.ActivityMainBinding
+import authenticator.passkey.two.factor.authentication.otp.databinding.ActivityMainBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import rating.LikeDialogFragment
 import java.util.concurrent.atomic.AtomicBoolean
+
+private fun View.setVisible(visible: Boolean) { isVisible = visible }
 
 /**
  * Hosts three pages in a pager, in the order Passkey, OTP, Cloud, and opens on the OTP page unless
@@ -184,6 +189,8 @@ class MainActivity : BaseMviActivity<ActivityMainBinding>() {
                 sp.edit { putBoolean("isFirstShowLanguage", false) }
                 LanguageActivity.start(this)
             }
+            // MyApp counts the opens; the third one asks for a rating.
+            if (PrefsProvider.self().openTimes == 3) LikeDialogFragment().show(supportFragmentManager, "rate_like")
 
 
                 consentManager = GoogleMobileAdsConsentManager.getInstance(applicationContext)
@@ -237,6 +244,7 @@ class MainActivity : BaseMviActivity<ActivityMainBinding>() {
         if (isMobileAdsInitializeCalled.getAndSet(true)) {
             return
         }
+        AdManager.instance.initialize()
     }
 
     private val isMobileAdsInitializeCalled = AtomicBoolean(false)
@@ -253,10 +261,11 @@ class MainActivity : BaseMviActivity<ActivityMainBinding>() {
             val view = layoutInflater.inflate(R.layout.dialog_exit, null)
             alertDialog.setContentView(view)
             AdManager.instance.populateNativeAd(this, view.findViewById<FrameLayout>(R.id.ad_frame), 1)
-            // Back is consumed here to dismiss the sheet. Other keys return false and get default
+            // Back leaves the app here (ExitOnBackKeyListener). Other keys return false and get default
             // handling.
             alertDialog.setOnKeyListener { dialog: DialogInterface?, keyCode: Int, keyEvent: KeyEvent ->
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    ExitOnBackKeyListener().onKey(dialog, keyCode, keyEvent)
                     dialog?.dismiss()
                     true
                 } else false
@@ -301,6 +310,8 @@ class MainActivity : BaseMviActivity<ActivityMainBinding>() {
     }
 
     companion object {
+        @JvmField
+        var initialIndex = 0
         private const val TAG = "MainActivity"
     }
 

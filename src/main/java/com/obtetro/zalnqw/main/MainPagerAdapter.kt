@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 
-import pager.FragmentPageAdapter
+import androidx.viewpager2.adapter.FragmentStateAdapter as FragmentPageAdapter
 
 internal class MainPagerAdapter(
     fm: FragmentManager,
@@ -17,4 +17,6 @@ internal class MainPagerAdapter(
     val fragments = ArrayList<Fragment>()
 
     override fun getItemCount(): Int = fragments.size
+
+    override fun createFragment(position: Int): Fragment = fragments[position]
 }

@@ -23,7 +23,8 @@ import uac.CollectionUtils
 class MyApp : Application(), Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
 
     override fun onCreate() {
-        super.onCreate()
+        super<Application>.onCreate()
+        instance = this
         AppUtils2.myApp = this
         registerActivityLifecycleCallbacks(this)
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
@@ -40,6 +41,9 @@ class MyApp : Application(), Application.ActivityLifecycleCallbacks, DefaultLife
     }
 
     companion object {
+        @JvmStatic
+        lateinit var instance: MyApp
+
         /**
          * This is a one-shot flag that MainActivity.initView reads and then clears.
          */

@@ -35,7 +35,7 @@ public final class SplashCountdownTimer extends CountDownTimer {
         int initialIndex = SplashActivity.initialIndex;
         SplashActivity splashActivity = this.activity;
         splashActivity.getClass();
-        u3.c_2 lazyInstance = AdManager.lazyInstance;
+        kotlin.Lazy lazyInstance = AdManager.lazyInstance;
         // Ad config readiness is read fresh on every tick, not cached.
         boolean configReady = AppHelper.getAdsConfig().isReady();
         // Leave the splash early once every readiness flag is set.

@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.FlowCollector;
 
-import u3.l_2;
+import kotlin.Unit;
 
 /**
  * Collector that sets the splash readiness flag selected by {@code index} whenever the flow emits.
@@ -24,22 +24,22 @@ public final class SplashFlagCollector implements FlowCollector {
      * emitted.
      */
     public final Object markReady(boolean value) {
-        l_2 unit = l_2.a;
+        Unit unit = Unit.INSTANCE;
         int index = this.index;
         SplashActivity splashActivity = this.activity;
         switch (index) {
             case 0:
                 Boolean consentReady = Boolean.TRUE;
-                splashActivity.consentFlow.i(consentReady);
+                splashActivity.consentFlow.setValue(consentReady);
                 break;
             case 1:
                 Boolean loadingReady = Boolean.TRUE;
-                splashActivity.loadingFlow.i(loadingReady);
+                splashActivity.loadingFlow.setValue(loadingReady);
                 break;
             // Every index other than 0 or 1 ends up setting errorFlow.
             default:
                 Boolean errorReady = Boolean.TRUE;
-                splashActivity.errorFlow.i(errorReady);
+                splashActivity.errorFlow.setValue(errorReady);
                 break;
         }
         return unit;
@@ -50,7 +50,7 @@ public final class SplashFlagCollector implements FlowCollector {
         // All branches make the same call, so the index only matters inside markReady. A null
         // emission throws NullPointerException when it is unboxed.
         int index = this.index;
-        l_2 unit = l_2.a;
+        Unit unit = Unit.INSTANCE;
         switch (index) {
             case 0:
                 markReady((Boolean) value);

@@ -11,7 +11,7 @@ internal class SplashIdleHandler(
 
     // Runs the splash screen's show-ad-and-go-to-main step once; returning false unregisters the handler.
     override fun queueIdle(): Boolean {
-        `SplashActivity$createTimer$countDownTimer$1$showAdAndGotoMain$1$1`(activity).invoke()
+        activity.showAdAndGotoMain()
         return false
     }
 }

@@ -8,7 +8,7 @@ import authenticator.passkey.two.factor.authentication.otp.R
 
 import com.google.android.material.tabs.TabLayout
 
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 
 /**
  * Tints tabs that have a custom view: colorAccent when selected, color_666666 when not. Tabs

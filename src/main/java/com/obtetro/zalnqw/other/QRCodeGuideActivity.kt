@@ -17,9 +17,9 @@ import authenticator.passkey.two.factor.authentication.otp.R
 import com.app.base.mvi.BaseMviActivity
 import com.google.android.material.appbar.AppBarLayout
 
-import databinding.QRCodeGuideBinding
+import authenticator.passkey.two.factor.authentication.otp.databinding.QRCodeGuideBinding
 import app.ads.provider.AppHelper
-import textformat.HtmlText
+import androidx.core.text.HtmlCompat as HtmlText
 import views.ViewLookup
 
 class QRCodeGuideActivity : BaseMviActivity<QRCodeGuideBinding>() {

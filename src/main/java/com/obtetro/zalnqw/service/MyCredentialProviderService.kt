@@ -23,7 +23,6 @@ import androidx.credentials.provider.CredentialEntry
 import androidx.credentials.provider.CredentialProviderService
 import androidx.credentials.provider.ProviderClearCredentialStateRequest
 import androidx.credentials.provider.PublicKeyCredentialEntry
-import androidx.work.o_2
 import authenticator.passkey.two.factor.authentication.otp.R
 import com.obtetro.zalnqw.db.EDatabase
 import com.obtetro.zalnqw.passkey.credentials.CredentialsActivity
@@ -58,8 +57,13 @@ class MyCredentialProviderService : CredentialProviderService() {
         cancellationSignal: CancellationSignal,
         callback: OutcomeReceiver<BeginGetCredentialResponse, GetCredentialException>
     ) {
-        val description = buildGetResponse(request)
-        callback.onResult(description)
+        // A refused option (a password request) is answered as an error, not thrown.
+        try {
+            val description = buildGetResponse(request)
+            callback.onResult(description)
+        } catch (e: GetCredentialException) {
+            callback.onError(e)
+        }
     }
 
 
@@ -114,7 +118,8 @@ class MyCredentialProviderService : CredentialProviderService() {
     }
 
     override fun onClearCredentialStateRequest(request: ProviderClearCredentialStateRequest, cancellationSignal: CancellationSignal, callback: OutcomeReceiver<Void?, ClearCredentialException>) {
-
+        // No session state is kept, so there is nothing to clear.
+        callback.onResult(null)
     }
 
     /**
@@ -145,7 +150,7 @@ class MyCredentialProviderService : CredentialProviderService() {
                     // A missing "challenge" throws JSONException. The other fields fall back to
                     // defaults, e.g. no "timeout" gives 0.
                     val challenge = json.getString("challenge")
-                    val challengeBytes = o_2.a(challenge)
+                    val challengeBytes = AppUtils2.decodeBase64(challenge)
 
                     val timeoutMillis = json.optLong("timeout", 0L)
                     val rpId = json.optString("rpId", "")

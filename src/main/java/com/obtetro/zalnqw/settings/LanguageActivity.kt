@@ -15,9 +15,12 @@ import com.calvania.core.ads.AdManager
 import com.app.base.mvi.BaseMviActivity
 import com.google.android.material.color.MaterialColors
 import authenticator.passkey.two.factor.authentication.otp.R
-import databinding.ActivityLanguageBinding
+import android.content.Context
+import android.content.Intent
+import androidx.activity.d_2
+import authenticator.passkey.two.factor.authentication.otp.databinding.ActivityLanguageBinding
 
-class LanguageActivity : BaseMviActivity(), View.OnClickListener {
+class LanguageActivity : BaseMviActivity<ViewBinding>(), View.OnClickListener {
 
     override fun bindingInflater(
         layoutInflater: LayoutInflater,
@@ -26,7 +29,13 @@ class LanguageActivity : BaseMviActivity(), View.OnClickListener {
     ): ViewBinding =
         ActivityLanguageBinding.inflate(layoutInflater, parent, false)
 
-    companion object
+    companion object {
+        fun start(context: Context) {
+            context.startActivity(Intent(context, LanguageActivity::class.java))
+        }
+
+        fun launch(context: Context) = start(context)
+    }
 
     // Language code with the ids of its row, check box and label; an empty code follows the system locale
     private val languages: Array<Quadruple<String, Int, Int, Int>> = arrayOf(
@@ -68,6 +77,12 @@ class LanguageActivity : BaseMviActivity(), View.OnClickListener {
 
         (binding as ActivityLanguageBinding).languageList.post { selectCurrentLanguage() }
     }
+
+    /** Clears every row (d_2 kind 11, before updateViews). */
+    fun updateLanguageList() = clearSelection()
+
+    /** Marks the row of the applied language (d_2 kind 11). */
+    fun updateViews() = selectCurrentLanguage()
 
     private fun selectCurrentLanguage() {
         // An empty application locale list gives null here, which maps to the empty code below.
@@ -120,6 +135,8 @@ class LanguageActivity : BaseMviActivity(), View.OnClickListener {
             // override.
             AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList())
         }
+        // The rows are marked again once the new locale is in place.
+        (binding as ActivityLanguageBinding).languageList.post(d_2(this, 11))
     }
 
     override fun onDestroy() {

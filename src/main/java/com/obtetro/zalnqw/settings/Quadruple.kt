@@ -1,6 +1,6 @@
 package com.obtetro.zalnqw.settings
 
 /**
- * Holds four untyped values, so callers must cast each field back themselves.
+ * Holds four typed values.
  */
-data class Quadruple(val first: Any?, val second: Any?, val third: Any?, val fourth: Any?,)
+data class Quadruple<A, B, C, D>(val first: A, val second: B, val third: C, val fourth: D,)

@@ -1,5 +1,6 @@
 package com.obtetro.zalnqw.settings
 
+import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -22,7 +23,9 @@ import authenticator.passkey.two.factor.authentication.otp.databinding.ActivityS
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
-class SettingsActivity : BaseMviActivity() {
+private fun SettingsActivity.getBinding() = binding
+
+class SettingsActivity : BaseMviActivity<ViewBinding>() {
     var nativeAd: NativeAd? = null
     val resultLauncher: ActivityResultLauncher<Intent>
 
@@ -134,5 +137,12 @@ class SettingsActivity : BaseMviActivity() {
     }
 
     companion object {
+        fun open(context: Context) {
+            context.startActivity(Intent(context, SettingsActivity::class.java))
+        }
+
+        fun openSettings(context: Context) = open(context)
+
+        fun openPrefs(context: Context) = open(context)
     }
 }

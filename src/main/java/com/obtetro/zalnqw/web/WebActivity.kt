@@ -1,5 +1,7 @@
 package com.obtetro.zalnqw.web
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -9,9 +11,18 @@ import authenticator.passkey.two.factor.authentication.otp.databinding.ActivityW
 import com.app.base.mvi.BaseMviActivity
 import web.LinkWebViewClient
 
-class WebActivity: BaseMviActivity() {
+class WebActivity: BaseMviActivity<ViewBinding>() {
     companion object{
         const val NONE = 0
+
+        /** Opens [url] in this screen; without a [title] the page's own title is shown. */
+        fun openWebPage(context: Context, url: String, title: String?) {
+            context.startActivity(
+                Intent(context, WebActivity::class.java).putExtra("url", url).putExtra("title", title)
+            )
+        }
+
+        fun openUrl(context: Context, url: String, title: String?) = openWebPage(context, url, title)
     }
 
 

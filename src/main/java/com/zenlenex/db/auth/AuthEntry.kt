@@ -9,7 +9,7 @@ import auth.totp.EntryWrapper
 import auth.totp.HotpEntryWrapper
 import auth.totp.TotpEntryWrapper
 import com.obtetro.zalnqw.cloud.sync.AuthItem
-import com.zenlenex.app.utils.TokenCalculator
+import com.beldazo.utils.TokenCalculator
 import java.net.URL
 
 @Keep
@@ -87,7 +87,7 @@ data class AuthEntry(
             uri.getQueryParameters("group")
 
             var label = ""
-            if (uri.path != null) {
+            if (!uri.path.isNullOrEmpty()) {
                 // Drops the leading "/" of the path.
                 label = uri.path!!.substring(1)
                 // Drop the "issuer:" prefix from the account label

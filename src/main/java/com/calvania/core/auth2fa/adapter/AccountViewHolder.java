@@ -4,6 +4,16 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obtetro.zalnqw.auth2fa.adapter.EVHolderBottom;
+import com.obtetro.zalnqw.auth2fa.adapter.EVHolderIcon;
+import com.obtetro.zalnqw.auth2fa.adapter.EVHolderIssuer;
+import com.obtetro.zalnqw.auth2fa.adapter.EVHolderLabel;
+import com.obtetro.zalnqw.auth2fa.adapter.EVHolderMore;
+import com.obtetro.zalnqw.auth2fa.adapter.EVHolderOtp;
+import com.obtetro.zalnqw.auth2fa.adapter.EVHolderRefresh;
+import com.obtetro.zalnqw.auth2fa.adapter.EVHolderTimer;
+import com.obtetro.zalnqw.auth2fa.adapter.EVHolderTop;
+
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
@@ -26,14 +36,14 @@ public final class AccountViewHolder extends RecyclerView.ViewHolder {
      */
     public AccountViewHolder(View view) {
         super(view);
-        this.issuer = LazyKt.lazy(new EVHolder$issuer$2(view));
-        this.label = LazyKt.lazy(new EVHolder$label$2(view));
-        this.otp = LazyKt.lazy(new EVHolder$otp$2(view));
-        this.more = LazyKt.lazy(new EVHolder$more$2(view));
-        this.timer = LazyKt.lazy(new EVHolder$timer$2(view));
-        this.icon = LazyKt.lazy(new EVHolder$icon$2(view));
-        this.refresh = LazyKt.lazy(new EVHolder$refresh$2(view));
-        this.bottom = LazyKt.lazy(new EVHolder$bottom$2(view));
-        LazyKt.lazy(new EVHolder$top$2(view));
+        this.issuer = LazyKt.lazy(new EVHolderIssuer(view));
+        this.label = LazyKt.lazy(new EVHolderLabel(view));
+        this.otp = LazyKt.lazy(new EVHolderOtp(view));
+        this.more = LazyKt.lazy(new EVHolderMore(view));
+        this.timer = LazyKt.lazy(new EVHolderTimer(view));
+        this.icon = LazyKt.lazy(new EVHolderIcon(view));
+        this.refresh = LazyKt.lazy(new EVHolderRefresh(view));
+        this.bottom = LazyKt.lazy(new EVHolderBottom(view));
+        LazyKt.lazy(new EVHolderTop(view));
     }
 }

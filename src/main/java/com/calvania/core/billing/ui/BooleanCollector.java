@@ -16,6 +16,10 @@ public final class BooleanCollector implements FlowCollector {
         this.mode = i;
     }
 
+    public BooleanCollector() {
+        this(1);
+    }
+
     @Override
     public final Object emit(Object obj, Continuation continuation) {
         Unit unit = Unit.INSTANCE;

@@ -19,14 +19,18 @@ import com.calvania.core.billing.SubsAdapter
 import com.calvania.core.billing.SubsItem
 import com.android.billingclient.api.BillingFlowParams
 import kotlinx.coroutines.launch
-import v2.AdLoader2
-import z1.ViewBinding
+import authenticator.passkey.two.factor.authentication.otp.databinding.ActivitySubscribeBinding as AdLoader2
 
 class SubscribeActivity : BaseMviActivity<AdLoader2>() {
 
+    companion object {
+        /** The plan selected when the paywall opens. */
+        const val DEFAULT_POSITION = 1
+    }
+
     var subsItems: ArrayList<SubsItem> = arrayListOf()
 
-    override fun bindingInflater(layoutInflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): ViewBinding =
+    override fun bindingInflater(layoutInflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): AdLoader2 =
         AdLoader2.inflate(layoutInflater, group, false)
 
     override fun initView(savedInstanceState: Bundle?) {}
@@ -97,7 +101,7 @@ class SubscribeActivity : BaseMviActivity<AdLoader2>() {
         }
         // After sorting, the second item is flagged as the best deal, preselected and has its tip
         // cleared. This needs at least two entries, and four are always built above.
-        subsItems[1].bestDeal = true
+        subsItems[1].isBestDeal = true
 
         subsItems[1].select = true
         subsItems[1].tip = ""

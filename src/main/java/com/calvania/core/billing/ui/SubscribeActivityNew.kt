@@ -19,11 +19,16 @@ import com.calvania.core.billing.BillingSetupCallback
 import com.calvania.core.billing.SubsAdapter
 import com.calvania.core.billing.SubsItem
 import com.android.billingclient.api.BillingFlowParams
-import databinding.ActivitySubscribeNewBinding
+import authenticator.passkey.two.factor.authentication.otp.databinding.ActivitySubscribeNewBinding
 import app.ads.provider.AppHelper
 import kotlinx.coroutines.launch
 
 class SubscribeActivityNew : BaseMviActivity<ActivitySubscribeNewBinding>() {
+
+    companion object {
+        /** The plan selected when the paywall opens. */
+        const val DEFAULT_INDEX = 1
+    }
 
     override fun bindingInflater(
         layoutInflater: LayoutInflater,
@@ -87,14 +92,14 @@ class SubscribeActivityNew : BaseMviActivity<ActivitySubscribeNewBinding>() {
         items.sortWith(SubsItemOrderComparator(1))
         // After sorting, whatever item lands second is flagged and preselected and loses its tip,
         // so the list needs at least two items.
-        items[1].bestDeal = true
+        items[1].isBestDeal = true
         items[1].select = true
         items[1].tip = ""
 
         val billingViewModel = AppHelper.getBillingViewModel()
 
         BillingSetupCallback(billingViewModel, null, null).apply {
-            billingViewModel.billingClient.f(this)
+            billingViewModel.billingClient.startConnection(this)
         }
         binding.btnSubscribe.setOnClickListener(SubscribeNewClickListener(this, 0))
         binding.btnClose.visibility = View.INVISIBLE

@@ -4,7 +4,7 @@ import android.view.View
 
 import authenticator.passkey.two.factor.authentication.otp.R
 
-import app.prefs.PrefsProvider
+import com.obtetro.zalnqw.web.WebActivity
 
 /**
  * caseId 0 launches billing, 1 calls u5.a.b() before finishing, 2 opens the terms page, and any
@@ -27,13 +27,13 @@ class SubscribeNewClickListener(
             }
 
             2 -> {
-                PrefsProvider.openWebPage(activity,
+                WebActivity.openWebPage(activity,
                     "https://www.company.example/psk/terms_and_conditions_psk.html",
                     activity.resources.getString(R.string.terms_of_use))
             }
 
             else -> {
-                PrefsProvider.openWebPage(activity,
+                WebActivity.openWebPage(activity,
                     "https://www.company.example/psk/privacy_policy_psk.html",
                     activity.resources.getString(R.string.privacy_policy))
             }

@@ -5,7 +5,7 @@ import android.view.View
 import com.beldazo.utils.AppUtils2
 
 /**
- * caseId 0 calls u5.a.b() and then finishes, 1 shows the details layout, and any other value
+ * caseId 0 calls u5.a.b() and then finishes, 1 shows the close button, and any other value
  * animates the button border.
  */
 class SubscribeNewUiRunnable(
@@ -21,7 +21,7 @@ class SubscribeNewUiRunnable(
             }
 
             1 -> {
-                activity.binding.layDetails.visibility = View.VISIBLE
+                activity.binding.btnClose.visibility = View.VISIBLE
             }
 
             else -> {

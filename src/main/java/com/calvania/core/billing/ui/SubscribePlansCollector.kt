@@ -5,7 +5,7 @@ import authenticator.passkey.two.factor.authentication.otp.R
 import com.calvania.core.billing.SubsAdapter
 import com.calvania.core.billing.SubsItem
 
-import e3.m_2
+import com.android.billingclient.api.ProductDetails as m_2
 
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -36,16 +36,16 @@ class SubscribePlansCollector(
                 val details = value as Map<*, *>
 
                 val adapter =
-                    activity.binding.recyclerView.adapter as SubsAdapter
+                    activity.binding.productList.adapter as SubsAdapter
 
                 for ((plan, det) in details) {
                     if (plan == "oneoff_purchase") {
                         val detail = det as m_2
-                        val planFromDetail: String = detail.c
+                        val planFromDetail: String = detail.productId
                         val period = activity.getString(R.string.lifetime)
 
                         // Falls back to the fixed "$69.99" text when detail.a() or its a is null.
-                        val priceMultiple: String = detail.a()?.a ?: "$69.99"
+                        val priceMultiple: String = detail.oneTimePurchaseOfferDetails?.formattedPrice ?: "$69.99"
 
                         adapter.updateItem(
                             SubsItem(
@@ -59,11 +59,11 @@ class SubscribePlansCollector(
                     } else {
                         // Details whose h is null are skipped, and each entry of h becomes its own
                         // item.
-                        for (d in (det as m_2).h ?: continue) {
-                            val planFromDetail: String = d.a
+                        for (d in (det as m_2).subscriptionOfferDetails ?: continue) {
+                            val planFromDetail: String = d.basePlanId
                             val priceGroup: String = "1"
                             // A key other than week, year or month gets an empty unit label.
-                            val period: String = when (d.a) {
+                            val period: String = when (d.basePlanId) {
                                 "week" -> activity.getString(R.string.week)
                                 "year" -> activity.getString(R.string.year)
                                 "month" -> activity.getString(R.string.month)
@@ -76,12 +76,12 @@ class SubscribePlansCollector(
                             var priceMicros = 0L
 
                             // the plan shows the price of its most expensive pricing phase
-                            for (p in d.d.d) {
-                                val micros: Long = p.b
+                            for (p in d.pricingPhases.pricingPhaseList) {
+                                val micros: Long = p.priceAmountMicros
 
                                 if (micros > priceMicros) {
                                     priceMicros = micros
-                                    priceValue = p.a
+                                    priceValue = p.formattedPrice
                                 }
                             }
 
@@ -92,8 +92,8 @@ class SubscribePlansCollector(
                                     priceUnit = period,
                                     priceValue = priceValue,
                                     details = det,
-                                    offerId = d.c,
-                                    active = d.b != null
+                                    offerId = d.offerToken,
+                                    active = d.offerId != null
                                 )
                             )
                         }

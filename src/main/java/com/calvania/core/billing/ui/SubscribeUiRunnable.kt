@@ -5,7 +5,7 @@ import android.view.View
 import com.beldazo.utils.AppUtils2
 
 /**
- * caseId 0 closes the activity, 1 reveals the details layout, and any other value animates the
+ * caseId 0 closes the activity, 1 reveals the close button, and any other value animates the
  * button border.
  */
 class SubscribeUiRunnable(
@@ -18,7 +18,7 @@ class SubscribeUiRunnable(
             0 -> activity.finish()
 
             1 -> {
-                activity.binding.layDetails.visibility = View.VISIBLE
+                activity.binding.btnClose.visibility = View.VISIBLE
             }
 
             else -> {

@@ -10,7 +10,7 @@ import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.View
 import authenticator.passkey.two.factor.authentication.otp.R
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.db.validation.CountdownRunnable
 
 /**
@@ -124,6 +124,33 @@ class OTView(context: Context, attrs: AttributeSet?) : View(context, attrs, 0) {
         )
         //画 时间
         canvas.drawText(this.countDownSecond, this.textX, this.textBaseline, this.textPaint)
+    }
+
+    /**
+     * Starts redrawing the ring for the given period; onCycle runs now and again each time a new
+     * period begins.
+     */
+    fun resume(period: Int, onCycle: () -> Unit) {
+        pause()
+        this.period = period
+        callback = onCycle
+        lastUpdateMillis = 0
+        post(refreshTask)
+    }
+
+    fun pause() {
+        removeCallbacks(refreshTask)
+    }
+
+    /** One refresh step, run by refreshTask. */
+    fun tick() {
+        val now = System.currentTimeMillis()
+        if (lastUpdateMillis == 0L || now / 1000 / period != lastUpdateMillis / 1000 / period) {
+            lastUpdateMillis = now
+            callback?.invoke()
+        }
+        invalidate()
+        postDelayed(refreshTask, 100)
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldW: Int, oldH: Int) {

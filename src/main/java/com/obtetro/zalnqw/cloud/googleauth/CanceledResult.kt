@@ -1,7 +1,7 @@
 package com.obtetro.zalnqw.cloud.googleauth
 
 data class CanceledResult(
-    val reason: SignInResult.CancelReason
+    val reason: GoogleAuthBase.CancelReason
 ) : GoogleAuthBase() {
     /**
      * Prints without the class prefix, e.g. Canceled(reason=NetworkError).

@@ -69,7 +69,7 @@ class GoogleAuth {
         }
     }
 
-    private fun parseCancellationReason(data: Intent?): SignInResult.CancelReason {
+    fun parseCancellationReason(data: Intent?): GoogleAuthBase.CancelReason {
         return try {
             // A missing intent or extra, or any exception while reading it, ends as Canceled.
             val status = data?.getParcelableExtra<Status>("googleSignInStatus")
@@ -78,15 +78,15 @@ class GoogleAuth {
                 // Only the network error status code gets its own reason; every other status
                 // counts as a plain cancel.
                 status?.statusCode == CommonStatusCodes.NETWORK_ERROR -> {
-                    SignInResult.CancelReason.NetworkError
+                    GoogleAuthBase.CancelReason.NetworkError
                 }
 
                 else -> {
-                    SignInResult.CancelReason.Canceled
+                    GoogleAuthBase.CancelReason.Canceled
                 }
             }
         } catch (_: Exception) {
-            SignInResult.CancelReason.Canceled
+            GoogleAuthBase.CancelReason.Canceled
         }
     }
 
@@ -117,7 +117,7 @@ class GoogleAuth {
                         // A missing email becomes an empty string.
                         continuation.resume(SuccessResult(email = account.email ?: ""))
                     } else {
-                        continuation.resume(CanceledResult(SignInResult.CancelReason.PermissionNotGranted))
+                        continuation.resume(CanceledResult(GoogleAuthBase.CancelReason.PermissionNotGranted))
                     }
                 }
                 .addOnCanceledListener {

@@ -1,6 +1,8 @@
 package com.obtetro.zalnqw.cloud.googleauth;
 
 /**
- * Declares no members.
+ * Base of the sign-in results; CancelReason says why a sign-in was cancelled.
  */
-public abstract class GoogleAuthBase {}
+public abstract class GoogleAuthBase {
+    public enum CancelReason { NetworkError, Canceled, PermissionNotGranted }
+}

@@ -2,16 +2,18 @@ package com.obtetro.zalnqw.cloud.googleauth;
 
 import android.content.Intent;
 
+import androidx.activity.result.ActivityResult;
+
 import com.google.android.gms.tasks.OnCanceledListener;
 
-import t5.CollectionUtils;
+import kotlinx.coroutines.CancellableContinuation;
 
 public final class SignInCanceledListener implements OnCanceledListener {
-    public final kotlinx.coroutines.f_2 continuation;
+    public final CancellableContinuation continuation;
     public final GoogleAuth helper;
-    public final d.b_2 request;
+    public final ActivityResult request;
 
-    public SignInCanceledListener(kotlinx.coroutines.g_2 continuation, GoogleAuth helper, d.b_2 request) {
+    public SignInCanceledListener(CancellableContinuation continuation, GoogleAuth helper, ActivityResult request) {
         this.continuation = continuation;
         this.helper = helper;
         this.request = request;
@@ -23,8 +25,8 @@ public final class SignInCanceledListener implements OnCanceledListener {
      */
     @Override
     public final void onCanceled() {
-        Intent intent = this.request.d;
-        SignInResult.CancelReason reason = GoogleAuth.parseCancelReason(this.helper, intent);
-        CollectionUtils.resumeContinuation(new SignInResult.Canceled(reason), this.continuation);
+        Intent intent = this.request.getData();
+        GoogleAuthBase.CancelReason reason = this.helper.parseCancellationReason(intent);
+        this.continuation.resumeWith(new CanceledResult(reason));
     }
 }

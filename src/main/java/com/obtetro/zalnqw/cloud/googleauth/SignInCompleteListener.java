@@ -4,26 +4,25 @@ import com.google.android.gms.tasks.OnCanceledListener;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import kotlin.Result;
 import kotlin.ResultKt;
+import kotlin.Unit;
 
-import t5.CollectionUtils;
-import u3.l_2;
+import kotlinx.coroutines.CancellableContinuation;
 
 public final class SignInCompleteListener implements OnCanceledListener, OnCompleteListener {
-    public final kotlinx.coroutines.f_2 continuation;
+    public final CancellableContinuation continuation;
 
-    public SignInCompleteListener(kotlinx.coroutines.g_2 continuation) {
+    public SignInCompleteListener(CancellableContinuation continuation) {
         this.continuation = continuation;
     }
 
     /**
-     * This path goes through resumeContinuation with l_2.a. onComplete handles a canceled task
-     * differently, by calling f(null).
+     * This path resumes with Unit. onComplete handles a canceled task differently, by calling
+     * cancel(null).
      */
     @Override
     public void onCanceled() {
-        CollectionUtils.resumeContinuation(l_2.a, this.continuation);
+        this.continuation.resumeWith(Unit.INSTANCE);
     }
 
     @Override
@@ -34,15 +33,15 @@ public final class SignInCompleteListener implements OnCanceledListener, OnCompl
         if (exception == null) {
             // Cancellation is checked before getResult, so no result is read from a canceled task.
             if (task.isCanceled()) {
-                this.continuation.f(null);
+                this.continuation.cancel(null);
             } else {
                 Object result = task.getResult();
-                kotlinx.coroutines.f_2 continuation = this.continuation;
-                continuation.resumeWith(Result.constructor_impl(result));
+                CancellableContinuation continuation = this.continuation;
+                continuation.resumeWith(result);
             }
         } else {
-            kotlinx.coroutines.f_2 continuation = this.continuation;
-            continuation.resumeWith(Result.constructor_impl(ResultKt.createFailure(exception)));
+            CancellableContinuation continuation = this.continuation;
+            continuation.resumeWith(ResultKt.createFailure(exception));
         }
     }
 }

@@ -23,6 +23,7 @@ import java.io.InputStreamReader
 import java.util.Collections
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import logging.LogUtil
 
 class GoogleDrive(
     private val authStore: GoogleAuth,
@@ -34,7 +35,7 @@ class GoogleDrive(
          */
         val INSTANCE: GoogleDrive by lazy {
             GoogleDrive(
-                authStore = GoogleAuth.getInstance(),
+                authStore = GoogleAuth.INSTANCE,
             )
         }
 
@@ -42,6 +43,11 @@ class GoogleDrive(
          * Reads accept any name in this list, but writes always use the first one.
          */
         val BACKUP_FILE_NAMES = listOf("user-data-backup.json")
+
+        /**
+         * System property naming the Drive root URL (e.g. a loopback server); unset means Google's.
+         */
+        const val ROOT_URL_PROPERTY = "drive.root.url"
     }
 
     /**
@@ -52,7 +58,7 @@ class GoogleDrive(
         try {
             LogUtil.log()
 
-            val credentials = authStore.getLastSignedInCredentials() ?: return@withContext GoogleDriveFailure(
+            val credentials = GoogleAuth.getLastSignedInCredentials() ?: return@withContext GoogleDriveFailure(
                 error = GoogleDriveError.CredentialsNotFound,
             )
 
@@ -60,8 +66,7 @@ class GoogleDrive(
 
             // Fetch the file by listing the appDataFolder files
             val files = listFiles(drive = drive)
-            // Takes the first match in the order listFiles returns, which is ascending by modified
-            // time.
+            // Takes the first match in the order listFiles returns, which is newest first.
             val latestBackupFile = files?.filter { file ->
                 file.name in BACKUP_FILE_NAMES
             }?.firstOrNull()
@@ -105,7 +110,7 @@ class GoogleDrive(
         try {
             LogUtil.log()
 
-            val credentials = authStore.getLastSignedInCredentials() ?: return@withContext GoogleDriveUpdateFailure(
+            val credentials = GoogleAuth.getLastSignedInCredentials() ?: return@withContext GoogleDriveUpdateFailure(
                 error = GoogleDriveError.CredentialsNotFound,
                 throwable = null,
             )
@@ -151,7 +156,7 @@ class GoogleDrive(
             LogUtil.log()
 
             // Success is reported as the idle state, not as a separate success value.
-            GoogleDriveUpdateIdle
+            DriveIdle.INSTANCE
         } catch (e: Exception) {
             e.toString()
             LogUtil.log()
@@ -178,19 +183,21 @@ class GoogleDrive(
             googleAccountCredential,
         )
             .setApplicationName(AppContext.myApp.getString(R.string.app_name))
+            .setRootUrl(System.getProperty(ROOT_URL_PROPERTY, Drive.DEFAULT_ROOT_URL))
             .build()
     }
 
     /**
-     * Returns null when the response or its file list is null. Files without a modified time sort
-     * first.
+     * Returns null when the response or its file list is null. Newest first; files without a
+     * modified time sort last.
      */
     private fun listFiles(drive: Drive): List<File>? {
         val fileList: FileList? = drive.files().list()
             .setSpaces("appDataFolder") // Specify that you're looking for files in appDataFolder
+            .setFields("files(id,name,modifiedTime)")
             .execute()
         val fileLists = fileList?.files
-            ?.sortedWith(compareBy { it.modifiedTime?.value })
+            ?.sortedWith(compareByDescending { it.modifiedTime?.value })
 
         return fileLists
     }

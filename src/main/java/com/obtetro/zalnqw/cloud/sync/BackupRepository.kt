@@ -1,14 +1,16 @@
 package com.obtetro.zalnqw.cloud.sync
 
+import com.obtetro.zalnqw.cloud.googledrive.GoogleDrive
 import com.obtetro.zalnqw.cloud.googledrive.GoogleDriveFailure
-import com.obtetro.zalnqw.cloud.googledrive.GoogleDriveRepository
 import com.obtetro.zalnqw.cloud.googledrive.GoogleDriveSuccess
+import com.obtetro.zalnqw.cloud.googledrive.GoogleDriveUpdateFailure
+import com.obtetro.zalnqw.db.EDatabase
+import com.obtetro.zalnqw.settings.UserPreferences
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import logging.LogUtil
-import utils.CollectionUtils
 
 class BackupRepository {
     /**
@@ -16,13 +18,13 @@ class BackupRepository {
      */
     private val json = Json { ignoreUnknownKeys = true }
 
-    private val syncState = MutableStateFlow(Idle)
+    private val syncState = MutableStateFlow(DefaultState.INSTANCE)
 
     fun encodeContent(content: BackupContent): String =
         json.encodeToString(content)
 
     suspend fun getCloudBackup(): CloudResult {
-        return when (val res = GoogleDriveRepository.INSTANCE.getBackupFile()) {
+        return when (val res = GoogleDrive.INSTANCE.getBackupFile()) {
             is GoogleDriveSuccess -> {
                 // Blank content is a valid empty backup with updatedAt 0, not a parse failure.
                 if (res.fileContent.isBlank()) {
@@ -32,7 +34,7 @@ class BackupRepository {
                         BackupContent(
                             updatedAt = 0,
                             passkeys = listOf<CloudPasskey>(),
-                            auths = listOf<CloudAuth>(),
+                            auths = listOf<AuthItem>(),
                             account = null
                         )
                     )
@@ -50,7 +52,25 @@ class BackupRepository {
                 }
             }
 
-            is GoogleDriveFailure -> Failure(CollectionUtils.toCloudSyncError(res.error))
+            is GoogleDriveFailure -> Failure(res.error.toCloudSyncError())
+        }
+    }
+
+    /**
+     * Uploads all local 2FA entries and passkeys (key pairs encrypted by toCloudPasskey), stamped
+     * with [localUpdateAt].
+     */
+    suspend fun updateCloudBackup(localUpdateAt: Long): CloudOutcome {
+        val db = EDatabase.getInstance()
+        val content = BackupContent(
+            updatedAt = localUpdateAt,
+            auths = db.entryDao.getAll().map { it.toAuthItem() },
+            passkeys = db.passkeyDao().getAll().map { it.toCloudPasskey() },
+            account = UserPreferences.instance.syncAccount
+        )
+        return when (val res = GoogleDrive.INSTANCE.updateBackupFile(encodeContent(content))) {
+            is GoogleDriveUpdateFailure -> FailureState(res.error.toCloudSyncError())
+            else -> Success2.INSTANCE
         }
     }
 

@@ -12,17 +12,19 @@ class CloudSync {
         // Any error becomes a CloudSyncFailure tied to the same trigger, and the error name is
         // only logged.
         return when (val syncEvent = sync(timestamp, trigger)) {
-            is CloudSyncSuccess -> CloudNeedUpdateUITask(syncEvent.needUpdateUI)
+            is CloudSyncSuccess -> DefaultCloudTask(syncEvent.needUpdateUI)
 
             is Error -> {
                 LogUtil.error("云同步异常：${syncEvent.error.name}")
                 CloudSyncFailure(trigger)
             }
+
+            else -> CloudSyncFailure(trigger)
         }
     }
 
     suspend fun getRemoteBackup(): CloudEvent {
-        return when (val result = BackupRepository.instance.getCloudBackup()) {
+        return when (val result = BackupRepository.INSTANCE.getCloudBackup()) {
             is Success -> {
                 val backup = result.backupContent
                 // A plain read of the backup changes nothing locally, so needUpdateUI stays false.
@@ -36,18 +38,19 @@ class CloudSync {
                 )
             }
             is Failure -> Error(result.error)
+            else -> Error(CloudSyncError.SyncFailure)
         }
     }
 
     suspend fun sync(timestamp: Long, trigger: CloudSyncTrigger): CloudEvent {
         LogUtil.info("开始同步，timestamp: $timestamp, trigger: ${trigger.name}")
 
-        val userDao = EDatabase.instance.getEntryDao()
+        val userDao = EDatabase.getInstance().entryDao
         userDao.getAll()
 
         val authItemsLocal = userDao.getAll().map { it.toAuthItem() }
         val authItemsCloud = ArrayList<AuthItem>()
-        val passkeyDao = EDatabase.instance.passkeyDao()
+        val passkeyDao = EDatabase.getInstance().passkeyDao()
         val passkeysLocal = passkeyDao.getAll().map { it.toCloudPasskey() }
         val passkeysCloud = ArrayList<CloudPasskey>()
 
@@ -151,7 +154,10 @@ class CloudSync {
             // The new stamp must be saved first, because updateRemote reads data_update_at and
             // uploads nothing while it is still 0.
             UserPreferences.instance.saveLong("data_update_at", timestamp)
-            updateRemote(timestamp, trigger)
+            val uploaded = updateRemote(timestamp, trigger)
+            if (uploaded is Error) {
+                return uploaded
+            }
         } else if (localNeedUpdate) {
             // Only the local side changed, so adopting the cloud stamp makes the next sync take
             // the equal-stamp shortcut.
@@ -190,7 +196,7 @@ class CloudSync {
                 )
             }
 
-            val result = BackupRepository.instance.updateCloudBackup(localUpdateAt)
+            val result = BackupRepository.INSTANCE.updateCloudBackup(localUpdateAt)
             when (result) {
                 is Success2 -> {
                     CloudSyncSuccess(
@@ -203,6 +209,7 @@ class CloudSync {
                     )
                 }
                 is FailureState -> Error(result.error)
+                else -> Error(CloudSyncError.SyncFailure)
             }
         } catch (_: Exception) {
             Error(CloudSyncError.SyncFailure)
@@ -211,5 +218,10 @@ class CloudSync {
 
     companion object {
         val INSTANCE: CloudSync by lazy { CloudSync() }
+
+        val instanceLazy: Lazy<CloudSync> = lazy { INSTANCE }
+
+        val instance: CloudSync
+            get() = INSTANCE
     }
 }

@@ -5,7 +5,7 @@ public final class DriveFileList {
     /**
      * Returns the same shared serializer object every time, whatever instance it is called on.
      */
-    public final p4.b_2 serializer() {
-        return AuthItemSerializer.INSTANCE;
+    public final kotlinx.serialization.KSerializer serializer() {
+        return AuthItem.Companion.serializer();
     }
 }

@@ -17,7 +17,7 @@ object AppInfoMgr {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val mDb = EDatabase.getInstance()
-                appInfos = mDb.getAppInfoDao().getAll()
+                appInfos = mDb.appInfoDao.getAll()
             } catch(e: Exception) {
                 e.printStackTrace()
             }

@@ -1,4 +1,7 @@
 package com.obtetro.zalnqw.db.appinfo;
 
+import java.util.List;
+
 public interface AppInfoSource {
+    List<AppInfo> getAll();
 }

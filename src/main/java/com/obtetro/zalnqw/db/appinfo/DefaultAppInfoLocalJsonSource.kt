@@ -13,7 +13,7 @@ import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
 
-import timber.log.Timber
+import logging.LogUtil as Timber
 
 @Keep
 class DefaultAppInfoLocalJsonSource(
@@ -64,5 +64,11 @@ class DefaultAppInfoLocalJsonSource(
         var INSTANCE: DefaultAppInfoLocalJsonSource? = null
 
         private const val tag = "DefaultFieldTypesLocalJsonSource"
+
+        @JvmStatic
+        fun getInstance(resources: Resources, gson: Gson): DefaultAppInfoLocalJsonSource =
+            INSTANCE ?: synchronized(this) {
+                INSTANCE ?: DefaultAppInfoLocalJsonSource(resources, gson).also { INSTANCE = it }
+            }
     }
 }

@@ -3,7 +3,9 @@ package com.obtetro.zalnqw.passkey.credentials
 import android.app.Activity
 import android.content.Intent
 import android.hardware.biometrics.BiometricPrompt
-import androidx.work.o_2
+import androidx.credentials.provider.CallingAppInfo as SigningInfo
+import androidx.credentials.webauthn.PublicKeyCredentialCreationOptions as EntryDaoImpl
+import androidx.lifecycle.lifecycleScope
 import auth.BiometricAuthCallback
 import authenticator.passkey.two.factor.authentication.otp.R
 import biometric.AuthResult
@@ -21,15 +23,14 @@ import java.security.SecureRandom
 import java.security.interfaces.ECPublicKey
 import java.security.spec.ECGenParameterSpec
 import java.util.UUID
-import kotlinx.coroutines.f0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import logging.LogUtilHolder
 import org.json.JSONObject
 import provider.CredentialsHelper
-import provider.SigningInfo
-import scope.ViewFinder
 import webauthn.AttestationPayload
-import webauthn.EntryDaoImpl
+import webauthn.toJson
 
 class CreatePasskeyAuthCallback(
     private val activity: CredentialsActivity,
@@ -54,8 +55,8 @@ class CreatePasskeyAuthCallback(
     }
 
     override fun onAuthenticationFailed() {
+        // The prompt stays open for another try; errors and cancel end in onAuthenticationError.
         LogUtilHolder.error("Authentication failed")
-        activity.finish()
     }
 
     override fun onAuthenticationSucceeded(result: AuthResult) {
@@ -94,7 +95,8 @@ class CreatePasskeyAuthCallback(
         val passkeyDao = EDatabase.getInstance().passkeyDao()
 
         // 启动协程执行数据库插入
-        ViewFinder.lifecycleScope(activity).launch(f0_2.b) {
+        // NonCancellable: the insert also completes when the activity is destroyed first.
+        activity.lifecycleScope.launch(Dispatchers.IO + NonCancellable) {
             // The insert runs in the activity's lifecycle scope; the rest of this method does not
             // wait for it.
             passkeyDao.insert(passkey)
@@ -125,7 +127,7 @@ class CreatePasskeyAuthCallback(
         )
 
         val responseIntent: Intent = Intent()
-        val encodedCredentialId = o_2.b(credentialId)
+        val encodedCredentialId = AppUtils2.encodeBase64(credentialId)
         val responseJson = JSONObject()
         responseJson.put("id", encodedCredentialId)
         responseJson.put("rawId", encodedCredentialId)
@@ -135,7 +137,6 @@ class CreatePasskeyAuthCallback(
         responseJson.put("clientExtensionResults", JSONObject())
         val registrationResult = RegistrationResponse(responseJson.toString())
 
-        CredentialsHelper.initCreateResponse()
         responseIntent.putExtra(
             "android.service.credentials.extra.CREATE_CREDENTIAL_RESPONSE",
             CredentialsHelper.createCredentialResponse(registrationResult.bundle)

@@ -4,6 +4,7 @@ import android.content.Intent
 import assertion.AssertionCredential
 import auth.BiometricAuthCallback
 import biometric.AuthResult
+import androidx.credentials.webauthn.PublicKeyCredentialRequestOptions as AssertionData
 import com.calvania.core.ads.AdManager
 import com.beldazo.utils.AppUtils2
 import com.google.firebase.Firebase
@@ -14,7 +15,6 @@ import java.security.interfaces.ECPrivateKey
 import kotlin.text.Regex
 import logging.LogUtilHolder
 import provider.CredentialsHelper
-import webauthn.AssertionData
 import webauthn.AssertionPayload
 
 class SignInAuthCallback(
@@ -34,8 +34,8 @@ class SignInAuthCallback(
     }
 
     override fun onAuthenticationFailed() {
+        // The prompt stays open for another try; errors and cancel end in onAuthenticationError.
         LogUtilHolder.error("Authentication failed")
-        activity.finish()
     }
 
     override fun onAuthenticationSucceeded(result: AuthResult) {
@@ -80,8 +80,6 @@ class SignInAuthCallback(
         LogUtilHolder.debug(finalJson)
         val responseIntent: Intent = Intent()
         val response = AuthenticationResponse(finalJson)
-        CredentialsHelper.initCredential()
-        CredentialsHelper.initGetResponse()
         responseIntent.putExtra(
             "android.service.credentials.extra.GET_CREDENTIAL_RESPONSE",
             CredentialsHelper.getCredentialResponse(

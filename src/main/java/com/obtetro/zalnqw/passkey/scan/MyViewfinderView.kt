@@ -4,10 +4,12 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.LinearGradient
 import android.graphics.Paint
+import android.graphics.Rect
 import android.graphics.Shader
 import android.util.AttributeSet
 import attrs.AttributeIds
 import camera.PreviewSize
+import com.google.zxing.ResultPoint
 import com.journeyapps.barcodescanner.ViewfinderView
 import kotlin.math.min
 
@@ -57,6 +59,26 @@ class MyViewfinderView(
             -0x100,
             0x00000000,
         )
+
+    // ViewfinderView's protected members under the short names this class uses.
+    private val c get() = paint
+    private val d get() = maskColor
+    private val g get() = resultPointColor
+    private var k: MutableList<ResultPoint>
+        get() = possibleResultPoints
+        set(value) { possibleResultPoints = value }
+    private var l: MutableList<ResultPoint>
+        get() = lastPossibleResultPoints
+        set(value) { lastPossibleResultPoints = value }
+    private val m get() = cameraPreview
+    private var n: Rect?
+        get() = framingRect
+        set(value) { framingRect = value }
+    private var o: PreviewSize?
+        get() = previewSize
+        set(value) { previewSize = value }
+
+    override fun refreshSizes() = a()
 
     init {
         dpToPx(
@@ -144,7 +166,7 @@ class MyViewfinderView(
      * Re-applies frameWidth and frameHeight on every call. n and o change only when both the
      * framing rect and the preview size are non-null, so a partial result keeps the previous pair.
      */
-    override fun a() {
+    fun a() {
         val helper =
             m ?: return
 

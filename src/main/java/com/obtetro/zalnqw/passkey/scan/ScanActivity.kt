@@ -8,18 +8,20 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.widget.AppCompatImageView
 import camera.TorchListener
 import com.app.base.mvi.BaseMviActivity
 import com.journeyapps.barcodescanner.CaptureManager
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
+import com.journeyapps.barcodescanner.ScanOptions
 import com.journeyapps.barcodescanner.ViewfinderView
-import databinding.ActivityScanBinding
+import authenticator.passkey.two.factor.authentication.otp.databinding.ActivityScanBinding
 import listeners.ActionClickListener
-import viewbinding.ViewBinding
+import androidx.viewbinding.ViewBinding
 
 class ScanActivity :
-    BaseMviActivity(),
+    BaseMviActivity<ViewBinding>(),
     TorchListener,
     View.OnClickListener {
     private lateinit var capture: CaptureManager
@@ -124,13 +126,12 @@ class ScanActivity :
         // savedInstanceState is passed through so a recreated activity gets back what
         // onSaveInstanceState stored.
         capture.initializeFromIntent(intent, savedInstanceState)
-        capture.e =
-            false
-
-        capture.f =
+        capture.setShowMissingCameraPermissionDialog(
+            false,
             ""
+        )
 
-        capture.b()
+        capture.decode()
 
         switchFlashlightButton.setOnClickListener(this)
         findViewById<View>(authenticator.passkey.two.factor.authentication.otp.R.id.iv_back).setOnClickListener(
@@ -177,12 +178,12 @@ class ScanActivity :
                 !flashlightOn
 
             if (flashlightOn) {
-                barcodeScannerView.a()
+                barcodeScannerView.setTorchOn()
             } else {
-                barcodeScannerView.c.setTorch(false)
+                barcodeScannerView.barcodeView.setTorch(false)
 
                 val listener =
-                    barcodeScannerView.g
+                    this
 
                 listener?.onTorchOff()
             }
@@ -192,13 +193,7 @@ class ScanActivity :
     override fun onDestroy() {
         super
             .onDestroy()
-        capture.g =
-            true
-        capture.h.cancel()
-
-        capture.j.removeCallbacksAndMessages(
-            null,
-        )
+        capture.onDestroy()
     }
 
     /**
@@ -218,23 +213,23 @@ class ScanActivity :
     override fun onPause() {
         super
             .onPause()
-        capture.e()
+        capture.onPause()
     }
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String?>,
+        permissions: Array<String>,
         grantResults: IntArray,
     ) {
         super
             .onRequestPermissionsResult(requestCode, permissions, grantResults)
-        capture.f(requestCode, grantResults)
+        capture.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     override fun onResume() {
         super
             .onResume()
-        capture.g()
+        capture.onResume()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -243,14 +238,25 @@ class ScanActivity :
 
         // Stored under the key inside the Bundle that initView hands to initializeFromIntent on
         // recreation.
-        outState.putInt(
-            "SAVED_ORIENTATION_LOCK",
-            capture.c,
+        capture.onSaveInstanceState(
+            outState,
         )
     }
 
     companion object {
         const val defaultValue =
             0
+
+        /** Opens this scanner through the given launcher; its result is a ScanIntentResult. */
+        @JvmStatic
+        fun startScan(launcher: ActivityResultLauncher<ScanOptions>) {
+            launcher.launch(
+                ScanOptions().apply {
+                    setOrientationLocked(false)
+                    setBeepEnabled(true)
+                    setCaptureActivity(ScanActivity::class.java)
+                },
+            )
+        }
     }
 }

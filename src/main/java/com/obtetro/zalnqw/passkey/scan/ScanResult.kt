@@ -6,14 +6,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.viewbinding.ViewBinding
+import authenticator.passkey.two.factor.authentication.otp.databinding.ActivityScanResultBinding
 import com.app.base.mvi.BaseMviActivity
-import databinding.ActivityScanResultBinding
 import app.prefs.ScanResultClickListener
 import java.net.URL
 import java.util.Locale
-import viewbinding.ViewBinding
 
-class ScanResult : BaseMviActivity() {
+class ScanResult : BaseMviActivity<ViewBinding>() {
     override fun bindingInflater(
         inflater: LayoutInflater,
         container: ViewGroup?,

@@ -1,0 +1,6 @@
+package auth
+
+import androidx.biometric.BiometricPrompt
+
+/** The callbacks of androidx's BiometricPrompt. */
+typealias BiometricAuthCallback = BiometricPrompt.AuthenticationCallback

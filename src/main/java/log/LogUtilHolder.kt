@@ -1,0 +1,7 @@
+package log
+
+/** Holds the [LogUtil] instance Java callers reach as a static field. */
+object LogUtilHolder {
+    @JvmField
+    val instance = LogUtil
+}

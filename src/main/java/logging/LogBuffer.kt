@@ -1,0 +1,6 @@
+package logging
+
+/** Records the pending entry (with the tag set just before) in [LogUtil]. */
+object LogBuffer {
+    fun flush() = LogUtil.log()
+}

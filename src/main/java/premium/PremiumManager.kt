@@ -1,0 +1,3 @@
+package premium
+
+typealias PremiumManager = com.calvania.core.billing.SubscriptionRepository

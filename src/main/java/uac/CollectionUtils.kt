@@ -1,0 +1,9 @@
+package uac
+
+import android.content.SharedPreferences
+
+/** Holds the "my_uac_iaa" preferences MyApp opens at start. */
+object CollectionUtils {
+    @JvmStatic
+    var preferences: SharedPreferences? = null
+}

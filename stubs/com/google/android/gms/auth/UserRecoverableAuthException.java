@@ -1,0 +1,18 @@
+// Stand-in for com.google.android.gms.auth.UserRecoverableAuthException (play-services-auth-base): the
+// user has to grant access first; getIntent() would ask.
+package com.google.android.gms.auth;
+
+import android.content.Intent;
+
+public class UserRecoverableAuthException extends GoogleAuthException {
+    private final Intent intent;
+
+    public UserRecoverableAuthException(String message, Intent intent) {
+        super(message);
+        this.intent = intent;
+    }
+
+    public Intent getIntent() {
+        return intent == null ? null : new Intent(intent);
+    }
+}
