@@ -230,7 +230,7 @@ public final class LoopbackDriveServer {
         return meta;
     }
 
-    private List<JsonObject> list(String owner) throws IOException {
+    private synchronized List<JsonObject> list(String owner) throws IOException {
         List<JsonObject> result = new ArrayList<>();
         File[] files = ownerDir(owner).listFiles((d, name) -> name.endsWith(".json"));
         if (files != null) {

@@ -276,6 +276,7 @@ class PasskeyFragment : BaseMviFragment<PasskeyBinding>(),
     }
 
     override fun initBiz() {
+        com.obtetro.zalnqw.db.appinfo.AppInfoMgr.start()
         mViewModel.dispatch(
             DefaultMviEvent()
         )

@@ -57,6 +57,7 @@ class AdManager(app: MyApp) {
     var appOpenLoadTime: Long = 0
 
     fun initialize() {
+        if (!isAdsEnabled()) return
         // getAndSet makes this run once across threads, so only the first caller starts ad
         // initialization.
         if (initialized.getAndSet(true)) return

@@ -165,18 +165,19 @@ class CloudFragment : BaseMviFragment<FragmentCloudBinding>(), Toolbar.OnMenuIte
                     showSyncAccount()
                     binding?.enableCloud?.isEnabled = true
                     loadingDialogController.dismiss()
-                    if (authResult is FailureResult) {
+                    if (authResult is FailureResult || authResult is CanceledResult) {
                         Toast.makeText(requireContext(), R.string.sign_in_failed, Toast.LENGTH_SHORT).show()
                     }
                 }
             }
         } else {
             // Any non-OK result, such as backing out of the account picker, resets the switch
-            // without a toast.
+            // with the sign-in failed toast.
             UserPreferences.instance.syncAccount = ""
             binding?.enableCloud?.isChecked = false
             binding?.enableCloud?.isEnabled = true
             loadingDialogController.dismiss()
+            Toast.makeText(requireContext(), R.string.sign_in_failed, Toast.LENGTH_SHORT).show()
         }
     }
 

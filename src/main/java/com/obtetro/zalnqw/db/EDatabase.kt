@@ -44,6 +44,7 @@ abstract class EDatabase : z_2() {
 
         @JvmStatic
         fun getInstance(context: Context): EDatabase = INSTANCE ?: synchronized(this) {
+            INSTANCE ?:
             d_2
                 .databaseBuilder(
                     context.applicationContext,

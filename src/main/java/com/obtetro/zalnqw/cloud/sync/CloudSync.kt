@@ -11,7 +11,7 @@ class CloudSync {
         val timestamp = System.currentTimeMillis()
         // Any error becomes a CloudSyncFailure tied to the same trigger, and the error name is
         // only logged.
-        return when (val syncEvent = sync(timestamp, trigger)) {
+        return when (val syncEvent = try { sync(timestamp, trigger) } catch (e: Exception) { Error(CloudSyncError.SyncFailure) }) {
             is CloudSyncSuccess -> DefaultCloudTask(syncEvent.needUpdateUI)
 
             is Error -> {

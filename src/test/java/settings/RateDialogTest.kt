@@ -1,0 +1,85 @@
+package settings
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import app.prefs.PrefsProvider
+import authenticator.passkey.two.factor.authentication.otp.R
+import com.obtetro.zalnqw.main.MainActivity
+import com.obtetro.zalnqw.main.MyApp
+import com.obtetro.zalnqw.settings.LanguageActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import rating.LikeDialogFragment
+import rating.RateDialogFragment
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class RateDialogTest {
+    private fun idle(ms: Long = 500) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun main(): MainActivity {
+        val m = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        return m
+    }
+
+    private fun started(m: MainActivity) = generateSequence { shadowOf(m).nextStartedActivity }.toList()
+
+    @Test
+    fun thirdOpenAsksToRateThenLikeLeadsToStarsAndStoreLink() {
+        ShadowChoreographer.setPaused(true)
+        PrefsProvider.self().openTimes = 1
+        val first = main()
+        assertEquals(listOf(LanguageActivity::class.java.name), started(first).mapNotNull { it.component?.className }.filter { it == LanguageActivity::class.java.name })
+        assertNull(first.supportFragmentManager.findFragmentByTag("rate_like"))
+        (RuntimeEnvironment.getApplication() as MyApp).onCreate() // the app starts again: 2
+        (RuntimeEnvironment.getApplication() as MyApp).onCreate() // and a third time
+        val m = main()
+        assertTrue(started(m).none { it.component?.className == LanguageActivity::class.java.name })
+        val like = m.supportFragmentManager.findFragmentByTag("rate_like") as LikeDialogFragment
+        like.requireView().findViewById<View>(R.id.btn_like).performClick()
+        idle()
+        val rate = m.supportFragmentManager.findFragmentByTag("rate_rating") as RateDialogFragment
+        assertNull(m.supportFragmentManager.findFragmentByTag("rate_like"))
+        val v = rate.requireView()
+        v.findViewById<View>(R.id.iv_star5).performClick() // during the intro: ignored
+        assertEquals(0, rate.rating)
+        assertFalse(v.findViewById<View>(R.id.btn_rate).isEnabled)
+        var waited = 0 // until the stars' intro ends
+        while (!rate.fiveStarRated && waited < 120_000) { idle(200); waited += 200 }
+        v.findViewById<View>(R.id.iv_star3).performClick()
+        assertEquals(3, rate.rating)
+        v.findViewById<View>(R.id.iv_star5).performClick()
+        assertEquals(5, rate.rating)
+        v.findViewById<View>(R.id.btn_rate).performClick()
+        idle()
+        assertEquals("market://details?id=" + m.packageName, shadowOf(m).nextStartedActivity.data.toString())
+        assertNull(m.supportFragmentManager.findFragmentByTag("rate_rating"))
+    }
+
+    @Test
+    fun feedbackInLikeDialogOpensEmail() {
+        ShadowChoreographer.setPaused(true)
+        PrefsProvider.self().openTimes = 5
+        val m = main()
+        started(m)
+        LikeDialogFragment().show(m.supportFragmentManager, "rate_like")
+        idle()
+        val like = m.supportFragmentManager.findFragmentByTag("rate_like") as LikeDialogFragment
+        like.requireView().findViewById<View>(R.id.btn_feedback).performClick()
+        idle()
+        val mail = shadowOf(m).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals("mailto:", mail.selector!!.data.toString())
+        assertNull(m.supportFragmentManager.findFragmentByTag("rate_like"))
+    }
+}
