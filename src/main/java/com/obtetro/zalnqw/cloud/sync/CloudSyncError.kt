@@ -21,13 +21,4 @@ enum class CloudSyncError {
 /**
  * Each Drive error keeps its name as a sync error.
  */
-fun GoogleDriveError.toCloudSyncError(): CloudSyncError = when (this) {
-    GoogleDriveError.NetworkUnavailable -> CloudSyncError.NetworkUnavailable
-    GoogleDriveError.UserPermissionDenied -> CloudSyncError.UserPermissionDenied
-    GoogleDriveError.PlayServicesUnavailable -> CloudSyncError.PlayServicesUnavailable
-    GoogleDriveError.AuthFailure -> CloudSyncError.AuthFailure
-    GoogleDriveError.HttpApiFailure -> CloudSyncError.HttpApiFailure
-    GoogleDriveError.FileNotFound -> CloudSyncError.FileNotFound
-    GoogleDriveError.CredentialsNotFound -> CloudSyncError.CredentialsNotFound
-    GoogleDriveError.Unknown -> CloudSyncError.Unknown
-}
+fun GoogleDriveError.toCloudSyncError(): CloudSyncError = CloudSyncError.valueOf(name)
