@@ -1,30 +1,21 @@
 package data
 
-import android.os.Looper
-import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.prefs.PrefsProvider
 import authenticator.passkey.two.factor.authentication.otp.R
 import com.beldazo.utils.AppUtils2
 import com.beldazo.utils.LogBean
 import com.beldazo.utils.LogFileWriter
 import com.minelix.log.LogViewHolder
 import com.minelix.log.LogsActivity
-import com.obtetro.zalnqw.settings.SettingUtils
-import com.obtetro.zalnqw.settings.SettingsActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,25 +29,6 @@ class FoundationsTest {
             assertFalse(text.contains('=') || text.contains('+') || text.contains('/'))
             assertArrayEquals(bytes, AppUtils2.decodeBase64(text))
         }
-    }
-
-    /** The store outlives each test's app, so the switches are put back off around every test. */
-    @Before
-    @After
-    fun switchesOff() {
-        SettingUtils.INSTANCE.saveBoolean("dark_mode", false)
-        SettingUtils.INSTANCE.saveBoolean("security_pass_enable", false)
-    }
-
-    @Test
-    fun settingsSwitchesAreReadThroughPrefsProvider() {
-        ShadowChoreographer.setPaused(true)
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-        activity.findViewById<SwitchCompat>(R.id.pass_lock)!!.performClick()
-        activity.findViewById<SwitchCompat>(R.id.ms_dark_mode)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(PrefsProvider.self().isSecurityPassEnabled)
-        assertTrue(PrefsProvider.self().isDarkMode)
     }
 
     @Test

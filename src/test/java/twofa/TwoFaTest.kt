@@ -22,9 +22,12 @@ import com.calvania.auth2fa.ui.EntryDetailFragment
 import com.calvania.auth2fa.ui.MyCCActivity
 import com.calvania.auth2fa.ui.NewQRActivity
 import com.calvania.auth2fa.ui.ResultContentFragment
-import com.calvania.auth2fa.ui.QRCodeUtils
 import com.google.android.material.textfield.TextInputLayout
 import com.google.zxing.BarcodeFormat
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.MultiFormatReader
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.client.android.Intents
 import com.google.zxing.qrcode.QRCodeWriter
 import com.leinardi.android.speeddial.FabWithLabelView
@@ -281,7 +284,8 @@ class TwoFaTest {
         waitFor("qr drawn") { qr.qrBitmap != null }
         assertNotNull(qr.findViewById<ImageView>(R.id.qrcode).drawable)
         val bm = qr.qrBitmap!!
-        assertEquals(bm.width, QRCodeUtils.generateQRCode(otpUri, 600, 600)!!.width)
+        val px = IntArray(bm.width * bm.height).also { bm.getPixels(it, 0, bm.width, 0, 0, bm.width, bm.height) }
+        assertEquals(otpUri, MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bm.width, bm.height, px)))).text)
         qr.findViewById<View>(R.id.btnSave).performClick()
         waitFor("saved toast") {  ShadowToast.getTextOfLatestToast() == qr.getString(R.string.image_saved_successfully) }
         qr.findViewById<View>(R.id.btnShare).performClick()

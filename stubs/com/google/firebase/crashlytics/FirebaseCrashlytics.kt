@@ -1,5 +1,5 @@
 // Stand-in for Firebase Crashlytics (com.google.firebase:firebase-crashlytics), which is not available
-// here: recorded exceptions and log lines go to Logcat.
+// here: recorded exceptions go to Logcat.
 package com.google.firebase.crashlytics
 
 import android.util.Log
@@ -8,10 +8,6 @@ import com.google.firebase.Firebase
 class FirebaseCrashlytics private constructor() {
     fun recordException(throwable: Throwable) {
         Log.e("FirebaseCrashlytics", "recorded exception", throwable)
-    }
-
-    fun log(message: String) {
-        Log.i("FirebaseCrashlytics", message)
     }
 
     companion object {

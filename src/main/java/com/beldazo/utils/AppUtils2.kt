@@ -30,8 +30,10 @@ object AppUtils2 {
     @JvmField
     var application:MyApp?=null
 
-    /** The Application, set first thing in MyApp.onCreate. */
-    lateinit var myApp: MyApp
+    /** The Application ([application]), set first thing in MyApp.onCreate. */
+    var myApp: MyApp
+        get() = application!!
+        set(value) { application = value }
 
     @JvmStatic
     suspend fun decodeQrFromUri(

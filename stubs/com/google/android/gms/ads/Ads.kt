@@ -58,17 +58,11 @@ class AdSize(val width: Int, val height: Int) {
 class AdView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     var adUnitId: String = ""
     var adListener: AdListener? = null
-    private var size: AdSize? = null
     val responseInfo: ResponseInfo? = null
-    private var paidListener: OnPaidEventListener? = null
 
-    fun setAdSize(size: AdSize) {
-        this.size = size
-    }
+    fun setAdSize(size: AdSize) {}
 
-    fun setOnPaidEventListener(listener: OnPaidEventListener?) {
-        paidListener = listener
-    }
+    fun setOnPaidEventListener(listener: OnPaidEventListener?) {}
 
     fun loadAd(request: AdRequest) {
         adListener?.onAdLoaded()

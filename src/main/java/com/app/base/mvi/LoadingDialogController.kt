@@ -11,7 +11,7 @@ import authenticator.passkey.two.factor.authentication.otp.R
 import com.beldazo.utils.LazyWeakHolder
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
-import u5.LogUtil
+import logging.LogUtil
 import java.lang.ref.WeakReference
 
 class LoadingDialogController(
@@ -24,7 +24,7 @@ class LoadingDialogController(
     fun getLoadingDialog(): LoadingDialog? = loadingDialogRef.reference.get()
 
     fun showLoading() {
-        LogUtil.trace()
+        LogUtil.debug()
 
         // A new dialog is built only when none is showing, so repeated calls never stack dialogs;
         // a hidden or collected one is replaced.
@@ -55,7 +55,7 @@ class LoadingDialogController(
     }
 
     fun dismissLoading() {
-        LogUtil.trace()
+        LogUtil.debug()
 
         // This does nothing if the dialog was already collected or dismissed.
         if (getLoadingDialog()?.isShowing == true) {

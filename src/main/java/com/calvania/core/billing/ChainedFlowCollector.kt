@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.dropWhile
 
 /**
  * The index picks the mapping. 0 emits not-listed-and-unpaid, 1 emits listed-or-unpaid. Any other
- * index wraps with n_2 and needs arg to be a p_2.
+ * index drops values while arg, a suspend predicate, holds for them.
  */
 class ChainedFlowCollector(val f: Flow<Any?>, val arg: Any?, val index: Int) : Flow<Any?> {
 

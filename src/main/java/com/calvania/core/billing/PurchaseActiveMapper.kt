@@ -5,7 +5,7 @@ import com.android.billingclient.api.Purchase
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Reduces a purchase list to one Boolean: true as soon as any purchase's a() mentions either
+ * Reduces a purchase list to one Boolean: true as soon as any purchase's products mention either
  * product id.
  */
 class PurchaseActiveMapper(val flowCollector: FlowCollector<Any?>) : FlowCollector<Any?> {

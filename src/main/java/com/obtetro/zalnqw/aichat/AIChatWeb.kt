@@ -4,7 +4,6 @@ import android.content.Context
 import android.net.Uri
 import com.beldazo.utils.AppUtils
 import androidx.appcompat.app.AppCompatDelegate
-import java.util.Locale
 
 /**
  * Helper to open AI chat (OpenAI ChatGPT) inside an in-app WebView with
@@ -55,7 +54,7 @@ class AIChatWeb {
             )
 
             // Retrieve the current language locale (e.g., "en")
-            val currentLocale = (AppCompatDelegate.getApplicationLocales().get(0) ?: Locale.getDefault()).language
+            val currentLocale = AppCompatDelegate.getApplicationLocales().get(0)?.language
 
             // Append instruction to prompt
             val promptWithLanguageNote = "${encodedPrompt}Display to users in ${AppUtils.getLanguageName(currentLocale ?: "")}."
@@ -103,7 +102,7 @@ class AIChatWeb {
             )
 
             // Retrieve the current language locale (e.g., "en")
-            val currentLocale = (AppCompatDelegate.getApplicationLocales().get(0) ?: Locale.getDefault()).language
+            val currentLocale = AppCompatDelegate.getApplicationLocales().get(0)?.language
 
             // Append instruction to prompt
             val promptWithLanguageNote = "${encodedPrompt}Display to users in ${AppUtils.getLanguageName(currentLocale ?: "")}."

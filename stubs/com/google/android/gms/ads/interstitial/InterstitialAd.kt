@@ -13,11 +13,7 @@ import com.google.android.gms.ads.ResponseInfo
 class InterstitialAd private constructor() {
     var fullScreenContentCallback: FullScreenContentCallback? = null
     val responseInfo: ResponseInfo? = null
-    private var paidListener: OnPaidEventListener? = null
-
-    fun setOnPaidEventListener(listener: OnPaidEventListener?) {
-        paidListener = listener
-    }
+    fun setOnPaidEventListener(listener: OnPaidEventListener?) {}
 
     fun show(activity: Activity) {
         val callback = fullScreenContentCallback

@@ -18,15 +18,9 @@ class NativeAd internal constructor() {
     val icon: Image? = null
     val mediaContent: MediaContent? = null
     val responseInfo: ResponseInfo? = null
-    private var paidListener: OnPaidEventListener? = null
+    fun setOnPaidEventListener(listener: OnPaidEventListener?) {}
 
-    fun setOnPaidEventListener(listener: OnPaidEventListener?) {
-        paidListener = listener
-    }
-
-    fun destroy() {
-        paidListener = null
-    }
+    fun destroy() {}
 
     abstract class Image {
         abstract val drawable: Drawable?
@@ -42,9 +36,6 @@ class NativeAdView @JvmOverloads constructor(context: Context, attrs: AttributeS
     var bodyView: View? = null
     var callToActionView: View? = null
     var iconView: View? = null
-    private var ad: NativeAd? = null
 
-    fun setNativeAd(ad: NativeAd) {
-        this.ad = ad
-    }
+    fun setNativeAd(ad: NativeAd) {}
 }

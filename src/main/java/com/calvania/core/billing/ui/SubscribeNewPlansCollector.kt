@@ -44,7 +44,7 @@ class SubscribeNewPlansCollector(
                         val planFromDetail: String = detail.productId
                         val period = activity.getString(R.string.lifetime)
 
-                        // Uses the fixed "$69.99" text whenever detail.a() or its a is null.
+                        // Uses the fixed "$69.99" text whenever there is no one-time offer.
                         val priceMultiple: String = detail.oneTimePurchaseOfferDetails?.formattedPrice ?: "$69.99"
 
                         adapter.updateItem(
@@ -57,7 +57,7 @@ class SubscribeNewPlansCollector(
                             )
                         )
                     } else {
-                        // Details with a null h are skipped; each entry in h is added as a
+                        // Details without offers are skipped; each offer is added as a
                         // separate item.
                         for (d in (det as m_2).subscriptionOfferDetails ?: continue) {
                             val planFromDetail: String = d.basePlanId

@@ -44,7 +44,7 @@ class SubscribePlansCollector(
                         val planFromDetail: String = detail.productId
                         val period = activity.getString(R.string.lifetime)
 
-                        // Falls back to the fixed "$69.99" text when detail.a() or its a is null.
+                        // Falls back to the fixed "$69.99" text when there is no one-time offer.
                         val priceMultiple: String = detail.oneTimePurchaseOfferDetails?.formattedPrice ?: "$69.99"
 
                         adapter.updateItem(
@@ -57,7 +57,7 @@ class SubscribePlansCollector(
                             )
                         )
                     } else {
-                        // Details whose h is null are skipped, and each entry of h becomes its own
+                        // Details without offers are skipped, and each offer becomes its own
                         // item.
                         for (d in (det as m_2).subscriptionOfferDetails ?: continue) {
                             val planFromDetail: String = d.basePlanId

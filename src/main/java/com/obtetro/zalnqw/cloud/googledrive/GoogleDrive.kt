@@ -58,7 +58,7 @@ class GoogleDrive(
         try {
             LogUtil.log()
 
-            val credentials = GoogleAuth.getLastSignedInCredentials() ?: return@withContext GoogleDriveFailure(
+            val credentials = authStore.getLastSignedInCredentials() ?: return@withContext GoogleDriveFailure(
                 error = GoogleDriveError.CredentialsNotFound,
             )
 
@@ -110,7 +110,7 @@ class GoogleDrive(
         try {
             LogUtil.log()
 
-            val credentials = GoogleAuth.getLastSignedInCredentials() ?: return@withContext GoogleDriveUpdateFailure(
+            val credentials = authStore.getLastSignedInCredentials() ?: return@withContext GoogleDriveUpdateFailure(
                 error = GoogleDriveError.CredentialsNotFound,
                 throwable = null,
             )
@@ -217,3 +217,6 @@ class GoogleDrive(
         else -> GoogleDriveError.Unknown
     }
 }
+
+/** The signed-in account's credentials (GoogleAuth's companion member) through the auth store. */
+private fun GoogleAuth.getLastSignedInCredentials() = GoogleAuth.getLastSignedInCredentials()

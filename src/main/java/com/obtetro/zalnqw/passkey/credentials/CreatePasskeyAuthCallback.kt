@@ -24,7 +24,6 @@ import java.security.interfaces.ECPublicKey
 import java.security.spec.ECGenParameterSpec
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import logging.LogUtilHolder
 import org.json.JSONObject
@@ -55,8 +54,8 @@ class CreatePasskeyAuthCallback(
     }
 
     override fun onAuthenticationFailed() {
-        // The prompt stays open for another try; errors and cancel end in onAuthenticationError.
         LogUtilHolder.error("Authentication failed")
+        activity.finish()
     }
 
     override fun onAuthenticationSucceeded(result: AuthResult) {
@@ -95,8 +94,7 @@ class CreatePasskeyAuthCallback(
         val passkeyDao = EDatabase.getInstance().passkeyDao()
 
         // 启动协程执行数据库插入
-        // NonCancellable: the insert also completes when the activity is destroyed first.
-        activity.lifecycleScope.launch(Dispatchers.IO + NonCancellable) {
+        activity.lifecycleScope.launch(Dispatchers.IO) {
             // The insert runs in the activity's lifecycle scope; the rest of this method does not
             // wait for it.
             passkeyDao.insert(passkey)

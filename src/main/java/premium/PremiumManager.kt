@@ -1,3 +1,0 @@
-package premium
-
-typealias PremiumManager = com.calvania.core.billing.SubscriptionRepository
