@@ -8,6 +8,7 @@ import authenticator.passkey.two.factor.authentication.otp.R
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
+import com.calvania.auth2fa.ui.AMFragment
 import com.calvania.core.billing.BillingClientWrapper
 import com.fentelio.cloud.ui.CloudFragment
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -177,9 +178,13 @@ class CloudTest {
             db.passkeyDao().insert(passkey("c2-pk-local"))
         }
         UserPreferences.instance.putLong("data_update_at", 20)
-        val main = main(2)
+        val main = main(1)
+        val twoFa = main.supportFragmentManager.fragments.filterIsInstance<AMFragment>().single()
+        waitFor("2FA list") { twoFa.itemCount == 1 }
+        tab(main, 2)
         connect(main)
         waitFor("first sync") { ShadowToast.getTextOfLatestToast() == main.getString(R.string.sync_success) }
+        waitFor("restored entry on the 2FA tab") { twoFa.itemCount == 2 }
         local {
             assertTrue(db.entryDao.getAll().any { it.id == "c2-cloud" })
             assertEquals(cloudKey.keyPair!!.public, db.passkeyDao().getAll().first { it.id == "c2-pk-cloud" }.keyPair!!.public)

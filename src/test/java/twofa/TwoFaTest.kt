@@ -1,13 +1,19 @@
 package twofa
 
+import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -31,6 +37,7 @@ import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.client.android.Intents
 import com.google.zxing.qrcode.QRCodeWriter
 import com.leinardi.android.speeddial.FabWithLabelView
+import com.obtetro.zalnqw.aichat.AIChatActivity
 import com.obtetro.zalnqw.main.MainActivity
 import com.zenlenex.db.auth.AuthEntry
 import entries.AuthPref
@@ -235,6 +242,77 @@ class TwoFaTest {
     }
 
     @Test
+    fun manualFormBackAsksOnlyAfterTyping() {
+        val untouched = Robolectric.buildActivity(EnterDetailsActivity::class.java).setup().get()
+        untouched.findViewById<View>(R.id.btnBack).performClick()
+        assertTrue(untouched.isFinishing)
+        val form = Robolectric.buildActivity(EnterDetailsActivity::class.java).setup().get()
+        form.findViewById<TextView>(R.id.issuerInput).text = "Hand"
+        form.onBackPressed() // system Back
+        assertTrue(!form.isFinishing)
+        val ask = ShadowAlertDialog.getLatestAlertDialog()
+        ask.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertTrue(!ask.isShowing && !form.isFinishing)
+        form.findViewById<View>(R.id.btnBack).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(form.isFinishing)
+    }
+
+    /** The host's media store: one image, added at [addedAt] (seconds), with its thumbnail. */
+    class MediaStoreHost : ContentProvider() {
+        companion object { var image: File? = null; var addedAt = 0L }
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+            MatrixCursor(projection).apply { addRow(arrayOf(image!!.path, addedAt, 1L)) }
+        override fun getType(uri: Uri) = "image/png"
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor = ParcelFileDescriptor.open(image, ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun onCreate() = true
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    }
+
+    @Test
+    fun recentQrImageIsOfferedWhileNewAndATapAddsItOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        MediaStoreHost.image = File(qrFile(otpUri).path!!)
+        MediaStoreHost.addedAt = System.currentTimeMillis() / 1000 - 300
+        Robolectric.setupContentProvider(MediaStoreHost::class.java, MediaStore.AUTHORITY)
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor("2FA tab") { screen.get().supportFragmentManager.fragments.any { it is AMFragment && it.view != null } }
+        idle(500)
+        val photo = screen.get().findViewById<ImageView>(R.id.ivLastPhoto)
+        assertEquals("older than 2 minutes", View.GONE, photo.visibility)
+        MediaStoreHost.addedAt = System.currentTimeMillis() / 1000
+        screen.pause().resume()
+        assertEquals(View.VISIBLE, photo.visibility)
+        assertEquals(View.VISIBLE, screen.get().findViewById<View>(R.id.lastPhotoTips).visibility)
+        assertNotNull(photo.drawable)
+        photo.performClick()
+        waitFor("decoded and saved") { stored().any { it.issuer == "Acme" } }
+        screen.pause().resume()
+        assertEquals("already analysed", View.GONE, photo.visibility)
+    }
+
+    @Test
+    fun reusedRowKeepsItsOwnCode() {
+        seed(AuthEntry.fromUriString("otpauth://totp/Fast:me?secret=JBSWY3DPEHPK3PXP&issuer=Fast&period=1"))
+        val (_, tab) = openTab()
+        waitFor("list") { tab.itemCount == 1 }
+        val row = rows(tab).getChildAt(0)
+        val code = row.findViewById<TextView>(R.id.entry_opt)
+        waitFor("totp code") { code.text.isNotEmpty() }
+        bg { EntryDaoProvider.getDao()!!.run { getAll().forEach { hardDeleteEntry(it.id, System.currentTimeMillis()) } } }
+        AuthPref.addAuth(entry("Mail", type = "hotp"))
+        waitFor("row reused for Mail") { rows(tab).getChildAt(0)?.findViewById<TextView>(R.id.issuer)?.text == "Mail" }
+        assertTrue("same row view", rows(tab).getChildAt(0) === row)
+        val hotp = code.text.toString()
+        repeat(25) { idle(100); Thread.sleep(100) } // past two steps of the old entry's 1 s period
+        assertEquals(hotp, code.text.toString())
+    }
+
+    @Test
     fun detailShowsCodeRenamesCopiesAndGoesBack() {
         seed(entry("Bank"))
         val (act, tab) = openTab()
@@ -250,6 +328,9 @@ class TwoFaTest {
         d.findViewById<TextInputLayout>(R.id.label).editText!!.setText("renamed")
         d.viewTreeObserver.dispatchOnGlobalLayout()
         waitFor("renamed") { stored().single().label == "renamed" }
+        d.findViewById<View>(R.id.btnChat).performClick()
+        assertNotNull(startedFor(act, AIChatActivity::class.java))
+        assertTrue(!act.isFinishing)
         d.findViewById<View>(R.id.btnBack).performClick()
         assertNull(detail(act))
     }

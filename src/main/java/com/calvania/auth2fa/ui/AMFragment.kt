@@ -1,8 +1,10 @@
 package com.calvania.auth2fa.ui
 
+import android.Manifest
 import android.animation.AnimatorSet
 import android.content.Intent
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
@@ -27,6 +29,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
@@ -63,6 +66,7 @@ import com.leinardi.android.speeddial.SpeedDialView
 import com.opentest.myproject.auth2fa.adapter.SimpleEntriesAdapter
 
 import contract.ResultContract
+import listeners.CloudSyncListeners
 
 import authenticator.passkey.two.factor.authentication.otp.databinding.ScreenBinding
 import com.calvania.auth2fa.ui.FragmentClickListener as ViewClickListener
@@ -229,6 +233,8 @@ class AMFragment : BaseMviFragment<ScreenBinding>(), SearchView.OnQueryTextListe
                 }
             }
     }
+    /** A first sync after sign-in restored entries: reload the list, without stamping or syncing again. */
+    private val cloudSyncListener: () -> Unit = { filterEntries("") }
     private var initialUri: Uri? = null
     var animator: AnimatorSet? = null
     private var animating = false
@@ -434,6 +440,7 @@ class AMFragment : BaseMviFragment<ScreenBinding>(), SearchView.OnQueryTextListe
         }
         binding?.buttonBorder?.post(FragmentRunnable(this, 1))
         AuthPref.addUpdateListener(dbChangeListener)
+        CloudSyncListeners.listeners.add(cloudSyncListener)
         // These registrations are only valid if initView runs before the fragment reaches STARTED.
         resultLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ScanResultCallback(this, 3)::onActivityResult)
@@ -654,6 +661,27 @@ class AMFragment : BaseMviFragment<ScreenBinding>(), SearchView.OnQueryTextListe
         if (animating) {
             animator?.resume()
         }
+        showLatestScreenshot()
+    }
+
+    /**
+     * Offers the newest image, added in the last two minutes, when the app may read images (the
+     * permission the image picker asks for).
+     */
+    private fun showLatestScreenshot() {
+        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_MEDIA_IMAGES)
+            != PackageManager.PERMISSION_GRANTED) return
+        val thumbnail = try {
+            findLatestScreenshot()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        } ?: return
+        binding?.run {
+            ivLastPhoto.setImageBitmap(thumbnail)
+            ivLastPhoto.visibility = View.VISIBLE
+            lastPhotoTips.visibility = View.VISIBLE
+        }
     }
 
     override fun onClick(v: View?) {
@@ -667,6 +695,7 @@ class AMFragment : BaseMviFragment<ScreenBinding>(), SearchView.OnQueryTextListe
         // The listener is removed before the view is destroyed because it launches on
         // viewLifecycleOwner, which is unavailable once the view is gone.
         AuthPref.removeUpdateListener(dbChangeListener)
+        CloudSyncListeners.listeners.remove(cloudSyncListener)
         super.onDestroyView()
     }
 

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
+import androidx.activity.OnBackPressedCallback
 import app.ads.provider.AppHelper
 import authenticator.passkey.two.factor.authentication.otp.databinding.EnterDetailsBinding as ActivityEnterDetailBinding
 import com.app.base.mvi.BaseMviActivity
@@ -52,6 +53,11 @@ class EnterDetailsActivity : BaseMviActivity<ActivityEnterDetailBinding>(), Text
         binding.digitsEdit.addTextChangedListener(this@EnterDetailsActivity)
         binding.algorithmEdit.addTextChangedListener(this@EnterDetailsActivity)
 
+        // The back arrow and system Back both ask before dropping edits (EnterDetailsClickListener
+        // type 0).
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() = EnterDetailsClickListener(this@EnterDetailsActivity, 0).onClick(null)
+        })
         binding.btnBack.setOnClickListener {
             onBackPressedDispatcher.onBackPressed()
         }

@@ -78,8 +78,8 @@ class EntryDetailFragment : BaseMviFragment<EntryDetailBinding>() {
             ActionClickListener(this, 1).onClick(it)
         }
 
-        // Sends the entry back as a URI string under MyCCActivity.EXTRA_ITEM, so the receiver has
-        // to parse it again.
+        // Sets the entry as the host's result, as a URI string under MyCCActivity.EXTRA_ITEM, so the
+        // receiver has to parse it again, then opens the AI chat.
         binding?.btnChat?.setOnClickListener {
             val toSave = entryData
 
@@ -87,7 +87,7 @@ class EntryDetailFragment : BaseMviFragment<EntryDetailBinding>() {
                 putExtra(MyCCActivity.EXTRA_ITEM, toSave.toUriString())
             }
             requireActivity().setResult(Activity.RESULT_OK, result)
-            requireActivity().finish()
+            ActionClickListener(this, 2).onClick(it)
         }
 
 
