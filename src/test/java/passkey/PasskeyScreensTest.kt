@@ -20,6 +20,7 @@ import com.obtetro.zalnqw.db.Passkey.Passkey
 import com.obtetro.zalnqw.db.appinfo.AppInfoMgr
 import com.obtetro.zalnqw.passkey.scan.ScanActivity
 import com.obtetro.zalnqw.passkey.scan.ScanResult
+import com.obtetro.zalnqw.web.WebActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -75,6 +76,11 @@ class PasskeyScreensTest {
         val (host, frag) = tab()
         val b = PasskeyBinding.bind(frag.requireView())
         waitUntil { b.emptyView.visibility == View.VISIBLE }
+        b.emptyView.performClick()
+        val support = shadowOf(host).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, support.component!!.className)
+        assertEquals("https://www.passkeys.io/who-supports-passkeys", support.getStringExtra("url"))
+        shadowOf(host).clearNextStartedActivities()
         // tip banner and the credential-provider settings link (API 34+)
         assertTrue(b.serviceSettingsTipFrame.isShown)
         assertEquals(ctx.getString(R.string.empty_tip), b.tip.text.toString())

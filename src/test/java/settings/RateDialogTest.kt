@@ -1,8 +1,12 @@
 package settings
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import app.prefs.PrefsProvider
 import authenticator.passkey.two.factor.authentication.otp.R
 import com.obtetro.zalnqw.main.MainActivity
@@ -33,6 +37,10 @@ class RateDialogTest {
         return m
     }
 
+    /** The dialogs draw on a white card. */
+    private fun readableOnCard(text: TextView) =
+        assertTrue(text.text.toString(), ColorUtils.calculateContrast(text.currentTextColor, Color.WHITE) >= 4.5)
+
     private fun started(m: MainActivity) = generateSequence { shadowOf(m).nextStartedActivity }.toList()
 
     @Test
@@ -47,11 +55,13 @@ class RateDialogTest {
         val m = main()
         assertTrue(started(m).none { it.component?.className == LanguageActivity::class.java.name })
         val like = m.supportFragmentManager.findFragmentByTag("rate_like") as LikeDialogFragment
+        readableOnCard(((like.requireView() as ViewGroup).getChildAt(0) as TextView))
         like.requireView().findViewById<View>(R.id.btn_like).performClick()
         idle()
         val rate = m.supportFragmentManager.findFragmentByTag("rate_rating") as RateDialogFragment
         assertNull(m.supportFragmentManager.findFragmentByTag("rate_like"))
         val v = rate.requireView()
+        readableOnCard(v.findViewById(R.id.text_content))
         v.findViewById<View>(R.id.iv_star5).performClick() // during the intro: ignored
         assertEquals(0, rate.rating)
         assertFalse(v.findViewById<View>(R.id.btn_rate).isEnabled)

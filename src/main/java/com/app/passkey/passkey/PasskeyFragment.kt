@@ -179,7 +179,7 @@ class PasskeyFragment : BaseMviFragment<PasskeyBinding>(),
 
         //设置空状态提示
         binding?.emptyView?.setOnClickListener {
-            startActivity(Intent(requireContext(), PasskeyDetails::class.java))
+            PasskeyFragmentClickListener(this, PasskeyFragmentClickListener.MODE_SUPPORT).onClick(it)
         }
 
         binding?.scan?.setOnClickListener {
