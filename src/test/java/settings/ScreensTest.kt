@@ -32,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
@@ -68,6 +69,10 @@ class ScreensTest {
         return shadowOf(host).nextStartedActivity
     }
 
+    /** The system's part (Robolectric only stores the app's locales): later screens take them on. */
+    private fun hostAppliesAppLocale() =
+        RuntimeEnvironment.setQualifiers("+" + (AppCompatDelegate.getApplicationLocales()[0]?.language ?: "en"))
+
     private fun checked(a: LanguageActivity) =
         listOf(R.id.chk_system, R.id.chk_english, R.id.chk_german).filter { a.findViewById<AppCompatCheckBox>(it).isChecked }
 
@@ -80,12 +85,20 @@ class ScreensTest {
         assertEquals("de", AppCompatDelegate.getApplicationLocales().toLanguageTags())
         assertEquals("de", SettingUtils.INSTANCE.prefs.getString("language", null))
         assertEquals(listOf(R.id.chk_german), checked(a))
+        // confirmed, the reopened screen speaks German
+        a.findViewById<View>(R.id.btn_ok).performClick()
+        hostAppliesAppLocale()
+        val de = start(LanguageActivity::class.java)
+        assertEquals(listOf("Systemstandard", "Englisch"), listOf(R.id.tv_system, R.id.tv_english).map { de.findViewById<TextView>(it).text.toString() })
         // back to the system language: the empty code is stored and no app locale is applied
-        a.findViewById<View>(R.id.system).performClick()
+        de.findViewById<View>(R.id.system).performClick()
         idle()
         assertTrue(AppCompatDelegate.getApplicationLocales().isEmpty)
         assertEquals("", SettingUtils.INSTANCE.prefs.getString("language", null))
-        assertEquals(listOf(R.id.chk_system), checked(a))
+        assertEquals(listOf(R.id.chk_system), checked(de))
+        de.findViewById<View>(R.id.btn_ok).performClick()
+        hostAppliesAppLocale()
+        assertEquals("System default", start(LanguageActivity::class.java).findViewById<TextView>(R.id.tv_system).text.toString())
     }
 
     @Test
