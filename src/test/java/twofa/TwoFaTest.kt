@@ -91,11 +91,14 @@ class TwoFaTest {
         waitFor("seeded") { stored().size == entries.size }
     }
 
+    private fun removeAll() =
+        bg { EntryDaoProvider.getDao()!!.run { getAll().forEach { hardDeleteEntry(it.id, System.currentTimeMillis()) } } }
+
     @Before
     fun clean() {
         ShadowChoreographer.setPaused(true)
         EntryDaoProvider.ENTRY_CACHE.clear()
-        bg { EntryDaoProvider.getDao()!!.run { getAll().forEach { hardDeleteEntry(it.id, System.currentTimeMillis()) } } }
+        removeAll()
     }
 
     private fun openTab(intent: Intent? = null): Pair<MainActivity, AMFragment> {
@@ -303,7 +306,7 @@ class TwoFaTest {
         val row = rows(tab).getChildAt(0)
         val code = row.findViewById<TextView>(R.id.entry_opt)
         waitFor("totp code") { code.text.isNotEmpty() }
-        bg { EntryDaoProvider.getDao()!!.run { getAll().forEach { hardDeleteEntry(it.id, System.currentTimeMillis()) } } }
+        removeAll()
         AuthPref.addAuth(entry("Mail", type = "hotp"))
         waitFor("row reused for Mail") { rows(tab).getChildAt(0)?.findViewById<TextView>(R.id.issuer)?.text == "Mail" }
         assertTrue("same row view", rows(tab).getChildAt(0) === row)
