@@ -22,12 +22,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import rating.LikeDialogFragment
 import rating.RateDialogFragment
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp")
 class RateDialogTest {
     private fun idle(ms: Long = 500) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
@@ -40,6 +44,16 @@ class RateDialogTest {
     /** The dialogs draw on a white card. */
     private fun readableOnCard(text: TextView) =
         assertTrue(text.text.toString(), ColorUtils.calculateContrast(text.currentTextColor, Color.WHITE) >= 4.5)
+
+    /** Once drawn, an enabled button's label reads on its fill and breaks, if at all, between words. */
+    private fun readableButtons(dialog: View, vararg ids: Int) = ids.map { dialog.findViewById<TextView>(it) }.forEach { b ->
+        var waited = 0
+        while (!b.isLaidOut && waited < 20_000) { idle(200); waited += 200 }
+        val enabled = intArrayOf(android.R.attr.state_enabled)
+        val fill = b.backgroundTintList!!.getColorForState(enabled, 0)
+        assertTrue(b.text.toString(), ColorUtils.calculateContrast(b.textColors.getColorForState(enabled, 0), fill) >= 4.5)
+        assertTrue(b.text.toString(), (0 until b.layout.lineCount - 1).all { b.layout.text[b.layout.getLineEnd(it) - 1].isWhitespace() })
+    }
 
     private fun started(m: MainActivity) = generateSequence { shadowOf(m).nextStartedActivity }.toList()
 
@@ -56,12 +70,14 @@ class RateDialogTest {
         assertTrue(started(m).none { it.component?.className == LanguageActivity::class.java.name })
         val like = m.supportFragmentManager.findFragmentByTag("rate_like") as LikeDialogFragment
         readableOnCard(((like.requireView() as ViewGroup).getChildAt(0) as TextView))
+        readableButtons(like.requireView(), R.id.btn_feedback, R.id.btn_like)
         like.requireView().findViewById<View>(R.id.btn_like).performClick()
         idle()
         val rate = m.supportFragmentManager.findFragmentByTag("rate_rating") as RateDialogFragment
         assertNull(m.supportFragmentManager.findFragmentByTag("rate_like"))
         val v = rate.requireView()
         readableOnCard(v.findViewById(R.id.text_content))
+        readableButtons(v, R.id.btn_rate)
         v.findViewById<View>(R.id.iv_star5).performClick() // during the intro: ignored
         assertEquals(0, rate.rating)
         assertFalse(v.findViewById<View>(R.id.btn_rate).isEnabled)
@@ -78,14 +94,18 @@ class RateDialogTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-night")
     fun feedbackInLikeDialogOpensEmail() {
         ShadowChoreographer.setPaused(true)
-        PrefsProvider.self().openTimes = 5
+        PrefsProvider.self().openTimes = 3
         val m = main()
         started(m)
-        LikeDialogFragment().show(m.supportFragmentManager, "rate_like")
-        idle()
         val like = m.supportFragmentManager.findFragmentByTag("rate_like") as LikeDialogFragment
+        readableOnCard(((like.requireView() as ViewGroup).getChildAt(0) as TextView))
+        readableButtons(like.requireView(), R.id.btn_feedback, R.id.btn_like)
+        RateDialogFragment().show(m.supportFragmentManager, "rate_rating")
+        idle()
+        readableButtons((m.supportFragmentManager.findFragmentByTag("rate_rating") as RateDialogFragment).requireView(), R.id.btn_rate)
         like.requireView().findViewById<View>(R.id.btn_feedback).performClick()
         idle()
         val mail = shadowOf(m).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
