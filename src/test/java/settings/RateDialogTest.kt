@@ -35,6 +35,12 @@ import java.time.Duration
 class RateDialogTest {
     private fun idle(ms: Long = 500) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
+    /** Idles in steps of 200 ms until [done] holds or [limitMs] have passed. */
+    private fun idleUntil(limitMs: Int, done: () -> Boolean) {
+        var waited = 0
+        while (!done() && waited < limitMs) { idle(200); waited += 200 }
+    }
+
     private fun main(): MainActivity {
         val m = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
@@ -47,8 +53,7 @@ class RateDialogTest {
 
     /** Once drawn, an enabled button's label reads on its fill and breaks, if at all, between words. */
     private fun readableButtons(dialog: View, vararg ids: Int) = ids.map { dialog.findViewById<TextView>(it) }.forEach { b ->
-        var waited = 0
-        while (!b.isLaidOut && waited < 20_000) { idle(200); waited += 200 }
+        idleUntil(20_000) { b.isLaidOut }
         val enabled = intArrayOf(android.R.attr.state_enabled)
         val fill = b.backgroundTintList!!.getColorForState(enabled, 0)
         assertTrue(b.text.toString(), ColorUtils.calculateContrast(b.textColors.getColorForState(enabled, 0), fill) >= 4.5)
@@ -81,8 +86,7 @@ class RateDialogTest {
         v.findViewById<View>(R.id.iv_star5).performClick() // during the intro: ignored
         assertEquals(0, rate.rating)
         assertFalse(v.findViewById<View>(R.id.btn_rate).isEnabled)
-        var waited = 0 // until the stars' intro ends
-        while (!rate.fiveStarRated && waited < 120_000) { idle(200); waited += 200 }
+        idleUntil(120_000) { rate.fiveStarRated } // until the stars' intro ends
         v.findViewById<View>(R.id.iv_star3).performClick()
         assertEquals(3, rate.rating)
         v.findViewById<View>(R.id.iv_star5).performClick()
