@@ -42,12 +42,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSigningInfo
 import java.security.MessageDigest
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 
 /** Issue 6 jobs 4–6: the credential provider service and CredentialsActivity, as the framework drives them. */
 @RunWith(RobolectricTestRunner::class)
@@ -90,8 +92,11 @@ class CredentialProviderTest {
         val intent = Intent(shadowOf(pi).savedIntent).putExtra(key, request)
         val target = ctx.packageManager.resolveActivity(intent, 0)!!.activityInfo
         assertEquals(CredentialsActivity::class.java.name, target.name)
-        return Robolectric.buildActivity(CredentialsActivity::class.java, intent.setClassName(ctx, target.name)).setup().get()
+        lastStarted = Robolectric.buildActivity(CredentialsActivity::class.java, intent.setClassName(ctx, target.name)).setup()
+        return lastStarted.get()
     }
+
+    private lateinit var lastStarted: ActivityController<CredentialsActivity>
 
     private fun beginCreate(req: BeginCreateCredentialRequest): Any? {
         var out: Any? = null
@@ -126,7 +131,14 @@ class CredentialProviderTest {
         // job 4: create entry -> CredentialsActivity -> biometric ok -> P-256 key stored, attestation answered
         val create = openCreate()
         assertFalse(create.isFinishing)
+        sensor(create).onAuthenticationFailed() // not recognised: the prompt stays for another try
+        assertFalse(create.isFinishing)
+        // the screen closes, as finish() asks, before the database takes the write
+        val writerBusy = CountDownLatch(1)
+        EDatabase.getInstance().transactionExecutor.execute { writerBusy.await() }
         sensor(create).onAuthenticationSucceeded(success())
+        lastStarted.pause().stop().destroy()
+        writerBusy.countDown()
         idle()
         assertEquals(Activity.RESULT_OK, shadowOf(create).resultCode)
         val created = shadowOf(create).resultIntent.getParcelableExtra("android.service.credentials.extra.CREATE_CREDENTIAL_RESPONSE", android.credentials.CreateCredentialResponse::class.java)!!
@@ -146,7 +158,10 @@ class CredentialProviderTest {
         val fwOpt = android.credentials.CredentialOption.Builder(option.type, option.requestData, option.candidateQueryData).build()
         val get = start(entry.pendingIntent, "android.service.credentials.extra.GET_CREDENTIAL_REQUEST",
             android.service.credentials.GetCredentialRequest(fwCaller, listOf(fwOpt)))
-        waitFor { runCatching { sensor(get) }.getOrNull() }.onAuthenticationSucceeded(success())
+        val prompt = waitFor { runCatching { sensor(get) }.getOrNull() }
+        prompt.onAuthenticationFailed()
+        assertFalse(get.isFinishing)
+        prompt.onAuthenticationSucceeded(success())
         idle()
         assertEquals(Activity.RESULT_OK, shadowOf(get).resultCode)
         val getResp = shadowOf(get).resultIntent.getParcelableExtra("android.service.credentials.extra.GET_CREDENTIAL_RESPONSE", android.credentials.GetCredentialResponse::class.java)!!

@@ -31,10 +31,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 
 /** Issue 6 jobs 1–3: the Passkey tab, passkey details, the scanner and its result screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -104,24 +106,37 @@ class PasskeyScreensTest {
         waitUntil { b.rvPasskeys.adapter?.itemCount == 1 }
         b.searchView.setQuery("zzz", false)
         waitUntil { b.rvPasskeys.adapter?.itemCount == 0 }
+        // the closed tip stays closed on the tab's next view
+        assertFalse(PasskeyBinding.bind(tab().second.requireView()).serviceSettingsTipFrame.isShown)
+    }
+
+    /** Runs [click] while the database's writer is busy, then closes the screen as finish() asks. */
+    private fun closedBeforeTheWrite(screen: ActivityController<PasskeyDetails>, click: () -> Unit) {
+        val writerBusy = CountDownLatch(1)
+        EDatabase.getInstance().transactionExecutor.execute { writerBusy.await() }
+        click()
+        screen.pause().stop().destroy()
+        writerBusy.countDown()
     }
 
     @Test
     fun detailsShowEditSaveAndDelete() {
         runBlocking { dao.insert(passkey("d", "Acme", "acme.test")) }
         val open = { Robolectric.buildActivity(PasskeyDetails::class.java, Intent(ctx, PasskeyDetails::class.java)
-            .putExtra("passkey", runBlocking { dao.getByRpId("acme.test") }.single())).setup().get() }
-        val d = open()
+            .putExtra("passkey", runBlocking { dao.getByRpId("acme.test") }.single())).setup() }
+        val c = open()
+        val d = c.get()
         assertEquals("Acme", d.binding.tvTitle.editText!!.text.toString())
         assertEquals("Acme user", d.binding.tvContent.editText!!.text.toString())
         assertEquals("acme.test", d.binding.tvServiceId.editText!!.text.toString())
         d.binding.tvTitle.editText!!.setText("Acme Corp")
-        d.binding.save.performClick()
+        closedBeforeTheWrite(c) { d.binding.save.performClick() }
         assertTrue(d.isFinishing)
         waitUntil { runBlocking { dao.getByRpId("acme.test") }.single().serviceName == "Acme Corp" }
-        val d2 = open()
+        val c2 = open()
+        val d2 = c2.get()
         d2.binding.delete.performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        closedBeforeTheWrite(c2) { (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
         idle()
         assertTrue(d2.isFinishing)
         waitUntil { runBlocking { dao.getByRpId("acme.test") }.isEmpty() }

@@ -2,8 +2,8 @@ package com.app.passkey.passkey
 
 import android.content.DialogInterface
 import android.widget.Toast
-import androidx.lifecycle.lifecycleScope
 import authenticator.passkey.two.factor.authentication.otp.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -34,8 +34,9 @@ class DeletePasskeyListener(
                     setUpdatedAt(System.currentTimeMillis())
                 }
 
-                // The save is not awaited, so the toast and finish() run before it completes.
-                activity.lifecycleScope.launch(Dispatchers.IO) {
+                // The save is not awaited, so the toast and finish() run before it completes. It
+                // runs outside the activity's lifecycle, so closing the screen does not cancel it.
+                CoroutineScope(Dispatchers.IO).launch {
                     activity.saveDeletedPasskey()
                 }
 

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import authenticator.passkey.two.factor.authentication.otp.R
 import com.obtetro.zalnqw.aichat.AiChatHelper
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -81,9 +82,10 @@ class PasskeyDetailsClickListener(
                     }
 
                     // The save is not awaited. hasChanges is cleared and the button disabled
-                    // before the screen closes.
+                    // before the screen closes; the save runs outside the activity's lifecycle, so
+                    // closing the screen does not cancel it.
                     if (!invalid) {
-                        activity.lifecycleScope.launch(Dispatchers.IO) {
+                        CoroutineScope(Dispatchers.IO).launch {
                             activity.savePasskeyChanges()
                         }
                         activity.hasChanges = false

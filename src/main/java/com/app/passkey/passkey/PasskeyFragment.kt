@@ -160,17 +160,15 @@ class PasskeyFragment : BaseMviFragment<PasskeyBinding>(),
         }
 
         binding?.ivCloseTip?.setOnClickListener {
-            // Persisting false affects only the line above this branch; on API 34 and higher the
-            // frame reappears on the next initView.
+            // Persisting false keeps the frame hidden on the next initView too.
             UserPreferences.showSettingTips = false
             binding?.serviceSettingsTipFrame?.isVisible = false
         }
         binding?.serviceSettingsTipFrame?.isVisible = UserPreferences.showSettingTips
-        // This branch decides the final visibility and overrides the preference applied just
-        // above: on API 34 and higher the frame is shown even if the user closed it earlier, and
-        // below 34 it is always hidden.
+        // This branch decides the final visibility: on API 34 and higher the frame follows the
+        // preference, so it stays hidden once the user closed it, and below 34 it is always hidden.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            binding?.serviceSettingsTipFrame?.isVisible = true
+            binding?.serviceSettingsTipFrame?.isVisible = UserPreferences.showSettingTips
             binding?.tip?.text = resources.getString(R.string.empty_tip)
         } else {
             binding?.serviceSettingsTipFrame?.isVisible = false
@@ -198,9 +196,9 @@ class PasskeyFragment : BaseMviFragment<PasskeyBinding>(),
         binding?.toolbar?.setOnMenuItemClickListener(this)
 
         //根据购买状态显示订阅项
-        lifecycleScope.launch {
-            // This collects in the fragment's scope rather than the view's, so the ?. chain skips
-            // the update once binding is null.
+        viewLifecycleOwner.lifecycleScope.launch {
+            // This collects in the view's scope, so it stops with the view and each new view
+            // starts one collector.
             AppHelper.billingManager.isPurchased.collect {
                 // The subscribe item is hidden once a purchase is reported.
                 binding?.toolbar?.menu?.findItem(R.id.subscribe)?.isVisible = !it

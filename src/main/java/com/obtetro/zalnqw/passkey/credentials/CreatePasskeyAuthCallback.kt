@@ -5,7 +5,6 @@ import android.content.Intent
 import android.hardware.biometrics.BiometricPrompt
 import androidx.credentials.provider.CallingAppInfo as SigningInfo
 import androidx.credentials.webauthn.PublicKeyCredentialCreationOptions as EntryDaoImpl
-import androidx.lifecycle.lifecycleScope
 import auth.BiometricAuthCallback
 import authenticator.passkey.two.factor.authentication.otp.R
 import biometric.AuthResult
@@ -23,6 +22,7 @@ import java.security.SecureRandom
 import java.security.interfaces.ECPublicKey
 import java.security.spec.ECGenParameterSpec
 import java.util.UUID
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.LogUtilHolder
@@ -54,8 +54,8 @@ class CreatePasskeyAuthCallback(
     }
 
     override fun onAuthenticationFailed() {
+        // The prompt stays open for another try, so the activity does too.
         LogUtilHolder.error("Authentication failed")
-        activity.finish()
     }
 
     override fun onAuthenticationSucceeded(result: AuthResult) {
@@ -94,9 +94,9 @@ class CreatePasskeyAuthCallback(
         val passkeyDao = EDatabase.getInstance().passkeyDao()
 
         // 启动协程执行数据库插入
-        activity.lifecycleScope.launch(Dispatchers.IO) {
-            // The insert runs in the activity's lifecycle scope; the rest of this method does not
-            // wait for it.
+        CoroutineScope(Dispatchers.IO).launch {
+            // The insert runs outside the activity's lifecycle, so finish() below does not cancel
+            // it; the rest of this method does not wait for it.
             passkeyDao.insert(passkey)
         }
 

@@ -34,8 +34,8 @@ class SignInAuthCallback(
     }
 
     override fun onAuthenticationFailed() {
+        // The prompt stays open for another try, so the activity does too.
         LogUtilHolder.error("Authentication failed")
-        activity.finish()
     }
 
     override fun onAuthenticationSucceeded(result: AuthResult) {

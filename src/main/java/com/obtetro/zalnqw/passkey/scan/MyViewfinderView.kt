@@ -427,11 +427,11 @@ class MyViewfinderView(
 
         // Older points, drawn small and then cleared
         if (currentPossible.isNotEmpty()) {
-            c.alpha =
-                0x50
-
             c.color =
                 pointColor
+
+            c.alpha =
+                0x50
 
             currentPossible.forEach {
                 canvas.drawCircle(
@@ -451,11 +451,11 @@ class MyViewfinderView(
             k
 
         if (currentLastPoints.isNotEmpty()) {
-            c.alpha =
-                0xA0
-
             c.color =
                 pointColor
+
+            c.alpha =
+                0xA0
 
             currentLastPoints.forEach {
                 canvas.drawCircle(
