@@ -1,13 +1,16 @@
 package data
 
+import auth.totp.HotpEntryWrapper
 import auth.totp.TotpEntryWrapper
 import com.beldazo.utils.TokenCalculator
 import com.zenlenex.db.auth.AuthEntry
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class OtpTest {
@@ -58,6 +61,24 @@ class OtpTest {
         assertEquals("", AuthEntry.fromUriString("otpauth://totp?secret=JBSWY3DP").label)
         val odd = AuthEntry.fromUriString("otpauth://totp/x?secret=JBSWY3DP&algorithm=MD5")
         assertEquals(IllegalArgumentException::class.java, runCatching { odd.toWrapper() }.exceptionOrNull()?.javaClass)
+    }
+
+    @Test
+    fun secretsDecodeAlikeUnderAnyLocaleAndAtAnyLength() {
+        val secret = "JBSWY3DPEHPK3PXPIIIIIIII"
+        val key = (AuthEntry.fromUriString("otpauth://totp/x?secret=$secret").toWrapper() as TotpEntryWrapper).secretKey
+        val locale = Locale.getDefault()
+        try {
+            Locale.setDefault(Locale.forLanguageTag("tr"))
+            val lower = secret.lowercase(Locale.ROOT)
+            assertArrayEquals(key, (AuthEntry.fromUriString("otpauth://totp/x?secret=$lower").toWrapper() as TotpEntryWrapper).secretKey)
+            assertArrayEquals(key, (AuthEntry.fromUriString("otpauth://hotp/x?secret=$lower&counter=1").toWrapper() as HotpEntryWrapper).secretKey)
+        } finally {
+            Locale.setDefault(locale)
+        }
+        // a key larger than the decoder's first 8 KB buffer
+        val long = AuthEntry.fromUriString("otpauth://totp/x?secret=" + sha1Seed.repeat(520)).toWrapper() as TotpEntryWrapper
+        assertArrayEquals("1234567890".repeat(1040).toByteArray(), long.secretKey)
     }
 
     private data class Quad(val a: String, val b: String, val c: Long, val d: String)

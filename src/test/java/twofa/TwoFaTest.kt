@@ -11,6 +11,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
@@ -202,9 +203,16 @@ class TwoFaTest {
     fun sharedImageIsDecodedAndSaved() {
         val share = Intent(ctx, MainActivity::class.java).setAction(Intent.ACTION_SEND).setType("image/png")
             .putExtra(Intent.EXTRA_STREAM, qrFile(otpUri))
-        val (act, _) = openTab(share)
+        val screen = Robolectric.buildActivity(MainActivity::class.java, share).setup()
         waitFor("decoded and saved") { stored().any { it.issuer == "Acme" } }
-        assertNotNull(detail(act))
+        assertNotNull(detail(screen.get()))
+        // the 2FA view built again from the saved screen (a rotation) does not open the image again
+        val saved = Bundle().also { screen.saveInstanceState(it) }
+        screen.pause().stop().destroy()
+        val again = Robolectric.buildActivity(MainActivity::class.java, share).setup(saved).get()
+        waitFor("2FA tab again") { again.supportFragmentManager.fragments.any { it is AMFragment && it.view != null } }
+        repeat(20) { idle(100); Thread.sleep(50) }
+        assertEquals(1, again.supportFragmentManager.backStackEntryCount)
     }
 
     @Test

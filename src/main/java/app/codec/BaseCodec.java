@@ -22,13 +22,14 @@ public abstract class BaseCodec {
         }
 
         if (existing == null) {
-            // First time: allocate an 8K buffer
-            context.buffer = new byte[8192];
+            // First time: allocate an 8K buffer, or more when the request needs it
+            context.buffer = new byte[Math.max(8192, minRequiredSize)];
             context.pos = 0;       // how many bytes currently in the buffer
             context.readPos = 0;   // read position
         } else {
-            // Double the size once and copy the existing data
-            int newSize = existing.length * 2;
+            // Double the size, or grow to the request if doubling is not enough, and copy the
+            // existing data
+            int newSize = Math.max(existing.length * 2, context.pos + minRequiredSize);
             byte[] bigger = new byte[newSize];
 
             // The whole old array is copied, so unread bytes keep their indexes and pos and

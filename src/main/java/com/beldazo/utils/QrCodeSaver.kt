@@ -35,11 +35,11 @@ class QrCodeSaver(private val context: Context, private val bitmap: Bitmap, priv
             var file2 = File(file, "$fileName.jpg")
             try {
                 file2.createNewFile()
-                val inputStream = FileOutputStream(file2)
-                val quality = 60
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, inputStream)
-                inputStream.flush()
-                inputStream.close()
+                FileOutputStream(file2).use { inputStream ->
+                    val quality = 60
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, inputStream)
+                    inputStream.flush()
+                }
                 uri = Uri.fromFile(file2)
                 // The broadcast asks the media scanner to index the new file so galleries can list
                 // it.

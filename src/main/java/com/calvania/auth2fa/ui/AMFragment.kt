@@ -344,7 +344,7 @@ class AMFragment : BaseMviFragment<ScreenBinding>(), SearchView.OnQueryTextListe
             setOnMenuItemClickListener(this@AMFragment)
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             SubscriptionRepository.instance.purchasesFlow.collect(MenuVisibilityCollector(
                 this@AMFragment, 0
             ))
@@ -433,10 +433,12 @@ class AMFragment : BaseMviFragment<ScreenBinding>(), SearchView.OnQueryTextListe
                 .replace(R.id.aedContainer, fragment).addToBackStack(null).commit()
         }
 
-        // The full list is loaded before an initial URI from the arguments is analysed.
+        // The full list is loaded before an initial URI from the arguments is analysed. The URI is
+        // taken out of the arguments, so a rebuilt view does not add it again.
         filterEntries("")
         initialUri?.let {
             analyzeQRCode(it)
+            arguments?.remove("uri")
         }
         binding?.buttonBorder?.post(FragmentRunnable(this, 1))
         AuthPref.addUpdateListener(dbChangeListener)
@@ -696,6 +698,8 @@ class AMFragment : BaseMviFragment<ScreenBinding>(), SearchView.OnQueryTextListe
         // viewLifecycleOwner, which is unavailable once the view is gone.
         AuthPref.removeUpdateListener(dbChangeListener)
         CloudSyncListeners.listeners.remove(cloudSyncListener)
+        // detailBack reaches the fragment through instance, which is set again with the next view.
+        instance = null
         super.onDestroyView()
     }
 

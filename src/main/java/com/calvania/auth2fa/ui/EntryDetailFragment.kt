@@ -43,7 +43,9 @@ class EntryDetailFragment : BaseMviFragment<EntryDetailBinding>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         context?.let {
-            AdManager.getInstance().showInterstitialAd(it, null)
+            // Shown unless the caller turns it off with EXTRA_SHOW_INTERSTITIAL_AD.
+            if (arguments?.getBundle(EXTRA_AUTH_ENTRY_DATA)?.getBoolean(EXTRA_SHOW_INTERSTITIAL_AD, true) != false)
+                AdManager.getInstance().showInterstitialAd(it, null)
         }
 
         context?.let { safeContext ->
