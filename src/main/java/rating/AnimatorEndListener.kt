@@ -9,9 +9,9 @@ class AnimatorEndListener(
     val animatorSet: AnimatorSet
 ) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
-        // Restarts only while no star is chosen. Cancelling also ends the set, but cancel only
-        // happens once rating > 0.
-        if (fragment.rating == 0) {
+        // Restarts only while no star is chosen and the dialog's view still stands. Cancelling
+        // also ends the set, but cancel only happens once rating > 0.
+        if (fragment.rating == 0 && fragment.view != null) {
             animatorSet.start()
         }
     }

@@ -1,12 +1,19 @@
 package data
 
+import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import authenticator.passkey.two.factor.authentication.otp.R
+import com.app.base.mvi.BaseMviViewModel
+import com.app.base.mvi.ErrorState
+import com.app.base.mvi.FlagMviIntent
+import com.app.base.mvi.MviEvent
 import com.beldazo.utils.AppUtils2
 import com.beldazo.utils.LogBean
 import com.beldazo.utils.LogFileWriter
 import com.minelix.log.LogViewHolder
 import com.minelix.log.LogsActivity
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -16,7 +23,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.io.IOException
+import u2.ApiResult
 
 @RunWith(RobolectricTestRunner::class)
 class FoundationsTest {
@@ -48,5 +58,20 @@ class FoundationsTest {
         val file = File.createTempFile("log", ".txt")
         runBlocking { LogFileWriter.writeLogToFile(file.path) }
         assertTrue(file.readLines().any { it.endsWith("[FD] entry-one") })
+    }
+
+    /** A request that throws, or that answers with an error, leaves the error state for the screen. */
+    @Test
+    fun failedRequestEndsInErrorState() {
+        for (request in listOf(flow<ApiResult<String>> { throw IOException("offline") }, flowOf(ApiResult("", false, "denied")))) {
+            val vm = object : BaseMviViewModel() { override fun handleIntent(intent: MviEvent) {} }
+            vm.requestData(request) {}
+            val end = System.currentTimeMillis() + 5_000
+            while ((vm.uiState.value as? FlagMviIntent)?.flag != false && vm.uiState.value !is ErrorState && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(vm.uiState.value.toString(), vm.uiState.value is ErrorState)
+        }
     }
 }

@@ -109,7 +109,13 @@ class RateDialogTest {
         readableButtons(like.requireView(), R.id.btn_feedback, R.id.btn_like)
         RateDialogFragment().show(m.supportFragmentManager, "rate_rating")
         idle()
-        readableButtons((m.supportFragmentManager.findFragmentByTag("rate_rating") as RateDialogFragment).requireView(), R.id.btn_rate)
+        val rate = m.supportFragmentManager.findFragmentByTag("rate_rating") as RateDialogFragment
+        readableButtons(rate.requireView(), R.id.btn_rate)
+        // closed with no star chosen: the fifth star's wiggle ends with the dialog
+        idleUntil(120_000) { rate.animatorSet?.isStarted == true }
+        rate.dismiss()
+        idleUntil(120_000) { !rate.animatorSet!!.isStarted }
+        assertFalse(rate.animatorSet!!.isStarted)
         like.requireView().findViewById<View>(R.id.btn_feedback).performClick()
         idle()
         val mail = shadowOf(m).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!

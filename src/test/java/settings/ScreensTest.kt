@@ -1,8 +1,11 @@
 package settings
 
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.util.AndroidRuntimeException
+import android.util.AttributeSet
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -34,7 +37,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
@@ -109,6 +116,24 @@ class ScreensTest {
         assertEquals("https://example.org/terms", shadowOf(a.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
         a.findViewById<View>(R.id.btn_back).performClick()
         assertTrue(a.isFinishing)
+    }
+
+    /** A device whose WebView provider does not load. */
+    @Implements(WebView::class)
+    class NoWebViewProvider {
+        @Implementation
+        fun __constructor__(context: Context): Unit = throw AndroidRuntimeException("No WebView installed")
+
+        @Implementation
+        fun __constructor__(context: Context, attrs: AttributeSet?): Unit = throw AndroidRuntimeException("No WebView installed")
+    }
+
+    @Test
+    @Config(shadows = [NoWebViewProvider::class])
+    fun webPageWithoutWebViewClosesWithANote() {
+        val a = start(WebActivity::class.java, Intent(RuntimeEnvironment.getApplication(), WebActivity::class.java).putExtra("url", "https://example.org/terms"))
+        assertTrue(a.isFinishing)
+        assertEquals("WebView is not available", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

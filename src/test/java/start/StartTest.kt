@@ -189,7 +189,7 @@ class StartTest {
         assertTrue(dialog.isShowing)
         dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
         idle(100)
-        assertTrue(started().contains("com.android.credentials.MANAGE_CREDENTIAL"))
+        assertTrue(started().contains(android.app.admin.DevicePolicyManager.ACTION_SET_NEW_PASSWORD))
     }
 
     @Test

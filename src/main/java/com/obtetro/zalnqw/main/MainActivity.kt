@@ -2,6 +2,7 @@ package com.obtetro.zalnqw.main
 
 import android.app.AlertDialog
 import android.app.KeyguardManager
+import android.app.admin.DevicePolicyManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -295,7 +296,7 @@ class MainActivity : BaseMviActivity<ActivityMainBinding>() {
                 } else {
                     val alertDialog = AlertDialog.Builder(this@MainActivity)
                     alertDialog.setMessage(R.string.setup_security_tip).setPositiveButton(R.string.lab_yes) { _, _ ->
-                        startActivity(Intent("com.android.credentials.MANAGE_CREDENTIAL"))
+                        startActivity(Intent(DevicePolicyManager.ACTION_SET_NEW_PASSWORD))
                     }.setCancelable(false)
                     alertDialog.create().show()
                 }

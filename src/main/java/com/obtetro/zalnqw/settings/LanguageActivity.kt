@@ -123,7 +123,6 @@ class LanguageActivity : BaseMviActivity<ViewBinding>(), View.OnClickListener {
         // Every row is reset first so that at most one row stays checked and coloured.
         clearSelection()
         PreferenceStore.getInstance().saveLanguage(selected?.first ?: "")
-        selectCurrentLanguage()
 
         // The locale applied is whatever the store now holds under "language", not the value of
         // selected.
@@ -135,6 +134,8 @@ class LanguageActivity : BaseMviActivity<ViewBinding>(), View.OnClickListener {
             // override.
             AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList())
         }
+        // Marked from the locale just applied, so the new row is the checked one.
+        selectCurrentLanguage()
         // The rows are marked again once the new locale is in place.
         (binding as ActivityLanguageBinding).languageList.post(d_2(this, 11))
     }

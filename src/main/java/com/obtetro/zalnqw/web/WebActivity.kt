@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.viewbinding.ViewBinding
@@ -33,18 +34,20 @@ class WebActivity: BaseMviActivity<ViewBinding>() {
     ): ViewBinding {
         try {
             // Creating a throwaway WebView checks that the WebView provider loads. On failure the
-            // activity finishes but still returns a binding, because this override must return
-            // one.
+            // activity finishes and returns a binding of an empty view, because the layout's
+            // WebView would throw the same error.
             WebView(applicationContext)
         } catch (e: Exception) {
             showToast("WebView is not available")
             finish()
+            val emptyRoot = View(this)
+            return ViewBinding { emptyRoot }
         }
         return ActivityWebBinding.inflate(layoutInflater, container, false)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        val binding = binding as ActivityWebBinding
+        val binding = binding as? ActivityWebBinding ?: return
 
         binding.btnBack.setOnClickListener { finish() }
 

@@ -18,9 +18,11 @@ class MySubscribeEntryView(
         View.inflate(context, R.layout.subscribe_entry, this)
     }
 
+    private var arrowAnimator: ObjectAnimator? = null
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.subs_iv_arrow), View.TRANSLATION_X, 0f, 20f)
+        arrowAnimator = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.subs_iv_arrow), View.TRANSLATION_X, 0f, 20f)
             .apply {
                 duration = 200
                 repeatCount = ValueAnimator.INFINITE
@@ -28,6 +30,12 @@ class MySubscribeEntryView(
                 // full cycle lasts 400 ms.
                 repeatMode = ValueAnimator.REVERSE
             }
-            .start()
+        arrowAnimator?.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        // The endless slide stops with the window; the next attach starts a new one.
+        arrowAnimator?.cancel()
+        super.onDetachedFromWindow()
     }
 }
