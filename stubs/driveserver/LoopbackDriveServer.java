@@ -36,6 +36,7 @@ public final class LoopbackDriveServer {
     private final File dir;
     private final Map<String, Upload> uploads = new ConcurrentHashMap<>();
     private volatile int failureStatus;
+    private volatile int writeFailureStatus;
     private long lastModified;
 
     private static final class Upload {
@@ -77,6 +78,11 @@ public final class LoopbackDriveServer {
         failureStatus = status;
     }
 
+    /** Answers every upload with this HTTP error status (reads still work) until it is set back to 0. */
+    public void setWriteFailureStatus(int status) {
+        writeFailureStatus = status;
+    }
+
     /** Stores a file in the app-data folder of the account, as the app would; returns its id. */
     public String putFile(String account, String name, byte[] content) throws IOException {
         JsonObject meta = new JsonObject();
@@ -111,8 +117,9 @@ public final class LoopbackDriveServer {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
-            if (failureStatus != 0) {
-                error(exchange, failureStatus, "backendError", "Failure set by the test");
+            int status = failureStatus != 0 ? failureStatus : path.startsWith("/upload/") ? writeFailureStatus : 0;
+            if (status != 0) {
+                error(exchange, status, "backendError", "Failure set by the test");
             } else if (auth == null || !auth.startsWith("Bearer ")) {
                 error(exchange, 401, "authError", "Login Required");
             } else {

@@ -213,6 +213,8 @@ class CloudTest {
         waitFor("passkey change sync") { serverText().contains("c3-pk") }
         tab(main, 2)
         assertTrue(switch(main).isChecked)
+        // showing the stored account starts no sign-in
+        assertTrue(generateSequence { shadowOf(main).nextStartedActivityForResult }.none { it.intent.component?.className == SignInStandInActivity::class.java.name })
         switch(main).isChecked = false
         waitFor("account cleared") { UserPreferences.instance.syncAccount.isEmpty() }
         tab(main, 1)
@@ -251,6 +253,13 @@ class CloudTest {
         signInQuietly()
         server.setFailureStatus(500)
         assertTrue(sync() is CloudSyncFailure)
+        // local data newer than the cloud's, and the upload refused
+        server.setFailureStatus(0)
+        server.putFile(acc, file, backup(BackupContent(updatedAt = 5)))
+        local { db.entryDao.insert(arrayOf(entry("f-local"))) }
+        UserPreferences.instance.putLong("data_update_at", 20)
+        server.setWriteFailureStatus(403)
+        assertTrue(sync() is CloudSyncFailure)
     }
 
     @Test
@@ -263,5 +272,15 @@ class CloudTest {
         val bad = passkey("c2-pk-bad").toCloudPasskey().copy(keyPair = "not-a-key")
         server.putFile(acc, file, backup(BackupContent(updatedAt = 7, passkeys = listOf(bad))))
         assertTrue(sync() is CloudSyncFailure)
+    }
+
+    @Test
+    fun h_theNewestOfTwoBackupsIsRestored() {
+        signInQuietly()
+        UserPreferences.instance.putLong("data_update_at", 80)
+        server.putFile(acc, file, backup(BackupContent(updatedAt = 5, auths = listOf(entry("h-old").toAuthItem()))))
+        server.putFile(acc, file, backup(BackupContent(updatedAt = 6, auths = listOf(entry("h-new").toAuthItem()))))
+        assertFalse(sync() is CloudSyncFailure)
+        local { db.entryDao.getAll().map { it.id }.let { assertTrue("h-new" in it && "h-old" !in it) } }
     }
 }

@@ -60,7 +60,7 @@ class CloudFragment : BaseMviFragment<FragmentCloudBinding>(), Toolbar.OnMenuIte
 
         binding?.toolbar?.setOnMenuItemClickListener(this)
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             SubscriptionRepository.getInstance().purchasesFlow.collect(CloudVisibilityCollector(this@CloudFragment))
         }
 
