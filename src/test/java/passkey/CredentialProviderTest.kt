@@ -29,6 +29,7 @@ import com.obtetro.zalnqw.db.EDatabase
 import com.obtetro.zalnqw.db.Passkey.Passkey
 import com.obtetro.zalnqw.passkey.credentials.CredentialsActivity
 import com.obtetro.zalnqw.service.MyCredentialProviderService
+import com.obtetro.zalnqw.settings.UserPreferences
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -144,6 +145,8 @@ class CredentialProviderTest {
         val created = shadowOf(create).resultIntent.getParcelableExtra("android.service.credentials.extra.CREATE_CREDENTIAL_RESPONSE", android.credentials.CreateCredentialResponse::class.java)!!
         val reg = JSONObject(created.data.getString("androidx.credentials.BUNDLE_KEY_REGISTRATION_RESPONSE_JSON")!!)
         val pk: Passkey = waitFor { stored("example.com").singleOrNull() }
+        // a local change for the next sync, though the app's screens were closed
+        waitFor { UserPreferences.instance.getLong("data_update_at", 0L).takeIf { it > 0 } }
         assertEquals(b64(pk.credentialId), reg.getString("id"))
         assertEquals("Alice", pk.displayName)
         val pub = pk.keyPair!!.public as java.security.interfaces.ECPublicKey

@@ -347,6 +347,22 @@ class TwoFaTest {
     }
 
     @Test
+    fun hotpCodeAdvancedInTheDetailIsTheListsAfterBack() {
+        seed(entry("Mail", type = "hotp"))
+        val (act, tab) = openTab()
+        waitFor("list") { tab.itemCount == 1 }
+        val listCode = { rows(tab).getChildAt(0).findViewById<TextView>(R.id.entry_opt).text.toString() }
+        waitFor("list code") { listCode().isNotEmpty() }
+        rows(tab).getChildAt(0).performClick()
+        val d = detail(act)!!.requireView()
+        d.findViewById<View>(R.id.refresh).performClick()
+        val next = d.findViewById<TextInputLayout>(R.id.otp).editText!!.text.toString()
+        assertTrue(next != listCode())
+        d.findViewById<View>(R.id.btnBack).performClick()
+        waitFor("the list shows the detail's code") { listCode() == next }
+    }
+
+    @Test
     fun rowMenuCopiesEditsAndDeletesAfterConfirmation() {
         seed(entry("Bank", type = "hotp"))
         val (act, tab) = openTab()

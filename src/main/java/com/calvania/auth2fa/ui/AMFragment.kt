@@ -632,7 +632,7 @@ class AMFragment : BaseMviFragment<ScreenBinding>(), SearchView.OnQueryTextListe
         return true
     }
 
-    private fun filterEntries(keywords: String) {
+    fun filterEntries(keywords: String) {
         var show = true
         // Empty or whitespace-only keywords count as "no filter" and load the full list. Any other
         // text is passed on as given, untrimmed.

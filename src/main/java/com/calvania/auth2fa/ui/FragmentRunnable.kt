@@ -7,8 +7,9 @@ import com.beldazo.utils.AppUtils2
 import authenticator.passkey.two.factor.authentication.otp.databinding.ScreenBinding
 
 /**
- * Type 0 only checks that the host activity is reachable. Any other type starts the
- * scale-fade animation on the screen's image and keeps the returned set in animator.
+ * Type 0 reloads the list once the detail screen is gone, so codes it advanced show here too. Any
+ * other type starts the scale-fade animation on the screen's image and keeps the returned set in
+ * animator.
  */
 class FragmentRunnable(
     private var fragment: AMFragment,
@@ -24,6 +25,7 @@ class FragmentRunnable(
                     // skip the update rather than relying on the catch.
                     if (amFragment.isAdded && !amFragment.isDetached && !amFragment.isRemoving) {
                         val owner: FragmentActivity = amFragment.requireActivity()
+                        amFragment.filterEntries("")
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

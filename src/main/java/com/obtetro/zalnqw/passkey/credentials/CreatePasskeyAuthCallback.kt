@@ -12,6 +12,7 @@ import com.calvania.core.ads.AdManager
 import com.obtetro.zalnqw.db.EDatabase
 import com.obtetro.zalnqw.db.Passkey.Passkey
 import com.obtetro.zalnqw.main.DialogClickListener
+import com.obtetro.zalnqw.settings.UserPreferences
 import com.beldazo.utils.AppUtils2
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.firebase.Firebase
@@ -98,6 +99,8 @@ class CreatePasskeyAuthCallback(
             // The insert runs outside the activity's lifecycle, so finish() below does not cancel
             // it; the rest of this method does not wait for it.
             passkeyDao.insert(passkey)
+            // A local change, so the next sync uploads it even when the app was closed meanwhile.
+            UserPreferences.instance.setDataUpdateAt(System.currentTimeMillis())
         }
 
         // COSE_Key in CBOR: kty EC2, alg ES256, crv P-256, followed by the x and y coordinates
