@@ -378,6 +378,7 @@ class TwoFaTest {
         menu(R.id.item_more_edit)
         assertNotNull(detail(act))
         act.supportFragmentManager.popBackStackImmediate()
+        repeat(4) { idle(100); Thread.sleep(50) } // the list's reload after Back settles first
         menu(R.id.item_more_delete)
         assertEquals(1, stored().size)
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
