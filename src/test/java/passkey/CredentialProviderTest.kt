@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSigningInfo
 import java.security.MessageDigest
 import java.time.Duration
-import java.util.concurrent.CountDownLatch
 
 /** Issue 6 jobs 4–6: the credential provider service and CredentialsActivity, as the framework drives them. */
 @RunWith(RobolectricTestRunner::class)
@@ -135,11 +134,7 @@ class CredentialProviderTest {
         sensor(create).onAuthenticationFailed() // not recognised: the prompt stays for another try
         assertFalse(create.isFinishing)
         // the screen closes, as finish() asks, before the database takes the write
-        val writerBusy = CountDownLatch(1)
-        EDatabase.getInstance().transactionExecutor.execute { writerBusy.await() }
-        sensor(create).onAuthenticationSucceeded(success())
-        lastStarted.pause().stop().destroy()
-        writerBusy.countDown()
+        closedBeforeTheWrite(lastStarted) { sensor(create).onAuthenticationSucceeded(success()) }
         idle()
         assertEquals(Activity.RESULT_OK, shadowOf(create).resultCode)
         val created = shadowOf(create).resultIntent.getParcelableExtra("android.service.credentials.extra.CREATE_CREDENTIAL_RESPONSE", android.credentials.CreateCredentialResponse::class.java)!!

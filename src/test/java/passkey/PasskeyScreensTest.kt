@@ -110,15 +110,6 @@ class PasskeyScreensTest {
         assertFalse(PasskeyBinding.bind(tab().second.requireView()).serviceSettingsTipFrame.isShown)
     }
 
-    /** Runs [click] while the database's writer is busy, then closes the screen as finish() asks. */
-    private fun closedBeforeTheWrite(screen: ActivityController<PasskeyDetails>, click: () -> Unit) {
-        val writerBusy = CountDownLatch(1)
-        EDatabase.getInstance().transactionExecutor.execute { writerBusy.await() }
-        click()
-        screen.pause().stop().destroy()
-        writerBusy.countDown()
-    }
-
     @Test
     fun detailsShowEditSaveAndDelete() {
         runBlocking { dao.insert(passkey("d", "Acme", "acme.test")) }
@@ -172,4 +163,13 @@ class PasskeyScreensTest {
         idle()
         assertEquals(ScanActivity::class.java.name, shadowOf(host).nextStartedActivityForResult.intent.component!!.className)
     }
+}
+
+/** Runs [click] while the database's writer is busy, then closes the screen as finish() asks. */
+internal fun closedBeforeTheWrite(screen: ActivityController<out Activity>, click: () -> Unit) {
+    val writerBusy = CountDownLatch(1)
+    EDatabase.getInstance().transactionExecutor.execute { writerBusy.await() }
+    click()
+    screen.pause().stop().destroy()
+    writerBusy.countDown()
 }
