@@ -3,8 +3,8 @@ package com.obtetro.zalnqw.passkey.credentials
 import android.app.Activity
 import android.content.Intent
 import android.hardware.biometrics.BiometricPrompt
-import androidx.credentials.provider.CallingAppInfo as SigningInfo
-import androidx.credentials.webauthn.PublicKeyCredentialCreationOptions as EntryDaoImpl
+import androidx.credentials.provider.CallingAppInfo
+import androidx.credentials.webauthn.PublicKeyCredentialCreationOptions
 import auth.BiometricAuthCallback
 import authenticator.passkey.two.factor.authentication.otp.R
 import biometric.AuthResult
@@ -34,8 +34,8 @@ import webauthn.toJson
 
 class CreatePasskeyAuthCallback(
     private val activity: CredentialsActivity,
-    private val callerRequest: SigningInfo?,
-    private val requestInfo: EntryDaoImpl,
+    private val callerRequest: CallingAppInfo?,
+    private val requestInfo: PublicKeyCredentialCreationOptions,
 ) : BiometricAuthCallback() {
 
     override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
@@ -69,7 +69,7 @@ class CreatePasskeyAuthCallback(
         keyPairGenerator.initialize(ecSpec)
         val keyPair = keyPairGenerator.genKeyPair()
         // A null caller request throws here, before the passkey is built or stored.
-        val caller: SigningInfo = callerRequest!!
+        val caller: CallingAppInfo = callerRequest!!
 
         val rpId: String = requestInfo.rp.id
 

@@ -4,7 +4,7 @@ import android.content.Intent
 import assertion.AssertionCredential
 import auth.BiometricAuthCallback
 import biometric.AuthResult
-import androidx.credentials.webauthn.PublicKeyCredentialRequestOptions as AssertionData
+import androidx.credentials.webauthn.PublicKeyCredentialRequestOptions
 import com.calvania.core.ads.AdManager
 import com.beldazo.utils.AppUtils2
 import com.google.firebase.Firebase
@@ -19,7 +19,7 @@ import webauthn.AssertionPayload
 
 class SignInAuthCallback(
     private val activity: CredentialsActivity,
-    private val request: AssertionData,
+    private val request: PublicKeyCredentialRequestOptions,
     private val credentialId: ByteArray,
     private val origin: String,
     private val userId: ByteArray,
