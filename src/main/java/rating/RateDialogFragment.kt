@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.animation.OvershootInterpolator as EntryDao
+import android.view.animation.OvershootInterpolator
 import android.widget.ImageView
 import android.widget.TextView
 import authenticator.passkey.two.factor.authentication.otp.R
@@ -16,7 +16,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.analytics
 import com.google.firebase.analytics.logEvent
 import listeners.ActionClickListener
-import androidx.core.text.HtmlCompat as HtmlHelper
+import androidx.core.text.HtmlCompat
 
 /**
  * Second rating step. Stars pop in, then the fifth star wiggles in a loop until a star is chosen,
@@ -100,7 +100,7 @@ class RateDialogFragment : ThemedDialogFragment() {
         titleIcon = view.findViewById(R.id.title_icon)
         textContent = view.findViewById(R.id.text_content)
         textContent.text =
-            HtmlHelper.fromHtml(getString(R.string.rate_content_thanks), 0)
+            HtmlCompat.fromHtml(getString(R.string.rate_content_thanks), 0)
         ivRedDot = view.findViewById(R.id.iv_red_dot)
         // Stays hidden until the intro ends.
         ivRedDot.visibility = View.INVISIBLE
@@ -135,7 +135,7 @@ class RateDialogFragment : ThemedDialogFragment() {
 
             val showStarAnimator = AnimatorSet()
             showStarAnimator.setDuration(500)
-            showStarAnimator.setInterpolator(EntryDao())
+            showStarAnimator.setInterpolator(OvershootInterpolator())
             showStarAnimator.playTogether(scaleXAnimator, scaleYAnimator)
 
             starAnimatorSets.add(showStarAnimator)
@@ -199,7 +199,7 @@ class RateDialogFragment : ThemedDialogFragment() {
             }
         } else {
             titleIcon.setImageResource(R.drawable.smile)
-            textContent.text = HtmlHelper.fromHtml(getString(R.string.rate_content_thanks), 0)
+            textContent.text = HtmlCompat.fromHtml(getString(R.string.rate_content_thanks), 0)
             ivRedDot.visibility = if (fiveStarRated) View.VISIBLE else View.INVISIBLE
         }
 

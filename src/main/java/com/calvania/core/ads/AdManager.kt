@@ -9,7 +9,6 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.calvania.core.ads.AdPool as q_2
 import androidx.viewbinding.ViewBinding
 import authenticator.passkey.two.factor.authentication.otp.R
 import com.obtetro.zalnqw.AppSettings
@@ -44,8 +43,8 @@ class AdManager(app: MyApp) {
      */
     val context: Context = app
 
-    val nativeAds = q_2(1)
-    val interstitialAds = q_2(2)
+    val nativeAds = AdPool(1)
+    val interstitialAds = AdPool(2)
 
     var interstitialLoading = false
     var appOpenLoading = false

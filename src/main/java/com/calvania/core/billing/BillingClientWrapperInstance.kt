@@ -1,9 +1,8 @@
 package com.calvania.core.billing
 
 import com.beldazo.utils.AppContext
-import kotlin.Function0 as ActionCallback
 
-private object BillingClientWrapperInstance : ActionCallback<BillingClientWrapper> {
+private object BillingClientWrapperInstance : () -> BillingClientWrapper {
     /**
      * Each call builds a new wrapper on the app context and never reuses one.
      */

@@ -1,7 +1,7 @@
 package com.calvania.core.billing
 
 import androidx.annotation.Keep
-import com.android.billingclient.api.ProductDetails as ProductInfo
+import com.android.billingclient.api.ProductDetails
 
 @Keep
 data class SubsItem(
@@ -9,7 +9,7 @@ data class SubsItem(
     val numberOfPeriods: String = "",
     val period: String = "",
     val price: String = "",
-    val productDetails: ProductInfo? = null,
+    val productDetails: ProductDetails? = null,
     val token: String? = null,
     val haveFreePrice: Boolean = false,
     var select: Boolean = false,
@@ -18,6 +18,6 @@ data class SubsItem(
     var order: Int = 0
 ) {
     /** The plan list's names for the fields above. */
-    constructor(plan: String, priceGroup: String, priceUnit: String, priceValue: String, details: ProductInfo?, offerId: String? = null, active: Boolean = false) :
+    constructor(plan: String, priceGroup: String, priceUnit: String, priceValue: String, details: ProductDetails?, offerId: String? = null, active: Boolean = false) :
         this(id = plan, numberOfPeriods = priceGroup, period = priceUnit, price = priceValue, productDetails = details, token = offerId, haveFreePrice = active)
 }

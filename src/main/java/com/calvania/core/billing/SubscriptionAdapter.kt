@@ -8,9 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import authenticator.passkey.two.factor.authentication.otp.R
 
-import com.calvania.core.billing.PlanClickListener as q_2
-import com.calvania.core.billing.PlanSelectedListener as l_2
-
 class SubscriptionAdapter(list: ArrayList<SubsItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {
@@ -35,8 +32,8 @@ class SubscriptionAdapter(list: ArrayList<SubsItem>) : RecyclerView.Adapter<Recy
         }
     }
 
-    var purchaseListener: q_2? = null
-    var itemSelectedListener: l_2? = null
+    var purchaseListener: PlanClickListener? = null
+    var itemSelectedListener: PlanSelectedListener? = null
     val items = list
     /**
      * Defaults to the second row. An out-of-range index selects nothing and reports nothing.

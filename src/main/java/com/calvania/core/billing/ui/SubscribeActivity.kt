@@ -19,9 +19,9 @@ import com.calvania.core.billing.SubsAdapter
 import com.calvania.core.billing.SubsItem
 import com.android.billingclient.api.BillingFlowParams
 import kotlinx.coroutines.launch
-import authenticator.passkey.two.factor.authentication.otp.databinding.ActivitySubscribeBinding as AdLoader2
+import authenticator.passkey.two.factor.authentication.otp.databinding.ActivitySubscribeBinding
 
-class SubscribeActivity : BaseMviActivity<AdLoader2>() {
+class SubscribeActivity : BaseMviActivity<ActivitySubscribeBinding>() {
 
     companion object {
         /** The plan selected when the paywall opens. */
@@ -30,8 +30,8 @@ class SubscribeActivity : BaseMviActivity<AdLoader2>() {
 
     var subsItems: ArrayList<SubsItem> = arrayListOf()
 
-    override fun bindingInflater(layoutInflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): AdLoader2 =
-        AdLoader2.inflate(layoutInflater, group, false)
+    override fun bindingInflater(layoutInflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): ActivitySubscribeBinding =
+        ActivitySubscribeBinding.inflate(layoutInflater, group, false)
 
     override fun initView(savedInstanceState: Bundle?) {}
 

@@ -5,7 +5,7 @@ import authenticator.passkey.two.factor.authentication.otp.R
 import com.calvania.core.billing.SubsAdapter
 import com.calvania.core.billing.SubsItem
 
-import com.android.billingclient.api.ProductDetails as m_2
+import com.android.billingclient.api.ProductDetails
 
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -40,7 +40,7 @@ class SubscribePlansCollector(
 
                 for ((plan, det) in details) {
                     if (plan == "oneoff_purchase") {
-                        val detail = det as m_2
+                        val detail = det as ProductDetails
                         val planFromDetail: String = detail.productId
                         val period = activity.getString(R.string.lifetime)
 
@@ -59,7 +59,7 @@ class SubscribePlansCollector(
                     } else {
                         // Details without offers are skipped, and each offer becomes its own
                         // item.
-                        for (d in (det as m_2).subscriptionOfferDetails ?: continue) {
+                        for (d in (det as ProductDetails).subscriptionOfferDetails ?: continue) {
                             val planFromDetail: String = d.basePlanId
                             val priceGroup: String = "1"
                             // A key other than week, year or month gets an empty unit label.
