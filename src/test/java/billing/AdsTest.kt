@@ -39,7 +39,7 @@ class AdsTest {
         ShadowChoreographer.setPaused(true)
         forgetPurchases()
         ads.initialized.set(false)
-        ads.interstitialAds.d.clear(); ads.nativeAds.d.clear(); ads.appOpenAd = null
+        ads.interstitialAds.entries.clear(); ads.nativeAds.entries.clear(); ads.appOpenAd = null
         ads.interstitialShowing = false; ads.appOpenShowing = false
     }
 
@@ -49,7 +49,7 @@ class AdsTest {
     private fun mainWithAds(): MainActivity {
         val main = openMain()
         val deadline = System.currentTimeMillis() + 10_000
-        while (!(ads.interstitialAds.g() && ads.nativeAds.g()) && System.currentTimeMillis() < deadline) {
+        while (!(ads.interstitialAds.hasAd() && ads.nativeAds.hasAd()) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle()
         }
         return main
@@ -62,18 +62,18 @@ class AdsTest {
         forgetPurchases()
         mainWithAds()
         assertTrue(ads.initialized.get())
-        assertTrue(ads.interstitialAds.g() && ads.nativeAds.g() && ads.isAppOpenAdFresh())
+        assertTrue(ads.interstitialAds.hasAd() && ads.nativeAds.hasAd() && ads.isAppOpenAdFresh())
     }
 
     @Test fun pooledAdsShownWhereAskedThenContinuationRunsOnce() {
         val main = mainWithAds()
-        val inter = ads.interstitialAds.d.first().value
+        val inter = ads.interstitialAds.entries.first().value
         ads.showInterstitialAd(main, then)
         assertEquals(1, runs)
-        assertFalse(ads.interstitialAds.d.any { it.value === inter })
+        assertFalse(ads.interstitialAds.entries.any { it.value === inter })
         assertFalse(ads.interstitialShowing)
         for (layout in listOf(1, 0)) {
-            val native = ads.nativeAds.d.first().value
+            val native = ads.nativeAds.entries.first().value
             val frame = FrameLayout(main)
             assertSame(native, ads.populateNativeAd(main, frame, layout))
             assertEquals(1, frame.childCount)
@@ -82,15 +82,15 @@ class AdsTest {
 
     @Test fun expiredPoolEntryIsNotShown() {
         val main = mainWithAds()
-        val inter = ads.interstitialAds.d.removeAt(0).value as InterstitialAd
-        ads.interstitialAds.d.clear()
-        ads.interstitialAds.d.add(TimedValue(inter, System.currentTimeMillis() - 1))
+        val inter = ads.interstitialAds.entries.removeAt(0).value as InterstitialAd
+        ads.interstitialAds.entries.clear()
+        ads.interstitialAds.entries.add(TimedValue(inter, System.currentTimeMillis() - 1))
         ads.showInterstitialAd(main, then)
         assertEquals(1, runs)
         assertNull(inter.fullScreenContentCallback)
-        val native = ads.nativeAds.d.removeAt(0).value
-        ads.nativeAds.d.clear()
-        ads.nativeAds.d.add(TimedValue(native, System.currentTimeMillis() - 1))
+        val native = ads.nativeAds.entries.removeAt(0).value
+        ads.nativeAds.entries.clear()
+        ads.nativeAds.entries.add(TimedValue(native, System.currentTimeMillis() - 1))
         val frame = FrameLayout(main)
         assertNull(ads.populateNativeAd(main, frame, 1))
         assertEquals(0, frame.childCount)
@@ -127,11 +127,11 @@ class AdsTest {
         val main = openMain()
         assertEquals(0, main.binding.adViewContainer.childCount)
         assertFalse(main.binding.aedContainer.isShown)
-        val pooled = ads.interstitialAds.d.size
+        val pooled = ads.interstitialAds.entries.size
         ads.showInterstitialAd(main, then)
         ads.showAppOpenAd(main, then)
         assertEquals(2, runs)
-        assertEquals(pooled, ads.interstitialAds.d.size)
+        assertEquals(pooled, ads.interstitialAds.entries.size)
         assertTrue(ads.isAppOpenAdFresh())
         assertNull(ads.populateNativeAd(main, FrameLayout(main), 1))
     }

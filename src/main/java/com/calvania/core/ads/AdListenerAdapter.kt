@@ -26,7 +26,7 @@ class AdListenerAdapter(val target: Any,val kind:Int): AdListener() {
             0 -> {
                 LogUtilHolder.logger.tag("AdManager").d()
                 val manager = target as AdManager
-                if (manager.nativeAds.h()>0){
+                if (manager.nativeAds.spaceLeft()>0){
                     manager.loadNativeAd()
                 }
             }

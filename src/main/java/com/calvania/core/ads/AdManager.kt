@@ -77,7 +77,7 @@ class AdManager(app: MyApp) {
 
     fun loadInterstitial() {
         // While a load is in flight, further calls return without starting another request.
-        if (interstitialLoading || interstitialAds.h() == 0) return
+        if (interstitialLoading || interstitialAds.spaceLeft() == 0) return
 
         interstitialLoading = true
         val adRequest = AdRequest.Builder().build()
@@ -87,7 +87,7 @@ class AdManager(app: MyApp) {
     }
 
     fun loadNativeAd() {
-        if (nativeAds.h() == 0) return
+        if (nativeAds.spaceLeft() == 0) return
 
         AdLoader.Builder(context, "YOUR_NATIVE_AD_UNIT_ID")
             .forNativeAd(NativeAdListener(this))
@@ -171,11 +171,11 @@ class AdManager(app: MyApp) {
     fun populateNativeAd(activityContext: Context, container: FrameLayout, layout: Int): NativeAd? {
         if (!isAdsEnabled()) return null
 
-        if (!nativeAds.g()) {
+        if (!nativeAds.hasAd()) {
             loadNativeAd()
             return null
         }
-        val nativeAd = nativeAds.f() as NativeAd? ?: return null
+        val nativeAd = nativeAds.take() as NativeAd? ?: return null
         // A replacement is requested as soon as one ad is taken for display.
         loadNativeAd()
         LogUtil.debug()
@@ -292,10 +292,10 @@ class AdManager(app: MyApp) {
 
         // An interstitial is shown only when a queued ad is available and the remote "vcon" value
         // exceeds 12. Otherwise onAdShow runs immediately and a load is attempted.
-        if (interstitialAds.g() && 12L < AppSettings.remoteConfig.getLong("vcon")) {
+        if (interstitialAds.hasAd() && 12L < AppSettings.remoteConfig.getLong("vcon")) {
             // The ad is kept in a Ref so both callbacks work on the same holder.
             val interstitialAd = Ref.ObjectRef<InterstitialAd?>()
-            interstitialAd.element = interstitialAds.f() as InterstitialAd?
+            interstitialAd.element = interstitialAds.take() as InterstitialAd?
             loadInterstitial() // Load a new ad
             interstitialAd.element?.fullScreenContentCallback = FullScreenCallback(interstitialAd, this, onAdShow)
             interstitialAd.element?.setOnPaidEventListener(AdPaidEventListener(interstitialAd, 0))

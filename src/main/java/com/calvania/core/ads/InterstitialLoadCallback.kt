@@ -17,7 +17,7 @@ class InterstitialLoadCallback(val manager: AdManager) : InterstitialAdLoadCallb
         LogUtilHolder.logger.tag("AdManager").d()
 
         // Stored with an expiry one hour after load, 3,600,000 ms past now.
-        manager.interstitialAds.d.add(
+        manager.interstitialAds.entries.add(
             TimedValue(
                 ad, System.currentTimeMillis() + 1.hours.inWholeMilliseconds
             )
@@ -25,7 +25,7 @@ class InterstitialLoadCallback(val manager: AdManager) : InterstitialAdLoadCallb
         // Cleared before the chained loadInterstitial call below, so that call starts with the
         // flag false.
         manager.interstitialLoading = false
-        if (manager.interstitialAds.h() > 0) {
+        if (manager.interstitialAds.spaceLeft() > 0) {
             manager.loadInterstitial()
         }
     }

@@ -23,7 +23,7 @@ class NativeAdListener(val manager: AdManager) :
         // Each loaded native ad gets its own revenue listener, created with kind 1.
         nativeAd.setOnPaidEventListener(AdPaidEventListener(nativeAd,1))
         // Stored with an expiry one hour after load, that is now plus 3,600,000 ms.
-        manager.nativeAds.d.add(
+        manager.nativeAds.entries.add(
             TimedValue(
                 nativeAd, System.currentTimeMillis() + 1.hours.inWholeMilliseconds
             )
