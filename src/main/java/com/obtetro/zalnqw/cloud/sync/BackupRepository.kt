@@ -70,7 +70,7 @@ class BackupRepository {
         )
         return when (val res = GoogleDrive.INSTANCE.updateBackupFile(encodeContent(content))) {
             is GoogleDriveUpdateFailure -> FailureState(res.error.toCloudSyncError())
-            else -> Success2.INSTANCE
+            else -> SuccessState.INSTANCE
         }
     }
 

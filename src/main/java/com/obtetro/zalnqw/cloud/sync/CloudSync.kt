@@ -198,7 +198,7 @@ class CloudSync {
 
             val result = BackupRepository.INSTANCE.updateCloudBackup(localUpdateAt)
             when (result) {
-                is Success2 -> {
+                is SuccessState -> {
                     CloudSyncSuccess(
                         auth = emptyList(),
                         passkeys = emptyList(),

@@ -1,15 +1,15 @@
 package com.obtetro.zalnqw.cloud.sync;
 
 /**
- * Singleton outcome: equals accepts any Success2, so separate instances still compare equal.
+ * Singleton outcome: equals accepts any SuccessState, so separate instances still compare equal.
  */
-public final class Success2 implements CloudOutcome {
-    public static final Success2 INSTANCE = new Success2();
+public final class SuccessState implements CloudOutcome {
+    public static final SuccessState INSTANCE = new SuccessState();
 
     @Override
     public final boolean equals(Object other) {
         if (this == other) return true;
-        if (!(other instanceof Success2)) return false;
+        if (!(other instanceof SuccessState)) return false;
         return true;
     }
 
