@@ -156,7 +156,7 @@ class GoogleDrive(
             LogUtil.log()
 
             // Success is reported as the idle state, not as a separate success value.
-            DriveIdle.INSTANCE
+            GoogleDriveUpdateIdle.INSTANCE
         } catch (e: Exception) {
             e.toString()
             LogUtil.log()

@@ -6,6 +6,6 @@ package com.obtetro.zalnqw.cloud.googledrive
 data class GoogleDriveUpdateFailure(
     val error: GoogleDriveError,
     val throwable: Throwable?,
-) : DriveState {
+) : GoogleDriveUpdateState {
     override fun toString(): String = "Failure(error=$error, throwable=$throwable)"
 }
