@@ -1,8 +1,8 @@
 package com.obtetro.zalnqw.cloud.googleauth
 
 data class CanceledResult(
-    val reason: GoogleAuthBase.CancelReason
-) : GoogleAuthBase() {
+    val reason: SignInResult.CancelReason
+) : SignInResult() {
     /**
      * Prints without the class prefix, e.g. Canceled(reason=NetworkError).
      */

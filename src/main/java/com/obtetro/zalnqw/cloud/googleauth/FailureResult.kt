@@ -2,7 +2,7 @@ package com.obtetro.zalnqw.cloud.googleauth
 
 data class FailureResult(
     val reason: Throwable
-) : GoogleAuthBase() {
+) : SignInResult() {
     /**
      * The throwable's own toString, including its message, appears in the output.
      */

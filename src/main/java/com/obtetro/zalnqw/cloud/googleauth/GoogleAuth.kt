@@ -69,7 +69,7 @@ class GoogleAuth {
         }
     }
 
-    fun parseCancellationReason(data: Intent?): GoogleAuthBase.CancelReason {
+    fun parseCancellationReason(data: Intent?): SignInResult.CancelReason {
         return try {
             // A missing intent or extra, or any exception while reading it, ends as Canceled.
             val status = data?.getParcelableExtra<Status>("googleSignInStatus")
@@ -78,15 +78,15 @@ class GoogleAuth {
                 // Only the network error status code gets its own reason; every other status
                 // counts as a plain cancel.
                 status?.statusCode == CommonStatusCodes.NETWORK_ERROR -> {
-                    GoogleAuthBase.CancelReason.NetworkError
+                    SignInResult.CancelReason.NetworkError
                 }
 
                 else -> {
-                    GoogleAuthBase.CancelReason.Canceled
+                    SignInResult.CancelReason.Canceled
                 }
             }
         } catch (_: Exception) {
-            GoogleAuthBase.CancelReason.Canceled
+            SignInResult.CancelReason.Canceled
         }
     }
 
@@ -99,7 +99,7 @@ class GoogleAuth {
         GoogleSignIn.getClient(AppContext.myApp, options).signInIntent
     }
 
-    suspend fun handleSignInResult(result: ActivityResult): GoogleAuthBase = withContext(Dispatchers.IO) {
+    suspend fun handleSignInResult(result: ActivityResult): SignInResult = withContext(Dispatchers.IO) {
         suspendCancellableCoroutine { continuation ->
             val resultCode = result.resultCode
             val data: Intent? = result.data
@@ -117,7 +117,7 @@ class GoogleAuth {
                         // A missing email becomes an empty string.
                         continuation.resume(SuccessResult(email = account.email ?: ""))
                     } else {
-                        continuation.resume(CanceledResult(GoogleAuthBase.CancelReason.PermissionNotGranted))
+                        continuation.resume(CanceledResult(SignInResult.CancelReason.PermissionNotGranted))
                     }
                 }
                 .addOnCanceledListener {

@@ -26,7 +26,7 @@ public final class SignInCanceledListener implements OnCanceledListener {
     @Override
     public final void onCanceled() {
         Intent intent = this.request.getData();
-        GoogleAuthBase.CancelReason reason = this.helper.parseCancellationReason(intent);
+        SignInResult.CancelReason reason = this.helper.parseCancellationReason(intent);
         this.continuation.resumeWith(new CanceledResult(reason));
     }
 }

@@ -2,7 +2,7 @@ package com.obtetro.zalnqw.cloud.googleauth
 
 data class SuccessResult(
     val email: String
-) : GoogleAuthBase() {
+) : SignInResult() {
     /**
      * Prints as Success(email=...), and the email may be empty.
      */
