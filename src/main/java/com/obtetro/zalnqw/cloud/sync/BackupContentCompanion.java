@@ -1,11 +1,11 @@
 package com.obtetro.zalnqw.cloud.sync;
 
-public final class DriveFileList {
+public final class BackupContentCompanion {
 
     /**
      * Returns the same shared serializer object every time, whatever instance it is called on.
      */
     public final kotlinx.serialization.KSerializer serializer() {
-        return AuthItem.Companion.serializer();
+        return BackupContent.Companion.serializer();
     }
 }

@@ -1,6 +1,6 @@
 package com.obtetro.zalnqw.cloud.sync;
 
-public final class DriveSyncState {
+public final class CloudPasskeyCompanion {
 
     /**
      * Returns the same shared serializer object every time, whatever instance it is called on.
