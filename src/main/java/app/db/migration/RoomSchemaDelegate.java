@@ -4,10 +4,10 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import schema.Column;
-import schema.ForeignKey;
-import schema.Index;
-import schema.TableInfo;
+import androidx.room.util.TableInfo;
+import androidx.room.util.TableInfo.Column;
+import androidx.room.util.TableInfo.ForeignKey;
+import androidx.room.util.TableInfo.Index;
 import androidx.room.RoomOpenHelper.ValidationResult;
 
 import com.obtetro.zalnqw.db.EDatabase_Impl;
@@ -20,7 +20,7 @@ import java.util.HashSet;
  * Holds two schemas, selected by schemaId: the statements that build every table and index, and
  * the table shapes expected when the database is read back. Within each branch the two methods
  * must describe the same tables. A column, key or index added to a CREATE statement but not to the
- * matching TableInfo makes that table fail the check in f.
+ * matching TableInfo makes that table fail the check in onValidateSchema.
  */
 public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
     // 0 selects the WorkManager schema, any other value the app's own schema
@@ -35,16 +35,6 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
         super(schemaVersion);
         this.schemaId = identityHashVersion;
         this.callback = callback;
-    }
-
-    @Override
-    public final void createAllTables(SupportSQLiteDatabase db) {
-        a(new FrameworkSQLiteDatabase(db));
-    }
-
-    @Override
-    public final ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
-        return f(new FrameworkSQLiteDatabase(db));
     }
 
     /**
@@ -85,67 +75,68 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
      * holds these tables and indexes leaves them as they are. It does not alter a table whose
      * shape has drifted.
      */
-    public final void a(FrameworkSQLiteDatabase db) {
+    @Override
+    public final void createAllTables(SupportSQLiteDatabase db) {
         switch (schemaId) {
             case 0:
                 // Dependency is created before WorkSpec even though it references WorkSpec. SQLite
                 // resolves a foreign key's parent table only when rows are written, not at CREATE
                 // time, so this order is accepted.
-                db.d("CREATE TABLE IF NOT EXISTS `Dependency` (`work_spec_id` TEXT NOT NULL, `prerequisite_id` TEXT NOT NULL, PRIMARY KEY(`work_spec_id`, `prerequisite_id`), FOREIGN KEY(`work_spec_id`) REFERENCES `WorkSpec`(`id`) ON UPDATE CASCADE ON DELETE CASCADE , FOREIGN KEY(`prerequisite_id`) REFERENCES `WorkSpec`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `Dependency` (`work_spec_id` TEXT NOT NULL, `prerequisite_id` TEXT NOT NULL, PRIMARY KEY(`work_spec_id`, `prerequisite_id`), FOREIGN KEY(`work_spec_id`) REFERENCES `WorkSpec`(`id`) ON UPDATE CASCADE ON DELETE CASCADE , FOREIGN KEY(`prerequisite_id`) REFERENCES `WorkSpec`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
                 // Each CREATE INDEX must come after its table's CREATE TABLE, because SQLite
                 // rejects an index on a table that does not exist yet.
-                db.d("CREATE INDEX IF NOT EXISTS `index_Dependency_work_spec_id` ON `Dependency` (`work_spec_id`)");
-                db.d("CREATE INDEX IF NOT EXISTS `index_Dependency_prerequisite_id` ON `Dependency` (`prerequisite_id`)");
-                db.d("CREATE TABLE IF NOT EXISTS `WorkSpec` (`id` TEXT NOT NULL, `state` INTEGER NOT NULL, `worker_class_name` TEXT NOT NULL, `input_merger_class_name` TEXT, `input` BLOB NOT NULL, `output` BLOB NOT NULL, `initial_delay` INTEGER NOT NULL, `interval_duration` INTEGER NOT NULL, `flex_duration` INTEGER NOT NULL, `run_attempt_count` INTEGER NOT NULL, `backoff_policy` INTEGER NOT NULL, `backoff_delay_duration` INTEGER NOT NULL, `period_start_time` INTEGER NOT NULL, `minimum_retention_duration` INTEGER NOT NULL, `schedule_requested_at` INTEGER NOT NULL, `run_in_foreground` INTEGER NOT NULL, `out_of_quota_policy` INTEGER NOT NULL, `required_network_type` INTEGER, `requires_charging` INTEGER NOT NULL, `requires_device_idle` INTEGER NOT NULL, `requires_battery_not_low` INTEGER NOT NULL, `requires_storage_not_low` INTEGER NOT NULL, `trigger_content_update_delay` INTEGER NOT NULL, `trigger_max_content_delay` INTEGER NOT NULL, `content_uri_triggers` BLOB, PRIMARY KEY(`id`))");
-                db.d("CREATE INDEX IF NOT EXISTS `index_WorkSpec_schedule_requested_at` ON `WorkSpec` (`schedule_requested_at`)");
-                db.d("CREATE INDEX IF NOT EXISTS `index_WorkSpec_period_start_time` ON `WorkSpec` (`period_start_time`)");
-                db.d("CREATE TABLE IF NOT EXISTS `WorkTag` (`tag` TEXT NOT NULL, `work_spec_id` TEXT NOT NULL, PRIMARY KEY(`tag`, `work_spec_id`), FOREIGN KEY(`work_spec_id`) REFERENCES `WorkSpec`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-                db.d("CREATE INDEX IF NOT EXISTS `index_WorkTag_work_spec_id` ON `WorkTag` (`work_spec_id`)");
-                db.d("CREATE TABLE IF NOT EXISTS `SystemIdInfo` (`work_spec_id` TEXT NOT NULL, `system_id` INTEGER NOT NULL, PRIMARY KEY(`work_spec_id`), FOREIGN KEY(`work_spec_id`) REFERENCES `WorkSpec`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-                db.d("CREATE TABLE IF NOT EXISTS `WorkName` (`name` TEXT NOT NULL, `work_spec_id` TEXT NOT NULL, PRIMARY KEY(`name`, `work_spec_id`), FOREIGN KEY(`work_spec_id`) REFERENCES `WorkSpec`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-                db.d("CREATE INDEX IF NOT EXISTS `index_WorkName_work_spec_id` ON `WorkName` (`work_spec_id`)");
-                db.d("CREATE TABLE IF NOT EXISTS `WorkProgress` (`work_spec_id` TEXT NOT NULL, `progress` BLOB NOT NULL, PRIMARY KEY(`work_spec_id`), FOREIGN KEY(`work_spec_id`) REFERENCES `WorkSpec`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-                db.d("CREATE TABLE IF NOT EXISTS `Preference` (`key` TEXT NOT NULL, `long_value` INTEGER, PRIMARY KEY(`key`))");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_Dependency_work_spec_id` ON `Dependency` (`work_spec_id`)");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_Dependency_prerequisite_id` ON `Dependency` (`prerequisite_id`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `WorkSpec` (`id` TEXT NOT NULL, `state` INTEGER NOT NULL, `worker_class_name` TEXT NOT NULL, `input_merger_class_name` TEXT, `input` BLOB NOT NULL, `output` BLOB NOT NULL, `initial_delay` INTEGER NOT NULL, `interval_duration` INTEGER NOT NULL, `flex_duration` INTEGER NOT NULL, `run_attempt_count` INTEGER NOT NULL, `backoff_policy` INTEGER NOT NULL, `backoff_delay_duration` INTEGER NOT NULL, `period_start_time` INTEGER NOT NULL, `minimum_retention_duration` INTEGER NOT NULL, `schedule_requested_at` INTEGER NOT NULL, `run_in_foreground` INTEGER NOT NULL, `out_of_quota_policy` INTEGER NOT NULL, `required_network_type` INTEGER, `requires_charging` INTEGER NOT NULL, `requires_device_idle` INTEGER NOT NULL, `requires_battery_not_low` INTEGER NOT NULL, `requires_storage_not_low` INTEGER NOT NULL, `trigger_content_update_delay` INTEGER NOT NULL, `trigger_max_content_delay` INTEGER NOT NULL, `content_uri_triggers` BLOB, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_WorkSpec_schedule_requested_at` ON `WorkSpec` (`schedule_requested_at`)");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_WorkSpec_period_start_time` ON `WorkSpec` (`period_start_time`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `WorkTag` (`tag` TEXT NOT NULL, `work_spec_id` TEXT NOT NULL, PRIMARY KEY(`tag`, `work_spec_id`), FOREIGN KEY(`work_spec_id`) REFERENCES `WorkSpec`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_WorkTag_work_spec_id` ON `WorkTag` (`work_spec_id`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `SystemIdInfo` (`work_spec_id` TEXT NOT NULL, `system_id` INTEGER NOT NULL, PRIMARY KEY(`work_spec_id`), FOREIGN KEY(`work_spec_id`) REFERENCES `WorkSpec`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `WorkName` (`name` TEXT NOT NULL, `work_spec_id` TEXT NOT NULL, PRIMARY KEY(`name`, `work_spec_id`), FOREIGN KEY(`work_spec_id`) REFERENCES `WorkSpec`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_WorkName_work_spec_id` ON `WorkName` (`work_spec_id`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `WorkProgress` (`work_spec_id` TEXT NOT NULL, `progress` BLOB NOT NULL, PRIMARY KEY(`work_spec_id`), FOREIGN KEY(`work_spec_id`) REFERENCES `WorkSpec`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `Preference` (`key` TEXT NOT NULL, `long_value` INTEGER, PRIMARY KEY(`key`))");
                 // Both branches write the same row, id 42. INSERT OR REPLACE keeps a single row
                 // under that key, so a rerun replaces the stored hash instead of adding a second
                 // row. If both branches ran against one database, only the later branch's hash
                 // would remain.
-                db.d("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This hash belongs to this branch's table set. It is written after all the tables
                 // and is kept separate from the hash in the other branch.
-                db.d("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c103703e120ae8cc73c9248622f3cd1e')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c103703e120ae8cc73c9248622f3cd1e')");
                 break;
             default:
                 // The app tables are never linked by foreign key to the WorkManager tables, so
                 // each branch stands alone.
-                db.d("CREATE TABLE IF NOT EXISTS `auth_entry` (`id` TEXT NOT NULL, `type` TEXT NOT NULL, `secret` TEXT NOT NULL, `digits` INTEGER NOT NULL, `period` INTEGER NOT NULL, `counter` INTEGER NOT NULL, `issuer` TEXT, `label` TEXT, `algorithm` TEXT, `tags` TEXT NOT NULL, `group` TEXT NOT NULL, `updated_at` INTEGER NOT NULL, `is_deleted` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-                db.d("CREATE TABLE IF NOT EXISTS `Passkey` (`id` TEXT NOT NULL, `rpId` TEXT NOT NULL, `serviceName` TEXT NOT NULL, `serviceId` TEXT NOT NULL, `userName` TEXT NOT NULL, `displayName` TEXT NOT NULL, `credentialId` BLOB NOT NULL, `userHandle` BLOB NOT NULL, `keyPair` TEXT, `updatedAt` INTEGER NOT NULL, `isDeleted` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-                db.d("CREATE INDEX IF NOT EXISTS `index_Passkey_rpId` ON `Passkey` (`rpId`)");
-                db.d("CREATE INDEX IF NOT EXISTS `index_Passkey_credentialId` ON `Passkey` (`credentialId`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `auth_entry` (`id` TEXT NOT NULL, `type` TEXT NOT NULL, `secret` TEXT NOT NULL, `digits` INTEGER NOT NULL, `period` INTEGER NOT NULL, `counter` INTEGER NOT NULL, `issuer` TEXT, `label` TEXT, `algorithm` TEXT, `tags` TEXT NOT NULL, `group` TEXT NOT NULL, `updated_at` INTEGER NOT NULL, `is_deleted` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `Passkey` (`id` TEXT NOT NULL, `rpId` TEXT NOT NULL, `serviceName` TEXT NOT NULL, `serviceId` TEXT NOT NULL, `userName` TEXT NOT NULL, `displayName` TEXT NOT NULL, `credentialId` BLOB NOT NULL, `userHandle` BLOB NOT NULL, `keyPair` TEXT, `updatedAt` INTEGER NOT NULL, `isDeleted` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_Passkey_rpId` ON `Passkey` (`rpId`)");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_Passkey_credentialId` ON `Passkey` (`credentialId`)");
                 // Both foreign keys here say ON UPDATE NO ACTION ON DELETE CASCADE. Deleting a
                 // dataset or a field type removes its filled fields, but only while SQLite's
                 // foreign key enforcement is switched on for the connection. The parent tables
                 // autofill_dataset and field_type are created further down, which SQLite accepts
                 // for the same reason as Dependency above.
-                db.d("CREATE TABLE IF NOT EXISTS `filled_autofill_field` (`datasetId` TEXT NOT NULL, `textValue` TEXT, `dateValue` INTEGER, `toggleValue` INTEGER, `fieldTypeName` TEXT NOT NULL, PRIMARY KEY(`datasetId`, `fieldTypeName`), FOREIGN KEY(`datasetId`) REFERENCES `autofill_dataset`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`fieldTypeName`) REFERENCES `field_type`(`typeName`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-                db.d("CREATE INDEX IF NOT EXISTS `index_filled_autofill_field_fieldTypeName` ON `filled_autofill_field` (`fieldTypeName`)");
-                db.d("CREATE TABLE IF NOT EXISTS `autofill_dataset` (`id` TEXT NOT NULL, `datasetName` TEXT NOT NULL, `packageName` TEXT NOT NULL, `is_deleted` INTEGER NOT NULL, `updated_at` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-                db.d("CREATE TABLE IF NOT EXISTS `field_type` (`typeName` TEXT NOT NULL, `autofillTypes` TEXT NOT NULL, `saveInfo` INTEGER NOT NULL, `partition` INTEGER NOT NULL, PRIMARY KEY(`typeName`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `filled_autofill_field` (`datasetId` TEXT NOT NULL, `textValue` TEXT, `dateValue` INTEGER, `toggleValue` INTEGER, `fieldTypeName` TEXT NOT NULL, PRIMARY KEY(`datasetId`, `fieldTypeName`), FOREIGN KEY(`datasetId`) REFERENCES `autofill_dataset`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`fieldTypeName`) REFERENCES `field_type`(`typeName`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_filled_autofill_field_fieldTypeName` ON `filled_autofill_field` (`fieldTypeName`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `autofill_dataset` (`id` TEXT NOT NULL, `datasetName` TEXT NOT NULL, `packageName` TEXT NOT NULL, `is_deleted` INTEGER NOT NULL, `updated_at` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `field_type` (`typeName` TEXT NOT NULL, `autofillTypes` TEXT NOT NULL, `saveInfo` INTEGER NOT NULL, `partition` INTEGER NOT NULL, PRIMARY KEY(`typeName`))");
                 // The primary key is autofillHint alone, so one hint maps to exactly one field
                 // type. A second row with the same hint breaks the key.
-                db.d("CREATE TABLE IF NOT EXISTS `autofill_hint` (`autofillHint` TEXT NOT NULL, `fieldTypeName` TEXT NOT NULL, PRIMARY KEY(`autofillHint`), FOREIGN KEY(`fieldTypeName`) REFERENCES `field_type`(`typeName`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-                db.d("CREATE INDEX IF NOT EXISTS `index_autofill_hint_fieldTypeName` ON `autofill_hint` (`fieldTypeName`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `autofill_hint` (`autofillHint` TEXT NOT NULL, `fieldTypeName` TEXT NOT NULL, PRIMARY KEY(`autofillHint`), FOREIGN KEY(`fieldTypeName`) REFERENCES `field_type`(`typeName`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_autofill_hint_fieldTypeName` ON `autofill_hint` (`fieldTypeName`)");
                 // The key is the pair (resourceIdHeuristic, packageName). The same heuristic may
                 // appear once per package, and fieldTypeName is not part of the key.
-                db.d("CREATE TABLE IF NOT EXISTS `resource_id_heuristic` (`resourceIdHeuristic` TEXT NOT NULL, `fieldTypeName` TEXT NOT NULL, `packageName` TEXT NOT NULL, PRIMARY KEY(`resourceIdHeuristic`, `packageName`), FOREIGN KEY(`fieldTypeName`) REFERENCES `field_type`(`typeName`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-                db.d("CREATE INDEX IF NOT EXISTS `index_resource_id_heuristic_fieldTypeName` ON `resource_id_heuristic` (`fieldTypeName`)");
-                db.d("CREATE TABLE IF NOT EXISTS `app_info` (`appName` TEXT NOT NULL, `website` TEXT NOT NULL, `icon` TEXT NOT NULL, `packageId` TEXT NOT NULL, PRIMARY KEY(`appName`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `resource_id_heuristic` (`resourceIdHeuristic` TEXT NOT NULL, `fieldTypeName` TEXT NOT NULL, `packageName` TEXT NOT NULL, PRIMARY KEY(`resourceIdHeuristic`, `packageName`), FOREIGN KEY(`fieldTypeName`) REFERENCES `field_type`(`typeName`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_resource_id_heuristic_fieldTypeName` ON `resource_id_heuristic` (`fieldTypeName`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `app_info` (`appName` TEXT NOT NULL, `website` TEXT NOT NULL, `icon` TEXT NOT NULL, `packageId` TEXT NOT NULL, PRIMARY KEY(`appName`))");
                 // packageId is unique on top of the appName primary key. Two apps can share a
                 // website, because that index is not unique, but not a packageId.
-                db.d("CREATE UNIQUE INDEX IF NOT EXISTS `index_app_info_packageId` ON `app_info` (`packageId`)");
-                db.d("CREATE INDEX IF NOT EXISTS `index_app_info_website` ON `app_info` (`website`)");
-                db.d("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                db.d("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7677049a4a951b29ea5883c7a884a488')");
+                db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_app_info_packageId` ON `app_info` (`packageId`)");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_app_info_website` ON `app_info` (`website`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7677049a4a951b29ea5883c7a884a488')");
                 break;
         }
     }
@@ -156,16 +147,17 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
      * and tables after it are not checked. The tables are checked in the same order the branch
      * above creates them.
      */
-    public final ValidationResult f(FrameworkSQLiteDatabase db) {
+    @Override
+    public final ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         switch (schemaId) {
             case 0:
                 HashMap columnsDependency = new HashMap(2);
-                // The first Column argument matches the column's position in the PRIMARY KEY
+                // The fourth Column argument matches the column's position in the PRIMARY KEY
                 // clause, with 0 for a column outside the key. For Dependency, PRIMARY
                 // KEY(work_spec_id, prerequisite_id) gives 1 and 2. The boolean matches NOT NULL,
                 // and the last argument is 1 for every column.
-                columnsDependency.put("work_spec_id", new Column(1, "work_spec_id", "TEXT", null, true, 1));
-                columnsDependency.put("prerequisite_id", new Column(2, "prerequisite_id", "TEXT", null, true, 1));
+                columnsDependency.put("work_spec_id", new Column("work_spec_id", "TEXT", true, 1, null, 1));
+                columnsDependency.put("prerequisite_id", new Column("prerequisite_id", "TEXT", true, 2, null, 1));
                 HashSet fkDependency = new HashSet(2);
                 // The second and third ForeignKey arguments are the delete and update actions.
                 // That order is visible in filled_autofill_field below, whose ON DELETE CASCADE ON
@@ -174,11 +166,10 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
                 fkDependency.add(new ForeignKey("WorkSpec", "CASCADE", "CASCADE", Arrays.asList(new String[]{"work_spec_id"}), Arrays.asList(new String[]{"id"})));
                 fkDependency.add(new ForeignKey("WorkSpec", "CASCADE", "CASCADE", Arrays.asList(new String[]{"prerequisite_id"}), Arrays.asList(new String[]{"id"})));
                 HashSet indexesDependency = new HashSet(2);
-                // This two-argument Index form lists the columns first and the name second. The
-                // app branch uses a four-argument form, so the two forms cannot be swapped without
-                // reordering their arguments.
-                indexesDependency.add(new Index(Arrays.asList(new String[]{"work_spec_id"}), "index_Dependency_work_spec_id"));
-                indexesDependency.add(new Index(Arrays.asList(new String[]{"prerequisite_id"}), "index_Dependency_prerequisite_id"));
+                // This three-argument Index form gives no sort orders, so every column counts as
+                // ASC. The app branch uses the four-argument form, which lists them.
+                indexesDependency.add(new Index("index_Dependency_work_spec_id", false, Arrays.asList(new String[]{"work_spec_id"})));
+                indexesDependency.add(new Index("index_Dependency_prerequisite_id", false, Arrays.asList(new String[]{"prerequisite_id"})));
                 TableInfo infoDependency = new TableInfo("Dependency", columnsDependency, fkDependency, indexesDependency);
                 TableInfo existingDependency = TableInfo.read(db, "Dependency");
                 // The failure message names the table, then the class in parentheses, then both
@@ -189,59 +180,59 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
                 // The capacity, 25, equals the number of columns put below. It only sizes the map
                 // and has no effect on the comparison.
                 HashMap columnsWorkSpec = new HashMap(25);
-                columnsWorkSpec.put("id", new Column(1, "id", "TEXT", null, true, 1));
-                columnsWorkSpec.put("state", new Column(0, "state", "INTEGER", null, true, 1));
-                columnsWorkSpec.put("worker_class_name", new Column(0, "worker_class_name", "TEXT", null, true, 1));
+                columnsWorkSpec.put("id", new Column("id", "TEXT", true, 1, null, 1));
+                columnsWorkSpec.put("state", new Column("state", "INTEGER", true, 0, null, 1));
+                columnsWorkSpec.put("worker_class_name", new Column("worker_class_name", "TEXT", true, 0, null, 1));
                 // false marks the three WorkSpec columns declared without NOT NULL:
                 // input_merger_class_name, required_network_type and content_uri_triggers.
-                columnsWorkSpec.put("input_merger_class_name", new Column(0, "input_merger_class_name", "TEXT", null, false, 1));
-                columnsWorkSpec.put("input", new Column(0, "input", "BLOB", null, true, 1));
-                columnsWorkSpec.put("output", new Column(0, "output", "BLOB", null, true, 1));
-                columnsWorkSpec.put("initial_delay", new Column(0, "initial_delay", "INTEGER", null, true, 1));
-                columnsWorkSpec.put("interval_duration", new Column(0, "interval_duration", "INTEGER", null, true, 1));
-                columnsWorkSpec.put("flex_duration", new Column(0, "flex_duration", "INTEGER", null, true, 1));
-                columnsWorkSpec.put("run_attempt_count", new Column(0, "run_attempt_count", "INTEGER", null, true, 1));
-                columnsWorkSpec.put("backoff_policy", new Column(0, "backoff_policy", "INTEGER", null, true, 1));
-                columnsWorkSpec.put("backoff_delay_duration", new Column(0, "backoff_delay_duration", "INTEGER", null, true, 1));
-                columnsWorkSpec.put("period_start_time", new Column(0, "period_start_time", "INTEGER", null, true, 1));
-                columnsWorkSpec.put("minimum_retention_duration", new Column(0, "minimum_retention_duration", "INTEGER", null, true, 1));
-                columnsWorkSpec.put("schedule_requested_at", new Column(0, "schedule_requested_at", "INTEGER", null, true, 1));
-                columnsWorkSpec.put("run_in_foreground", new Column(0, "run_in_foreground", "INTEGER", null, true, 1));
-                columnsWorkSpec.put("out_of_quota_policy", new Column(0, "out_of_quota_policy", "INTEGER", null, true, 1));
-                columnsWorkSpec.put("required_network_type", new Column(0, "required_network_type", "INTEGER", null, false, 1));
-                columnsWorkSpec.put("requires_charging", new Column(0, "requires_charging", "INTEGER", null, true, 1));
-                columnsWorkSpec.put("requires_device_idle", new Column(0, "requires_device_idle", "INTEGER", null, true, 1));
-                columnsWorkSpec.put("requires_battery_not_low", new Column(0, "requires_battery_not_low", "INTEGER", null, true, 1));
-                columnsWorkSpec.put("requires_storage_not_low", new Column(0, "requires_storage_not_low", "INTEGER", null, true, 1));
-                columnsWorkSpec.put("trigger_content_update_delay", new Column(0, "trigger_content_update_delay", "INTEGER", null, true, 1));
-                columnsWorkSpec.put("trigger_max_content_delay", new Column(0, "trigger_max_content_delay", "INTEGER", null, true, 1));
-                columnsWorkSpec.put("content_uri_triggers", new Column(0, "content_uri_triggers", "BLOB", null, false, 1));
+                columnsWorkSpec.put("input_merger_class_name", new Column("input_merger_class_name", "TEXT", false, 0, null, 1));
+                columnsWorkSpec.put("input", new Column("input", "BLOB", true, 0, null, 1));
+                columnsWorkSpec.put("output", new Column("output", "BLOB", true, 0, null, 1));
+                columnsWorkSpec.put("initial_delay", new Column("initial_delay", "INTEGER", true, 0, null, 1));
+                columnsWorkSpec.put("interval_duration", new Column("interval_duration", "INTEGER", true, 0, null, 1));
+                columnsWorkSpec.put("flex_duration", new Column("flex_duration", "INTEGER", true, 0, null, 1));
+                columnsWorkSpec.put("run_attempt_count", new Column("run_attempt_count", "INTEGER", true, 0, null, 1));
+                columnsWorkSpec.put("backoff_policy", new Column("backoff_policy", "INTEGER", true, 0, null, 1));
+                columnsWorkSpec.put("backoff_delay_duration", new Column("backoff_delay_duration", "INTEGER", true, 0, null, 1));
+                columnsWorkSpec.put("period_start_time", new Column("period_start_time", "INTEGER", true, 0, null, 1));
+                columnsWorkSpec.put("minimum_retention_duration", new Column("minimum_retention_duration", "INTEGER", true, 0, null, 1));
+                columnsWorkSpec.put("schedule_requested_at", new Column("schedule_requested_at", "INTEGER", true, 0, null, 1));
+                columnsWorkSpec.put("run_in_foreground", new Column("run_in_foreground", "INTEGER", true, 0, null, 1));
+                columnsWorkSpec.put("out_of_quota_policy", new Column("out_of_quota_policy", "INTEGER", true, 0, null, 1));
+                columnsWorkSpec.put("required_network_type", new Column("required_network_type", "INTEGER", false, 0, null, 1));
+                columnsWorkSpec.put("requires_charging", new Column("requires_charging", "INTEGER", true, 0, null, 1));
+                columnsWorkSpec.put("requires_device_idle", new Column("requires_device_idle", "INTEGER", true, 0, null, 1));
+                columnsWorkSpec.put("requires_battery_not_low", new Column("requires_battery_not_low", "INTEGER", true, 0, null, 1));
+                columnsWorkSpec.put("requires_storage_not_low", new Column("requires_storage_not_low", "INTEGER", true, 0, null, 1));
+                columnsWorkSpec.put("trigger_content_update_delay", new Column("trigger_content_update_delay", "INTEGER", true, 0, null, 1));
+                columnsWorkSpec.put("trigger_max_content_delay", new Column("trigger_max_content_delay", "INTEGER", true, 0, null, 1));
+                columnsWorkSpec.put("content_uri_triggers", new Column("content_uri_triggers", "BLOB", false, 0, null, 1));
                 // The set is empty but still compared. A foreign key added to the WorkSpec CREATE
                 // statement must also be added here, or the check fails.
                 HashSet fkWorkSpec = new HashSet(0);
                 HashSet indexesWorkSpec = new HashSet(2);
-                indexesWorkSpec.add(new Index(Arrays.asList(new String[]{"schedule_requested_at"}), "index_WorkSpec_schedule_requested_at"));
-                indexesWorkSpec.add(new Index(Arrays.asList(new String[]{"period_start_time"}), "index_WorkSpec_period_start_time"));
+                indexesWorkSpec.add(new Index("index_WorkSpec_schedule_requested_at", false, Arrays.asList(new String[]{"schedule_requested_at"})));
+                indexesWorkSpec.add(new Index("index_WorkSpec_period_start_time", false, Arrays.asList(new String[]{"period_start_time"})));
                 TableInfo infoWorkSpec = new TableInfo("WorkSpec", columnsWorkSpec, fkWorkSpec, indexesWorkSpec);
                 TableInfo existingWorkSpec = TableInfo.read(db, "WorkSpec");
                 if (!infoWorkSpec.equals(existingWorkSpec)) {
                     return new ValidationResult(false, "WorkSpec(androidx.work.impl.model.WorkSpec).\n Expected:\n" + infoWorkSpec + "\n Found:\n" + existingWorkSpec);
                 }
                 HashMap columnsWorkTag = new HashMap(2);
-                columnsWorkTag.put("tag", new Column(1, "tag", "TEXT", null, true, 1));
-                columnsWorkTag.put("work_spec_id", new Column(2, "work_spec_id", "TEXT", null, true, 1));
+                columnsWorkTag.put("tag", new Column("tag", "TEXT", true, 1, null, 1));
+                columnsWorkTag.put("work_spec_id", new Column("work_spec_id", "TEXT", true, 2, null, 1));
                 HashSet fkWorkTag = new HashSet(1);
                 fkWorkTag.add(new ForeignKey("WorkSpec", "CASCADE", "CASCADE", Arrays.asList(new String[]{"work_spec_id"}), Arrays.asList(new String[]{"id"})));
                 HashSet indexesWorkTag = new HashSet(1);
-                indexesWorkTag.add(new Index(Arrays.asList(new String[]{"work_spec_id"}), "index_WorkTag_work_spec_id"));
+                indexesWorkTag.add(new Index("index_WorkTag_work_spec_id", false, Arrays.asList(new String[]{"work_spec_id"})));
                 TableInfo infoWorkTag = new TableInfo("WorkTag", columnsWorkTag, fkWorkTag, indexesWorkTag);
                 TableInfo existingWorkTag = TableInfo.read(db, "WorkTag");
                 if (!infoWorkTag.equals(existingWorkTag)) {
                     return new ValidationResult(false, "WorkTag(androidx.work.impl.model.WorkTag).\n Expected:\n" + infoWorkTag + "\n Found:\n" + existingWorkTag);
                 }
                 HashMap columnsSystemIdInfo = new HashMap(2);
-                columnsSystemIdInfo.put("work_spec_id", new Column(1, "work_spec_id", "TEXT", null, true, 1));
-                columnsSystemIdInfo.put("system_id", new Column(0, "system_id", "INTEGER", null, true, 1));
+                columnsSystemIdInfo.put("work_spec_id", new Column("work_spec_id", "TEXT", true, 1, null, 1));
+                columnsSystemIdInfo.put("system_id", new Column("system_id", "INTEGER", true, 0, null, 1));
                 HashSet fkSystemIdInfo = new HashSet(1);
                 fkSystemIdInfo.add(new ForeignKey("WorkSpec", "CASCADE", "CASCADE", Arrays.asList(new String[]{"work_spec_id"}), Arrays.asList(new String[]{"id"})));
                 // SystemIdInfo declares no index in its CREATE statement, so the expected set
@@ -253,20 +244,20 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
                     return new ValidationResult(false, "SystemIdInfo(androidx.work.impl.model.SystemIdInfo).\n Expected:\n" + infoSystemIdInfo + "\n Found:\n" + existingSystemIdInfo);
                 }
                 HashMap columnsWorkName = new HashMap(2);
-                columnsWorkName.put("name", new Column(1, "name", "TEXT", null, true, 1));
-                columnsWorkName.put("work_spec_id", new Column(2, "work_spec_id", "TEXT", null, true, 1));
+                columnsWorkName.put("name", new Column("name", "TEXT", true, 1, null, 1));
+                columnsWorkName.put("work_spec_id", new Column("work_spec_id", "TEXT", true, 2, null, 1));
                 HashSet fkWorkName = new HashSet(1);
                 fkWorkName.add(new ForeignKey("WorkSpec", "CASCADE", "CASCADE", Arrays.asList(new String[]{"work_spec_id"}), Arrays.asList(new String[]{"id"})));
                 HashSet indexesWorkName = new HashSet(1);
-                indexesWorkName.add(new Index(Arrays.asList(new String[]{"work_spec_id"}), "index_WorkName_work_spec_id"));
+                indexesWorkName.add(new Index("index_WorkName_work_spec_id", false, Arrays.asList(new String[]{"work_spec_id"})));
                 TableInfo infoWorkName = new TableInfo("WorkName", columnsWorkName, fkWorkName, indexesWorkName);
                 TableInfo existingWorkName = TableInfo.read(db, "WorkName");
                 if (!infoWorkName.equals(existingWorkName)) {
                     return new ValidationResult(false, "WorkName(androidx.work.impl.model.WorkName).\n Expected:\n" + infoWorkName + "\n Found:\n" + existingWorkName);
                 }
                 HashMap columnsWorkProgress = new HashMap(2);
-                columnsWorkProgress.put("work_spec_id", new Column(1, "work_spec_id", "TEXT", null, true, 1));
-                columnsWorkProgress.put("progress", new Column(0, "progress", "BLOB", null, true, 1));
+                columnsWorkProgress.put("work_spec_id", new Column("work_spec_id", "TEXT", true, 1, null, 1));
+                columnsWorkProgress.put("progress", new Column("progress", "BLOB", true, 0, null, 1));
                 HashSet fkWorkProgress = new HashSet(1);
                 fkWorkProgress.add(new ForeignKey("WorkSpec", "CASCADE", "CASCADE", Arrays.asList(new String[]{"work_spec_id"}), Arrays.asList(new String[]{"id"})));
                 HashSet indexesWorkProgress = new HashSet(0);
@@ -276,8 +267,8 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
                     return new ValidationResult(false, "WorkProgress(androidx.work.impl.model.WorkProgress).\n Expected:\n" + infoWorkProgress + "\n Found:\n" + existingWorkProgress);
                 }
                 HashMap columnsPreference = new HashMap(2);
-                columnsPreference.put("key", new Column(1, "key", "TEXT", null, true, 1));
-                columnsPreference.put("long_value", new Column(0, "long_value", "INTEGER", null, false, 1));
+                columnsPreference.put("key", new Column("key", "TEXT", true, 1, null, 1));
+                columnsPreference.put("long_value", new Column("long_value", "INTEGER", false, 0, null, 1));
                 HashSet fkPreference = new HashSet(0);
                 HashSet indexesPreference = new HashSet(0);
                 TableInfo infoPreference = new TableInfo("Preference", columnsPreference, fkPreference, indexesPreference);
@@ -290,21 +281,21 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
                 return new ValidationResult(true, null);
             default:
                 // The same rules apply as in case 0, with the app's tables in the order the
-                // default branch of a creates them.
+                // default branch of createAllTables creates them.
                 HashMap columnsAuth = new HashMap(13);
-                columnsAuth.put("id", new Column(1, "id", "TEXT", null, true, 1));
-                columnsAuth.put("type", new Column(0, "type", "TEXT", null, true, 1));
-                columnsAuth.put("secret", new Column(0, "secret", "TEXT", null, true, 1));
-                columnsAuth.put("digits", new Column(0, "digits", "INTEGER", null, true, 1));
-                columnsAuth.put("period", new Column(0, "period", "INTEGER", null, true, 1));
-                columnsAuth.put("counter", new Column(0, "counter", "INTEGER", null, true, 1));
-                columnsAuth.put("issuer", new Column(0, "issuer", "TEXT", null, false, 1));
-                columnsAuth.put("label", new Column(0, "label", "TEXT", null, false, 1));
-                columnsAuth.put("algorithm", new Column(0, "algorithm", "TEXT", null, false, 1));
-                columnsAuth.put("tags", new Column(0, "tags", "TEXT", null, true, 1));
-                columnsAuth.put("group", new Column(0, "group", "TEXT", null, true, 1));
-                columnsAuth.put("updated_at", new Column(0, "updated_at", "INTEGER", null, true, 1));
-                columnsAuth.put("is_deleted", new Column(0, "is_deleted", "INTEGER", null, true, 1));
+                columnsAuth.put("id", new Column("id", "TEXT", true, 1, null, 1));
+                columnsAuth.put("type", new Column("type", "TEXT", true, 0, null, 1));
+                columnsAuth.put("secret", new Column("secret", "TEXT", true, 0, null, 1));
+                columnsAuth.put("digits", new Column("digits", "INTEGER", true, 0, null, 1));
+                columnsAuth.put("period", new Column("period", "INTEGER", true, 0, null, 1));
+                columnsAuth.put("counter", new Column("counter", "INTEGER", true, 0, null, 1));
+                columnsAuth.put("issuer", new Column("issuer", "TEXT", false, 0, null, 1));
+                columnsAuth.put("label", new Column("label", "TEXT", false, 0, null, 1));
+                columnsAuth.put("algorithm", new Column("algorithm", "TEXT", false, 0, null, 1));
+                columnsAuth.put("tags", new Column("tags", "TEXT", true, 0, null, 1));
+                columnsAuth.put("group", new Column("group", "TEXT", true, 0, null, 1));
+                columnsAuth.put("updated_at", new Column("updated_at", "INTEGER", true, 0, null, 1));
+                columnsAuth.put("is_deleted", new Column("is_deleted", "INTEGER", true, 0, null, 1));
                 // auth_entry has no foreign keys or indexes in its CREATE statement, so both sets
                 // stay empty.
                 HashSet fkAuth = new HashSet(0);
@@ -315,19 +306,19 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
                     return new ValidationResult(false, "auth_entry(com.obtetro.zalnqw.db.auth.AuthEntry).\n Expected:\n" + infoAuth + "\n Found:\n" + existingAuth);
                 }
                 HashMap columnsPasskey = new HashMap(11);
-                columnsPasskey.put("id", new Column(1, "id", "TEXT", null, true, 1));
-                columnsPasskey.put("rpId", new Column(0, "rpId", "TEXT", null, true, 1));
-                columnsPasskey.put("serviceName", new Column(0, "serviceName", "TEXT", null, true, 1));
-                columnsPasskey.put("serviceId", new Column(0, "serviceId", "TEXT", null, true, 1));
-                columnsPasskey.put("userName", new Column(0, "userName", "TEXT", null, true, 1));
-                columnsPasskey.put("displayName", new Column(0, "displayName", "TEXT", null, true, 1));
+                columnsPasskey.put("id", new Column("id", "TEXT", true, 1, null, 1));
+                columnsPasskey.put("rpId", new Column("rpId", "TEXT", true, 0, null, 1));
+                columnsPasskey.put("serviceName", new Column("serviceName", "TEXT", true, 0, null, 1));
+                columnsPasskey.put("serviceId", new Column("serviceId", "TEXT", true, 0, null, 1));
+                columnsPasskey.put("userName", new Column("userName", "TEXT", true, 0, null, 1));
+                columnsPasskey.put("displayName", new Column("displayName", "TEXT", true, 0, null, 1));
                 // credentialId and userHandle are BLOB NOT NULL, and keyPair is the only nullable
                 // Passkey column, matching false below.
-                columnsPasskey.put("credentialId", new Column(0, "credentialId", "BLOB", null, true, 1));
-                columnsPasskey.put("userHandle", new Column(0, "userHandle", "BLOB", null, true, 1));
-                columnsPasskey.put("keyPair", new Column(0, "keyPair", "TEXT", null, false, 1));
-                columnsPasskey.put("updatedAt", new Column(0, "updatedAt", "INTEGER", null, true, 1));
-                columnsPasskey.put("isDeleted", new Column(0, "isDeleted", "INTEGER", null, true, 1));
+                columnsPasskey.put("credentialId", new Column("credentialId", "BLOB", true, 0, null, 1));
+                columnsPasskey.put("userHandle", new Column("userHandle", "BLOB", true, 0, null, 1));
+                columnsPasskey.put("keyPair", new Column("keyPair", "TEXT", false, 0, null, 1));
+                columnsPasskey.put("updatedAt", new Column("updatedAt", "INTEGER", true, 0, null, 1));
+                columnsPasskey.put("isDeleted", new Column("isDeleted", "INTEGER", true, 0, null, 1));
                 HashSet fkPasskey = new HashSet(0);
                 HashSet indexesPasskey = new HashSet(2);
                 // Index arguments are name, unique flag, columns, and one sort order per column.
@@ -341,13 +332,13 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
                     return new ValidationResult(false, "Passkey(com.obtetro.zalnqw.db.Passkey.Passkey).\n Expected:\n" + infoPasskey + "\n Found:\n" + existingPasskey);
                 }
                 HashMap columnsFilledAf = new HashMap(5);
-                columnsFilledAf.put("datasetId", new Column(1, "datasetId", "TEXT", null, true, 1));
-                columnsFilledAf.put("textValue", new Column(0, "textValue", "TEXT", null, false, 1));
-                columnsFilledAf.put("dateValue", new Column(0, "dateValue", "INTEGER", null, false, 1));
-                columnsFilledAf.put("toggleValue", new Column(0, "toggleValue", "INTEGER", null, false, 1));
+                columnsFilledAf.put("datasetId", new Column("datasetId", "TEXT", true, 1, null, 1));
+                columnsFilledAf.put("textValue", new Column("textValue", "TEXT", false, 0, null, 1));
+                columnsFilledAf.put("dateValue", new Column("dateValue", "INTEGER", false, 0, null, 1));
+                columnsFilledAf.put("toggleValue", new Column("toggleValue", "INTEGER", false, 0, null, 1));
                 // fieldTypeName is 2 because it is the second column of PRIMARY KEY(datasetId,
                 // fieldTypeName), even though it is declared last.
-                columnsFilledAf.put("fieldTypeName", new Column(2, "fieldTypeName", "TEXT", null, true, 1));
+                columnsFilledAf.put("fieldTypeName", new Column("fieldTypeName", "TEXT", true, 2, null, 1));
                 HashSet fkFilledAf = new HashSet(2);
                 // Both parents use delete "CASCADE" and update "NO ACTION", mirroring ON DELETE
                 // CASCADE and ON UPDATE NO ACTION in the CREATE statement.
@@ -361,11 +352,11 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
                     return new ValidationResult(false, "filled_autofill_field(com.obtetro.zalnqw.db.autofill.FilledAutofillField).\n Expected:\n" + infoFilledAf + "\n Found:\n" + existingFilledAf);
                 }
                 HashMap columnsDataset = new HashMap(5);
-                columnsDataset.put("id", new Column(1, "id", "TEXT", null, true, 1));
-                columnsDataset.put("datasetName", new Column(0, "datasetName", "TEXT", null, true, 1));
-                columnsDataset.put("packageName", new Column(0, "packageName", "TEXT", null, true, 1));
-                columnsDataset.put("is_deleted", new Column(0, "is_deleted", "INTEGER", null, true, 1));
-                columnsDataset.put("updated_at", new Column(0, "updated_at", "INTEGER", null, true, 1));
+                columnsDataset.put("id", new Column("id", "TEXT", true, 1, null, 1));
+                columnsDataset.put("datasetName", new Column("datasetName", "TEXT", true, 0, null, 1));
+                columnsDataset.put("packageName", new Column("packageName", "TEXT", true, 0, null, 1));
+                columnsDataset.put("is_deleted", new Column("is_deleted", "INTEGER", true, 0, null, 1));
+                columnsDataset.put("updated_at", new Column("updated_at", "INTEGER", true, 0, null, 1));
                 HashSet fkDataset = new HashSet(0);
                 HashSet indexesDataset = new HashSet(0);
                 TableInfo infoDataset = new TableInfo("autofill_dataset", columnsDataset, fkDataset, indexesDataset);
@@ -374,10 +365,10 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
                     return new ValidationResult(false, "autofill_dataset(com.obtetro.zalnqw.db.autofill.ADataset).\n Expected:\n" + infoDataset + "\n Found:\n" + existingDataset);
                 }
                 HashMap columnsFieldType = new HashMap(4);
-                columnsFieldType.put("typeName", new Column(1, "typeName", "TEXT", null, true, 1));
-                columnsFieldType.put("autofillTypes", new Column(0, "autofillTypes", "TEXT", null, true, 1));
-                columnsFieldType.put("saveInfo", new Column(0, "saveInfo", "INTEGER", null, true, 1));
-                columnsFieldType.put("partition", new Column(0, "partition", "INTEGER", null, true, 1));
+                columnsFieldType.put("typeName", new Column("typeName", "TEXT", true, 1, null, 1));
+                columnsFieldType.put("autofillTypes", new Column("autofillTypes", "TEXT", true, 0, null, 1));
+                columnsFieldType.put("saveInfo", new Column("saveInfo", "INTEGER", true, 0, null, 1));
+                columnsFieldType.put("partition", new Column("partition", "INTEGER", true, 0, null, 1));
                 HashSet fkFieldType = new HashSet(0);
                 HashSet indexesFieldType = new HashSet(0);
                 TableInfo infoFieldType = new TableInfo("field_type", columnsFieldType, fkFieldType, indexesFieldType);
@@ -386,11 +377,11 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
                     return new ValidationResult(false, "field_type(com.obtetro.zalnqw.db.autofill.FieldType).\n Expected:\n" + infoFieldType + "\n Found:\n" + existingFieldType);
                 }
                 HashMap columnsHint = new HashMap(2);
-                columnsHint.put("autofillHint", new Column(1, "autofillHint", "TEXT", null, true, 1));
+                columnsHint.put("autofillHint", new Column("autofillHint", "TEXT", true, 1, null, 1));
                 // fieldTypeName is 0 here because autofill_hint's key is autofillHint alone. It
                 // differs from filled_autofill_field, where the same column name is part of the
                 // key.
-                columnsHint.put("fieldTypeName", new Column(0, "fieldTypeName", "TEXT", null, true, 1));
+                columnsHint.put("fieldTypeName", new Column("fieldTypeName", "TEXT", true, 0, null, 1));
                 HashSet fkHint = new HashSet(1);
                 fkHint.add(new ForeignKey("field_type", "CASCADE", "NO ACTION", Arrays.asList(new String[]{"fieldTypeName"}), Arrays.asList(new String[]{"typeName"})));
                 HashSet indexesHint = new HashSet(1);
@@ -401,11 +392,11 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
                     return new ValidationResult(false, "autofill_hint(com.obtetro.zalnqw.db.autofill.AHint).\n Expected:\n" + infoHint + "\n Found:\n" + existingHint);
                 }
                 HashMap columnsRidh = new HashMap(3);
-                columnsRidh.put("resourceIdHeuristic", new Column(1, "resourceIdHeuristic", "TEXT", null, true, 1));
-                columnsRidh.put("fieldTypeName", new Column(0, "fieldTypeName", "TEXT", null, true, 1));
+                columnsRidh.put("resourceIdHeuristic", new Column("resourceIdHeuristic", "TEXT", true, 1, null, 1));
+                columnsRidh.put("fieldTypeName", new Column("fieldTypeName", "TEXT", true, 0, null, 1));
                 // packageName is 2 and fieldTypeName is 0. This follows PRIMARY
                 // KEY(resourceIdHeuristic, packageName), not the order of declaration.
-                columnsRidh.put("packageName", new Column(2, "packageName", "TEXT", null, true, 1));
+                columnsRidh.put("packageName", new Column("packageName", "TEXT", true, 2, null, 1));
                 HashSet fkRidh = new HashSet(1);
                 fkRidh.add(new ForeignKey("field_type", "CASCADE", "NO ACTION", Arrays.asList(new String[]{"fieldTypeName"}), Arrays.asList(new String[]{"typeName"})));
                 HashSet indexesRidh = new HashSet(1);
@@ -416,10 +407,10 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
                     return new ValidationResult(false, "resource_id_heuristic(com.obtetro.zalnqw.db.autofill.ResourceIdHeuristic).\n Expected:\n" + infoRidh + "\n Found:\n" + existingRidh);
                 }
                 HashMap columnsAppInfo = new HashMap(4);
-                columnsAppInfo.put("appName", new Column(1, "appName", "TEXT", null, true, 1));
-                columnsAppInfo.put("website", new Column(0, "website", "TEXT", null, true, 1));
-                columnsAppInfo.put("icon", new Column(0, "icon", "TEXT", null, true, 1));
-                columnsAppInfo.put("packageId", new Column(0, "packageId", "TEXT", null, true, 1));
+                columnsAppInfo.put("appName", new Column("appName", "TEXT", true, 1, null, 1));
+                columnsAppInfo.put("website", new Column("website", "TEXT", true, 0, null, 1));
+                columnsAppInfo.put("icon", new Column("icon", "TEXT", true, 0, null, 1));
+                columnsAppInfo.put("packageId", new Column("packageId", "TEXT", true, 0, null, 1));
                 HashSet fkAppInfo = new HashSet(0);
                 HashSet indexesAppInfo = new HashSet(2);
                 // true matches CREATE UNIQUE INDEX on packageId. The website index stays false
