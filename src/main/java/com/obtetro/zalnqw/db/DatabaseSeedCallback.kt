@@ -1,13 +1,13 @@
 package com.obtetro.zalnqw.db
 
 import android.content.Context
-import androidx.room.RoomDatabase.Callback as x_2
+import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.obtetro.zalnqw.db.appinfo.DefaultAppInfoLocalJsonSource
 import com.obtetro.zalnqw.db.autofill.DefaultFieldTypesLocalJsonSource
 import com.google.gson.GsonBuilder
 
-class DatabaseSeedCallback(@JvmField val context: Context) : x_2() {
+class DatabaseSeedCallback(@JvmField val context: Context) : RoomDatabase.Callback() {
 
     // Fills the database with the bundled default field types and app infos
     override fun onCreate(db: SupportSQLiteDatabase) {

@@ -2,8 +2,8 @@ package com.obtetro.zalnqw.db
 
 import android.content.Context
 import androidx.annotation.Keep
-import androidx.room.Room as d_2
-import androidx.room.RoomDatabase as z_2
+import androidx.room.Room
+import androidx.room.RoomDatabase
 import autofill.AutofillDao
 import com.obtetro.zalnqw.db.appinfo.AppInfo
 import com.obtetro.zalnqw.db.appinfo.AppInfoSource
@@ -16,10 +16,10 @@ import com.google.firebase.Firebase
 import entry.EntryDao
 import java.util.stream.Collectors
 import app.db.PasskeyDao
-import androidx.sqlite.db.SupportSQLiteDatabase as b_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 @Keep
-abstract class EDatabase : z_2() {
+abstract class EDatabase : RoomDatabase() {
 
     abstract val entryDao: EntryDao
 
@@ -45,7 +45,7 @@ abstract class EDatabase : z_2() {
         @JvmStatic
         fun getInstance(context: Context): EDatabase = INSTANCE ?: synchronized(this) {
             INSTANCE ?:
-            d_2
+            Room
                 .databaseBuilder(
                     context.applicationContext,
                     EDatabase::class.java,
@@ -60,7 +60,7 @@ abstract class EDatabase : z_2() {
 
         fun saveDefaultFieldTypes(
             defaultFieldTypesWithHints: List<DefaultFieldTypeWithHints>?,
-            db: b_2,
+            db: SupportSQLiteDatabase,
         ) {
             // A null list writes nothing.
             if (defaultFieldTypesWithHints == null) {
@@ -93,13 +93,13 @@ abstract class EDatabase : z_2() {
                     }
                     // The type row comes before its hints, and each hint names the type through
                     // typeName.
-                    db.d(
+                    db.execSQL(
                         "INSERT INTO field_type (typeName, autofillTypes, saveInfo, partition) VALUES " +
                             "('${escapeSql(storedFieldType.typeName)}', '$autofillTypesString', " +
                             "${storedFieldType.saveInfo}, ${storedFieldType.partition})",
                     )
                     for (hint in autofillHints) {
-                        db.d(
+                        db.execSQL(
                             "INSERT INTO autofill_hint (autofillHint, fieldTypeName) VALUES " +
                                 "('${escapeSql(hint)}', '${escapeSql(storedFieldType.typeName)}')",
                         )
@@ -112,7 +112,7 @@ abstract class EDatabase : z_2() {
 
         fun saveDefaultAppInfos(
             applications: List<AppInfo>?,
-            db: b_2,
+            db: SupportSQLiteDatabase,
         ) {
             if (applications == null) {
                 return
@@ -123,7 +123,7 @@ abstract class EDatabase : z_2() {
                 for (appInfo in applications) {
                     // escapeSql turns a null field into the text "null", so it is stored as that
                     // string rather than SQL NULL.
-                    db.d(
+                    db.execSQL(
                         "INSERT INTO app_info (appName, website, icon, packageId) VALUES " +
                             "('${escapeSql(appInfo.appName)}', '${escapeSql(appInfo.website)}', " +
                             "'${escapeSql(appInfo.icon)}', '${escapeSql(appInfo.packageId)}')",
@@ -134,8 +134,6 @@ abstract class EDatabase : z_2() {
                 Firebase.crashlytics.recordException(e)
             }
         }
-
-        private fun b_2.d(sql: String) = execSQL(sql)
 
         // Doubles single quotes so the value can sit inside an SQL string literal
         private fun escapeSql(value: Any?): String = value.toString().replace("'", "''")

@@ -1,8 +1,8 @@
 package com.obtetro.zalnqw.db
 
-import androidx.room.DatabaseConfiguration as e_2
-import androidx.room.InvalidationTracker as n_2
-import androidx.room.RoomOpenHelper as b0_2
+import androidx.room.DatabaseConfiguration
+import androidx.room.InvalidationTracker
+import androidx.room.RoomOpenHelper
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
 import autofill.AutofillDao
@@ -37,8 +37,8 @@ public class EDatabase_Impl : EDatabase() {
   }
 
 
-  public override fun createOpenHelper(config: e_2): SupportSQLiteOpenHelper {
-    val _openCallback: b0_2 = b0_2(config, RoomSchemaDelegate(this,
+  public override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
+    val _openCallback: RoomOpenHelper = RoomOpenHelper(config, RoomSchemaDelegate(this,
         1, 1), "7677049a4a951b29ea5883c7a884a488",
         "c7b1eea784a6bafee3020089b2c4f558")
     val _helperConfig: SupportSQLiteOpenHelper.Configuration = SupportSQLiteOpenHelper.Configuration(
@@ -51,12 +51,12 @@ public class EDatabase_Impl : EDatabase() {
     return config.sqliteOpenHelperFactory.create(_helperConfig)
   }
 
-  public override fun createInvalidationTracker(): n_2 {
+  public override fun createInvalidationTracker(): InvalidationTracker {
     val _shadowTablesMap: HashMap<String, String> = HashMap(0)
     val _viewTables: HashMap<String, Set<String>> = HashMap(0)
     // These tables must match the ones emptied in clearAllTables. A new table has to be added in
     // both places.
-    return n_2(this, _shadowTablesMap, _viewTables, "auth_entry", "Passkey",
+    return InvalidationTracker(this, _shadowTablesMap, _viewTables, "auth_entry", "Passkey",
         "filled_autofill_field",
         "autofill_dataset",
         "field_type",
@@ -73,15 +73,15 @@ public class EDatabase_Impl : EDatabase() {
       super.beginTransaction()
       // Foreign key checks wait until commit, so the delete order need not follow references
       // between tables.
-      _db.d("PRAGMA defer_foreign_keys = TRUE")
-      _db.d("DELETE FROM `auth_entry`")
-      _db.d("DELETE FROM `Passkey`")
-      _db.d("DELETE FROM `filled_autofill_field`")
-      _db.d("DELETE FROM `autofill_dataset`")
-      _db.d("DELETE FROM `field_type`")
-      _db.d("DELETE FROM `autofill_hint`")
-      _db.d("DELETE FROM `resource_id_heuristic`")
-      _db.d("DELETE FROM `app_info`")
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE")
+      _db.execSQL("DELETE FROM `auth_entry`")
+      _db.execSQL("DELETE FROM `Passkey`")
+      _db.execSQL("DELETE FROM `filled_autofill_field`")
+      _db.execSQL("DELETE FROM `autofill_dataset`")
+      _db.execSQL("DELETE FROM `field_type`")
+      _db.execSQL("DELETE FROM `autofill_hint`")
+      _db.execSQL("DELETE FROM `resource_id_heuristic`")
+      _db.execSQL("DELETE FROM `app_info`")
       super.setTransactionSuccessful()
     } finally {
       // This runs even when a delete throws. Without setTransactionSuccessful the deletes are
@@ -89,11 +89,11 @@ public class EDatabase_Impl : EDatabase() {
       super.endTransaction()
       // A FULL checkpoint moves the write-ahead log into the main file. The returned cursor is
       // closed at once.
-      _db.p("PRAGMA wal_checkpoint(FULL)").close()
+      _db.query("PRAGMA wal_checkpoint(FULL)").close()
       // SQLite cannot VACUUM inside a transaction, so this comes after endTransaction, and only
-      // when _db.t() is false.
-      if (!_db.t()) {
-        _db.d("VACUUM")
+      // when _db.inTransaction() is false.
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM")
       }
     }
   }
@@ -144,12 +144,6 @@ public class EDatabase_Impl : EDatabase() {
     internalInitInvalidationTracker(db)
     mCallbacks?.forEach { it.onOpen(db) }
   }
-
-  private fun SupportSQLiteDatabase.d(sql: String) = execSQL(sql)
-
-  private fun SupportSQLiteDatabase.p(sql: String) = this.query(sql)
-
-  private fun SupportSQLiteDatabase.t() = this.inTransaction()
 
   public override val entryDao: EntryDao
     get() = _entryDaoInstance
