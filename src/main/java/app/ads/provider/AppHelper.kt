@@ -11,9 +11,6 @@ import com.calvania.core.ads.AdManager
 import com.beldazo.utils.AppUtils2
 import com.beldazo.utils.ConstantHolder
 import com.beldazo.utils.CryptoUtils
-import sqlite.OpenHelper
-import sqlite.OpenHelperConfiguration
-import sqlite.OpenHelperFactory
 import java.io.ByteArrayInputStream
 import java.io.ObjectInputStream
 import java.lang.reflect.Field
@@ -26,7 +23,7 @@ import javax.crypto.spec.SecretKeySpec
  * Serves as a DataStore corruption handler and as the factory for framework SQLite open helpers;
  * the two extra constructors ignore their arguments.
  */
-class AppHelper() : OpenHelperFactory {
+class AppHelper() : SupportSQLiteOpenHelper.Factory {
 
     constructor(kind: Int, variant: Int) : this()
 
@@ -36,7 +33,7 @@ class AppHelper() : OpenHelperFactory {
      * Every configuration field is passed through unchanged, so the no-backup directory and
      * data-loss-on-recovery choices stay with the caller.
      */
-    override fun create(configuration: OpenHelperConfiguration): OpenHelper {
+    override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
         return FrameworkSQLiteOpenHelper(
             configuration.context,
             configuration.name,
