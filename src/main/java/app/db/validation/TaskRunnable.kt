@@ -40,12 +40,12 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import com.google.zxing.client.android.Intents
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 
-import androidx.core.content.ContextCompat as ContextColors
-import auth.totp.ListCallbackTask as CallbackTask
+import androidx.core.content.ContextCompat
+import auth.totp.ListCallbackTask
 import auth.totp.EntryDaoProvider
 import androidx.core.content.res.ResourcesCompat.FontCallback
-import androidx.core.os.HandlerCompat as HandlerFactory
-import com.journeyapps.barcodescanner.BarcodeResult as ScanResultHolder
+import androidx.core.os.HandlerCompat
+import com.journeyapps.barcodescanner.BarcodeResult
 
 import kotlin.jvm.internal.Ref
 
@@ -113,7 +113,7 @@ class TaskRunnable : Runnable {
 
                 val mainHandler =
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                        HandlerFactory.createAsync(
+                        HandlerCompat.createAsync(
                             Looper.getMainLooper()
                         )
                     } else {
@@ -161,7 +161,7 @@ class TaskRunnable : Runnable {
                 val targetHeight = target.binding.qrcode.height
                 val exportBitmap = run {
                     val mContext = AppUtils.myApp.applicationContext
-                    val drawable = ContextColors.getDrawable(
+                    val drawable = ContextCompat.getDrawable(
                         mContext,
                         R.mipmap.ic_launcher
                     )
@@ -314,7 +314,7 @@ class TaskRunnable : Runnable {
                 // Without a DAO the callback still runs, with an empty list.
                 val results = dao?.searchEntries(query) ?: emptyList<AuthEntry>()
                 // Results are handed back on the main thread.
-                Handler(Looper.getMainLooper()).post(CallbackTask(callback, results, 1))
+                Handler(Looper.getMainLooper()).post(ListCallbackTask(callback, results, 1))
             }
 
             12 -> {
@@ -331,7 +331,7 @@ class TaskRunnable : Runnable {
 
             else -> {
                 val target = target as androidx.transition.e0_2
-                val argument = argument as ScanResultHolder
+                val argument = argument as BarcodeResult
 
                 val captureManager = target.delegate as DecoratedBarcodeView
 

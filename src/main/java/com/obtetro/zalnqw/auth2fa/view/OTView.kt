@@ -10,7 +10,7 @@ import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.View
 import authenticator.passkey.two.factor.authentication.otp.R
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import app.db.validation.CountdownRunnable
 
 /**
@@ -37,18 +37,18 @@ class OTView(context: Context, attrs: AttributeSet?) : View(context, attrs, 0) {
 
     init {
         trackPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = ContextColors.getColor(context, R.color.color_bedaff)
+            color = ContextCompat.getColor(context, R.color.color_bedaff)
             strokeWidth = context.resources.getDimension(R.dimen.otp_timer_width)
             style = Paint.Style.STROKE
         }
         progressPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = ContextColors.getColor(context, R.color.colorAccent)
+            color = ContextCompat.getColor(context, R.color.colorAccent)
             strokeWidth = context.resources.getDimension(R.dimen.otp_timer_width)
             strokeCap = Paint.Cap.ROUND
             style = Paint.Style.STROKE
         }
         textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = ContextColors.getColor(context, R.color.colorAccent)
+            color = ContextCompat.getColor(context, R.color.colorAccent)
             if (Build.VERSION.SDK_INT > 26) {
                 this.typeface = Typeface.DEFAULT
             }
