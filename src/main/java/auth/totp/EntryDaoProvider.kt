@@ -1,7 +1,7 @@
 package auth.totp
 
 import com.obtetro.zalnqw.db.EDatabase
-import com.beldazo.utils.AppUtils2 as AppContext
+import com.beldazo.utils.AppUtils2
 import entry.EntryDao
 
 object EntryDaoProvider {
@@ -22,7 +22,7 @@ object EntryDaoProvider {
      */
     fun getDao(): EntryDao? {
         if (dao == null) {
-            dao = EDatabase.getInstance(AppContext.myApp).entryDao
+            dao = EDatabase.getInstance(AppUtils2.myApp).entryDao
         }
         return dao
     }

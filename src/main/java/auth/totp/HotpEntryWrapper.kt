@@ -4,7 +4,7 @@ import app.codec.Base32Codec
 import app.codec.Base32Context
 import app.codec.BaseCodec
 import com.zenlenex.db.auth.AuthEntry
-import com.beldazo.utils.ThreadPools as ExecutorHolder
+import com.beldazo.utils.ThreadPools
 import com.beldazo.utils.TokenCalculator
 import java.text.NumberFormat
 import java.util.Locale
@@ -78,7 +78,7 @@ class HotpEntryWrapper(
         code = codeString
         // The advanced counter is saved in the background without UI notice, so later codes
         // continue from it.
-        ExecutorHolder.executor.execute(
+        ThreadPools.executor.execute(
             SaveEntryTask(authEntry, null, false)
         )
     }

@@ -53,7 +53,6 @@ import com.obtetro.zalnqw.cloud.sync.CloudSync
 import com.obtetro.zalnqw.cloud.sync.CloudSyncTrigger
 import com.obtetro.zalnqw.cloud.sync.DefaultCloudTask
 import com.zenlenex.db.auth.AuthEntry
-import com.zenlenex.db.auth.AuthEntry.Companion as AuthUriParser
 import com.obtetro.zalnqw.other.QRCodeGuideActivity
 import com.obtetro.zalnqw.settings.SettingsActivity
 import com.obtetro.zalnqw.settings.UserPreferences
@@ -69,7 +68,6 @@ import contract.ResultContract
 import listeners.CloudSyncListeners
 
 import authenticator.passkey.two.factor.authentication.otp.databinding.ScreenBinding
-import com.calvania.auth2fa.ui.FragmentClickListener as ViewClickListener
 
 import java.io.File
 import java.io.IOException
@@ -450,17 +448,17 @@ class AMFragment : BaseMviFragment<ScreenBinding>(), SearchView.OnQueryTextListe
         pickImageLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ScanResultCallback(this, 4)::onActivityResult)
 
-        binding?.ivLastPhoto?.setOnClickListener(ViewClickListener(this, 0))
+        binding?.ivLastPhoto?.setOnClickListener(FragmentClickListener(this, 0))
 
-        binding?.lastPhotoTips?.setOnClickListener(ViewClickListener(this, 1))
+        binding?.lastPhotoTips?.setOnClickListener(FragmentClickListener(this, 1))
 
-        binding?.btnScanQRCode?.setOnClickListener(ViewClickListener(this, 2))
+        binding?.btnScanQRCode?.setOnClickListener(FragmentClickListener(this, 2))
 
-        binding?.emptyListView?.setOnClickListener(ViewClickListener(this, 3))
+        binding?.emptyListView?.setOnClickListener(FragmentClickListener(this, 3))
 
-        binding?.btnFirstManual?.setOnClickListener(ViewClickListener(this, 4))
+        binding?.btnFirstManual?.setOnClickListener(FragmentClickListener(this, 4))
 
-        binding?.btnChat?.setOnClickListener(ViewClickListener(this, 5))
+        binding?.btnChat?.setOnClickListener(FragmentClickListener(this, 5))
 
         // instance is set last, so detailBack only reaches a fragment whose views are fully set
         // up.
@@ -568,7 +566,7 @@ class AMFragment : BaseMviFragment<ScreenBinding>(), SearchView.OnQueryTextListe
 
     fun handleScannedContent(scannedQrCode: String): Boolean {
         try {
-            val entry = AuthUriParser.fromUriString(scannedQrCode)
+            val entry = AuthEntry.fromUriString(scannedQrCode)
             // Content that does not parse as an auth entry is shown as raw text, and false is
             // returned to report that nothing was stored.
             if (entry == AuthEntry.Empty) {

@@ -9,10 +9,10 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import app.ads.provider.AppHelper
-import authenticator.passkey.two.factor.authentication.otp.databinding.EnterDetailsBinding as ActivityEnterDetailBinding
+import authenticator.passkey.two.factor.authentication.otp.databinding.EnterDetailsBinding
 import com.app.base.mvi.BaseMviActivity
 
-class EnterDetailsActivity : BaseMviActivity<ActivityEnterDetailBinding>(), TextWatcher {
+class EnterDetailsActivity : BaseMviActivity<EnterDetailsBinding>(), TextWatcher {
     /**
      * Only onTextChanged sets this, and nothing in this class resets it to false.
      */
@@ -26,7 +26,7 @@ class EnterDetailsActivity : BaseMviActivity<ActivityEnterDetailBinding>(), Text
         layoutInflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ) = ActivityEnterDetailBinding.inflate(layoutInflater, container, false)
+    ) = EnterDetailsBinding.inflate(layoutInflater, container, false)
 
     override fun initView(savedInstanceState: Bundle?) {
         AppHelper.getAdsConfig().showInterstitialAd(this@EnterDetailsActivity, null)

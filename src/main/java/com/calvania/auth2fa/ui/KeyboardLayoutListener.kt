@@ -2,7 +2,7 @@ package com.calvania.auth2fa.ui
 
 import android.graphics.Rect
 import android.view.ViewTreeObserver
-import com.beldazo.utils.ThreadPools as ExecutorHolder
+import com.beldazo.utils.ThreadPools
 import auth.totp.SaveEntryTask
 
 class KeyboardLayoutListener(
@@ -42,7 +42,7 @@ class KeyboardLayoutListener(
             fragment.entryData.label = newName
 
             // Saves off the main thread.
-            ExecutorHolder.executor.execute(
+            ThreadPools.executor.execute(
                 SaveEntryTask(fragment.entryData, ActionRunnable(0), true)
             )
         } catch (e: Exception) {

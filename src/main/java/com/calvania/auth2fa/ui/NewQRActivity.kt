@@ -14,8 +14,7 @@ import app.ads.provider.AppHelper
 import authenticator.passkey.two.factor.authentication.otp.databinding.ActivityQrcodeBinding
 import com.app.base.mvi.BaseMviActivity
 import com.zenlenex.db.auth.AuthEntry
-import com.zenlenex.db.auth.AuthEntry.Companion as AuthUriParser
-import com.beldazo.utils.ThreadPools as ExecutorHolder
+import com.beldazo.utils.ThreadPools
 import com.beldazo.utils.QrCodeSaver
 
 class NewQRActivity : BaseMviActivity<ActivityQrcodeBinding>() {
@@ -37,12 +36,12 @@ class NewQRActivity : BaseMviActivity<ActivityQrcodeBinding>() {
         // A missing extra becomes an empty string, which both the parser and the QR generator then
         // receive.
         val qrContent = intent.getStringExtra(ARG_QR_CONTENT) ?: ""
-        authEntry = AuthUriParser.fromUriString(qrContent)
+        authEntry = AuthEntry.fromUriString(qrContent)
 
         // Generation waits until the view is posted and runs off the main thread. The result is
         // applied on the UI thread because views may only be touched there.
         binding.qrcode.post {
-            ExecutorHolder.executor.execute {
+            ThreadPools.executor.execute {
                 // Fixed size of 600 by 600 pixels, independent of the view's measured size.
                 val qrCodeBitmap = QRCodeUtils.generateQRCode(qrContent, 600, 600)
                 val drawable = qrCodeBitmap?.toDrawable(resources)
@@ -72,7 +71,7 @@ class NewQRActivity : BaseMviActivity<ActivityQrcodeBinding>() {
     fun saveQRCode() {
         this.qrBitmap?.let { bm ->
             val fileName = "${authEntry?.run { "$issuer$label" } ?: ""}${System.currentTimeMillis()}"
-            ExecutorHolder.executor.execute(
+            ThreadPools.executor.execute(
                 QrCodeSaver(
                     this@NewQRActivity, bm, fileName,
                     onUriReady = { it?.let(SaveSuccessCallback(this)) },

@@ -3,7 +3,7 @@ package com.calvania.auth2fa.ui
 import android.content.Intent
 import android.view.View
 import com.obtetro.zalnqw.aichat.AiChatHelper
-import com.calvania.core.billing.SubscriptionRepository as PremiumManager
+import com.calvania.core.billing.SubscriptionRepository
 
 /**
  * Type 0 closes, type 1 opens the AI chat, and any other type returns RESULT_OK with
@@ -20,7 +20,7 @@ class ResultClickListener(
                 fragment.finish()
             }
             1 -> {
-                PremiumManager.getInstance()
+                SubscriptionRepository.getInstance()
                 AiChatHelper.openAiChat(fragment)
             }
             else -> {
