@@ -11,3 +11,10 @@ class LazyWeakHolder<T> {
         val weakInitializer: () -> Any? = { null }
     }
 }
+
+/**
+ * A no-argument function object that always returns null.
+ */
+internal object NullInitializer : () -> Any? {
+    override fun invoke(): Any? = null
+}
