@@ -1,6 +1,5 @@
 package app.ads.provider
 
-import android.content.Context
 import android.util.Base64
 import android.util.Log
 import android.view.View
@@ -34,13 +33,13 @@ class AppHelper() : SupportSQLiteOpenHelper.Factory {
      * data-loss-on-recovery choices stay with the caller.
      */
     override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
-        return FrameworkSQLiteOpenHelper(
+        return FrameworkSQLiteOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration(
             configuration.context,
             configuration.name,
             configuration.callback,
             configuration.useNoBackupDirectory,
             configuration.allowDataLossOnRecovery
-        )
+        ))
     }
 
     /**
@@ -148,14 +147,3 @@ class AppHelper() : SupportSQLiteOpenHelper.Factory {
         }
     }
 }
-
-/** The framework open helper, built through its public factory. */
-private fun FrameworkSQLiteOpenHelper(
-    context: Context,
-    name: String?,
-    callback: SupportSQLiteOpenHelper.Callback,
-    useNoBackupDirectory: Boolean,
-    allowDataLossOnRecovery: Boolean,
-): SupportSQLiteOpenHelper = FrameworkSQLiteOpenHelperFactory().create(
-    SupportSQLiteOpenHelper.Configuration(context, name, callback, useNoBackupDirectory, allowDataLossOnRecovery)
-)
