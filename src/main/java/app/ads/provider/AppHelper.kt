@@ -45,7 +45,7 @@ class AppHelper() : SupportSQLiteOpenHelper.Factory {
     /**
      * Rethrows, so corrupted data is never replaced and the read fails.
      */
-    fun a(exception: CorruptionException): Any? {
+    fun handleCorruption(exception: CorruptionException): Any? {
         throw exception
     }
 

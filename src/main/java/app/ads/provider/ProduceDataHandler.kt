@@ -6,7 +6,7 @@ class ProduceDataHandler(@JvmField val produceNewData: (CorruptionException) -> 
     /**
      * The callback's result is returned in place of the corrupted data.
      */
-    fun a(exception: CorruptionException): Any? {
+    fun handleCorruption(exception: CorruptionException): Any? {
         return produceNewData.invoke(exception)
     }
 
