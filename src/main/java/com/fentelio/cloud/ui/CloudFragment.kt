@@ -190,19 +190,19 @@ class CloudFragment : BaseMviFragment<FragmentCloudBinding>(), Toolbar.OnMenuIte
  * Switch on: Google sign-in starts after the interstitial ad (CloudAdCallback). Switch off: the
  * account is cleared, then signed out.
  */
-suspend fun handleCloudBackupSwitch(f: CloudFragment, isCheck: Boolean) {
+suspend fun handleCloudBackupSwitch(fragment: CloudFragment, isCheck: Boolean) {
     if (isCheck) {
         // The sign-in screen opens only after the interstitial ad finishes.
-        AdManager.INSTANCE.showInterstitialAd(f.requireActivity(), CloudAdCallback(f))
+        AdManager.INSTANCE.showInterstitialAd(fragment.requireActivity(), CloudAdCallback(fragment))
     } else {
         // The account is cleared before showSyncAccount runs, so the account label
         // gets hidden.
         UserPreferences.instance.syncAccount = ""
-        f.showSyncAccount()
+        fragment.showSyncAccount()
         GoogleAuth.signOut()
     }
 }
 
-suspend fun handleAdComplete(f: CloudFragment) {
-    f.lunchSign.launch(GoogleAuth.INSTANCE.createSignInIntent())
+suspend fun handleAdComplete(fragment: CloudFragment) {
+    fragment.lunchSign.launch(GoogleAuth.INSTANCE.createSignInIntent())
 }
