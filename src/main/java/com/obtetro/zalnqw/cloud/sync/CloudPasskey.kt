@@ -29,7 +29,7 @@ data class CloudPasskey(
         // Throws if decodeBase64 returns null, and the same holds for userHandle below.
         val decodedCredentialId = credentialId.decodeBase64()!!
         val decodedUserHandle = userHandle.decodeBase64()!!
-        val kpair = AppHelper.decodeKeyPair(this.keyPair)
+        val decodedKeyPair = AppHelper.decodeKeyPair(this.keyPair)
         return Passkey(
             id = id,
             rpId = rpId,
@@ -39,7 +39,7 @@ data class CloudPasskey(
             displayName = displayName,
             credentialId = decodedCredentialId,
             userHandle = decodedUserHandle,
-            keyPair = kpair,
+            keyPair = decodedKeyPair,
             updatedAt = updatedAt,
             isDeleted = isDeleted
         )
