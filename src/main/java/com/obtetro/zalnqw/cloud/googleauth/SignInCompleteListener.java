@@ -35,13 +35,10 @@ public final class SignInCompleteListener implements OnCanceledListener, OnCompl
             if (task.isCanceled()) {
                 this.continuation.cancel(null);
             } else {
-                Object result = task.getResult();
-                CancellableContinuation continuation = this.continuation;
-                continuation.resumeWith(result);
+                this.continuation.resumeWith(task.getResult());
             }
         } else {
-            CancellableContinuation continuation = this.continuation;
-            continuation.resumeWith(ResultKt.createFailure(exception));
+            this.continuation.resumeWith(ResultKt.createFailure(exception));
         }
     }
 }
