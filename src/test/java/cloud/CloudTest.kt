@@ -143,7 +143,7 @@ class CloudTest {
     private fun sync() = runBlocking(Dispatchers.IO) { CloudSync.instance.execute(CloudSyncTrigger.AppStart) }
 
     @Test
-    fun a_job5_unpaidUserIsSentToPaywall() {
+    fun a_unpaidUserIsSentToPaywall() {
         val main = main(2)
         switch(main).isChecked = true
         idle()
@@ -154,7 +154,7 @@ class CloudTest {
     }
 
     @Test
-    fun b_job1_connectShowsAccountAndLastSyncThenSignsOut() {
+    fun b_connectShowsAccountAndLastSyncThenSignsOut() {
         premium()
         val main = main(2)
         connect(main)
@@ -168,7 +168,7 @@ class CloudTest {
     }
 
     @Test
-    fun c_job2_firstConnectMergesBothWaysThroughTheEncryptedBackup() {
+    fun c_firstConnectMergesBothWaysThroughTheEncryptedBackup() {
         premium()
         val cloudKey = passkey("c2-pk-cloud")
         server.putFile(acc, file, backup(BackupContent(updatedAt = 5,
@@ -197,7 +197,7 @@ class CloudTest {
     }
 
     @Test
-    fun d_job3_autoSyncOnStartEntryAndPasskeyChangeUntilSwitchedOff() {
+    fun d_autoSyncOnStartEntryAndPasskeyChangeUntilSwitchedOff() {
         premium()
         signInQuietly()
         UserPreferences.instance.syncAccount = acc
@@ -225,7 +225,7 @@ class CloudTest {
     }
 
     @Test
-    fun e_job4_signInCancelledPermissionMissingAndNoNetworkReachTheUser() {
+    fun e_signInCancelledPermissionMissingAndNoNetworkReachTheUser() {
         premium()
         val main = main(2)
         val failed = main.getString(R.string.sign_in_failed)
@@ -247,7 +247,7 @@ class CloudTest {
     }
 
     @Test
-    fun f_errors_noAccountAndDriveErrorFailTheSync() {
+    fun f_noAccountAndDriveErrorFailTheSync() {
         assertTrue(sync() is CloudSyncFailure)
         assertEquals(0, server.fileCount(acc))
         signInQuietly()
@@ -263,7 +263,7 @@ class CloudTest {
     }
 
     @Test
-    fun g_errors_corruptBackupFailsTheSyncAndKeepsItsFile() {
+    fun g_corruptBackupFailsTheSyncAndKeepsItsFile() {
         signInQuietly()
         UserPreferences.instance.putLong("data_update_at", 60)
         server.putFile(acc, file, "{not json".toByteArray())
