@@ -86,8 +86,6 @@ class GoogleDrive(
                 BufferedReader(InputStreamReader(stream)).use { it.readText() }
             }
 
-            latestBackupFile?.name
-
             LogUtil.log()
             LogUtil.log()
             LogUtil.log()
@@ -95,7 +93,6 @@ class GoogleDrive(
             // A null stream still counts as success, with empty content.
             GoogleDriveSuccess(fileContent = fileContent.orEmpty())
         } catch (e: Exception) {
-            e.toString()
             LogUtil.log()
             e.printStackTrace()
             return@withContext GoogleDriveFailure(
@@ -158,7 +155,6 @@ class GoogleDrive(
             // Success is reported as the idle state, not as a separate success value.
             GoogleDriveUpdateIdle.INSTANCE
         } catch (e: Exception) {
-            e.toString()
             LogUtil.log()
             GoogleDriveUpdateFailure(
                 error = e.toDriveError(),
