@@ -8,7 +8,6 @@ import com.app.base.mvi.BaseMviActivity
 import com.google.firebase.Firebase
 import com.google.firebase.analytics.analytics
 import com.zenlenex.db.auth.AuthEntry
-import authenticator.passkey.two.factor.authentication.otp.databinding.EnterDetailsBinding
 import authenticator.passkey.two.factor.authentication.otp.R
 
 /**
@@ -42,63 +41,63 @@ class EnterDetailsClickListener(
                 if (!activity.textChanged) {
                     activity.finish()
                 } else {
-                    val type = (activity.binding as EnterDetailsBinding).typeInput.text?.toString()?.trim()
+                    val type = activity.binding.typeInput.text?.toString()?.trim()
                     // Every field is checked even after one fails, so all the field errors show at
                     // once.
                     var hasError: Boolean
                     if (type != null && type.isNotEmpty()) {
                         hasError = false
                     } else {
-                        (activity.binding as EnterDetailsBinding).typeLayout.error =
+                        activity.binding.typeLayout.error =
                             activity.getString(R.string.type_error)
                         hasError = true
                     }
 
-                    val issuer = (activity.binding as EnterDetailsBinding).issuerInput.text?.toString()?.trim()
+                    val issuer = activity.binding.issuerInput.text?.toString()?.trim()
                     if (issuer.isNullOrEmpty()) {
-                        (activity.binding as EnterDetailsBinding).issuerLayout.error =
+                        activity.binding.issuerLayout.error =
                             activity.getString(R.string.issuer_error)
                         hasError = true
                     }
 
-                    val label = (activity.binding as EnterDetailsBinding).labelInput.text?.toString()?.trim()
+                    val label = activity.binding.labelInput.text?.toString()?.trim()
                     if (label.isNullOrEmpty()) {
-                        (activity.binding as EnterDetailsBinding).labelLayout.error =
+                        activity.binding.labelLayout.error =
                             activity.getString(R.string.label_error)
                         hasError = true
                     }
 
-                    val secret = (activity.binding as EnterDetailsBinding).secretInput.text?.toString()?.trim()
+                    val secret = activity.binding.secretInput.text?.toString()?.trim()
                     if (secret.isNullOrEmpty()) {
-                        (activity.binding as EnterDetailsBinding).secretLayout.error =
+                        activity.binding.secretLayout.error =
                             activity.getString(R.string.secret_error)
                         hasError = true
                     }
                     // A secret that parses to the number zero is rejected
                     if (secret != null && secret.toIntOrNull() == 0) {
-                        (activity.binding as EnterDetailsBinding).secretLayout.error =
+                        activity.binding.secretLayout.error =
                             activity.getString(R.string.please_enter_a_valid_secret)
                         hasError = true
                     }
 
-                    val period = (activity.binding as EnterDetailsBinding).periodInput.text?.toString()?.trim()
+                    val period = activity.binding.periodInput.text?.toString()?.trim()
                     // A blank period becomes "0", which fails the 30..60 range and shows the
                     // period error. Non-numeric text throws and shows the same error from the
                     // catch.
                     val periodText = if (period.isNullOrEmpty()) "0" else period
                     try {
                         if (periodText.toInt() < 30 || periodText.toInt() > 60) {
-                            (activity.binding as EnterDetailsBinding).periodLayout.error =
+                            activity.binding.periodLayout.error =
                                 activity.getString(R.string.period_error)
                             hasError = true
                         }
                     } catch (e: Exception) {
-                        (activity.binding as EnterDetailsBinding).periodLayout.error =
+                        activity.binding.periodLayout.error =
                             activity.getString(R.string.period_error)
                         hasError = true
                     }
 
-                    val digits = (activity.binding as EnterDetailsBinding).digitsInput.text?.toString()?.trim()
+                    val digits = activity.binding.digitsInput.text?.toString()?.trim()
                     val digitsText = if (digits.isNullOrEmpty()) "0" else digits
                     // invalid becomes false only when digits is within 4..8 and no earlier field
                     // failed, so it folds in every earlier result. Out-of-range digits keep it
@@ -108,15 +107,15 @@ class EnterDetailsClickListener(
                         if (digitsText.toInt() >= 4 && digitsText.toInt() <= 8) {
                             invalid = hasError
                         } else {
-                            (activity.binding as EnterDetailsBinding).digitsLayout.error =
+                            activity.binding.digitsLayout.error =
                                 activity.getString(R.string.digits_error)
                         }
                     } catch (e: Exception) {
-                        (activity.binding as EnterDetailsBinding).digitsLayout.error =
+                        activity.binding.digitsLayout.error =
                             activity.getString(R.string.digits_error)
                     }
 
-                    val algorithm = (activity.binding as EnterDetailsBinding).algorithmInput.text?.toString()?.trim()
+                    val algorithm = activity.binding.algorithmInput.text?.toString()?.trim()
                     // The algorithm is checked last. When it is empty, its error shows and nothing
                     // is saved, whatever the other fields hold.
                     if (algorithm != null && algorithm.isNotEmpty()) {
@@ -125,33 +124,33 @@ class EnterDetailsClickListener(
                             // because type, issuer, label and secret were all shown to be
                             // non-empty above.
                             val fallbackType =
-                                (activity.binding as EnterDetailsBinding).typeInput.text?.toString()?.trim() ?: "TOTP"
+                                activity.binding.typeInput.text?.toString()?.trim() ?: "TOTP"
                             val fallbackIssuer =
-                                (activity.binding as EnterDetailsBinding).issuerInput.text?.toString()?.trim() ?: ""
+                                activity.binding.issuerInput.text?.toString()?.trim() ?: ""
                             val fallbackLabel =
-                                (activity.binding as EnterDetailsBinding).labelInput.text?.toString()?.trim() ?: ""
+                                activity.binding.labelInput.text?.toString()?.trim() ?: ""
                             val fallbackSecret =
-                                (activity.binding as EnterDetailsBinding).secretInput.text?.toString()?.trim() ?: ""
+                                activity.binding.secretInput.text?.toString()?.trim() ?: ""
                             var periodValue: Int
                             // Validation already required period in 30..60 and digits in 4..8, so
                             // the fallbacks of 30 and 6 are not used on this path.
                             try {
-                                val text = (activity.binding as EnterDetailsBinding).periodInput.text
+                                val text = activity.binding.periodInput.text
                                 periodValue = text?.toString()?.trim()?.toInt() ?: 30
                             } catch (e: NumberFormatException) {
                                 periodValue = 30
                             }
                             var digitsValue: Int
                             try {
-                                val text = (activity.binding as EnterDetailsBinding).digitsInput.text
+                                val text = activity.binding.digitsInput.text
                                 digitsValue = text?.toString()?.trim()?.toInt() ?: 6
                             } catch (e: NumberFormatException) {
                                 digitsValue = 6
                             }
                             val fallbackAlgorithm =
-                                (activity.binding as EnterDetailsBinding).algorithmInput.text?.toString()?.trim() ?: ""
+                                activity.binding.algorithmInput.text?.toString()?.trim() ?: ""
                             val fallbackNotes =
-                                (activity.binding as EnterDetailsBinding).notesInput.text?.toString()?.trim() ?: ""
+                                activity.binding.notesInput.text?.toString()?.trim() ?: ""
                             // The name joins type and secret; for example, "TOTP" and "ABC" give
                             // "TOTPABC". Two entries with the same type and secret get the same
                             // name.
@@ -180,7 +179,7 @@ class EnterDetailsClickListener(
                             activity.finish()
                         }
                     } else {
-                        (activity.binding as EnterDetailsBinding).algorithmLayout.error =
+                        activity.binding.algorithmLayout.error =
                             activity.getString(R.string.algorithm_error)
                     }
                 }
