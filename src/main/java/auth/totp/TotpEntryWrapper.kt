@@ -24,8 +24,8 @@ class TotpEntryWrapper(
         counterBased = false
         val base32code = Base32Codec()
         // The secret is upper-cased before Base32 decoding; an empty secret yields an empty key.
-        val localeDefault: String = entryData.secret.uppercase(Locale.ROOT)
-        var bytes = localeDefault.toByteArray(Charsets.UTF_8)
+        val upperSecret: String = entryData.secret.uppercase(Locale.ROOT)
+        var bytes = upperSecret.toByteArray(Charsets.UTF_8)
         if (bytes.isNotEmpty()) {
             val context = Base32Context()
             base32code.decode(

@@ -336,14 +336,14 @@ class TaskRunnable : Runnable {
                 val captureManager = target.delegate as DecoratedBarcodeView
 
                 val activity = captureManager.context as Activity
-                val bool = activity.intent.getBooleanExtra(Intents.Scan.BARCODE_IMAGE_ENABLED, false)
+                val imageEnabled = activity.intent.getBooleanExtra(Intents.Scan.BARCODE_IMAGE_ENABLED, false)
 
 
                 val resultImagePath: String? = run {
                     var path: String? = null
                     // A frame image is saved only when the scan intent asks for it; otherwise no
                     // image path is added.
-                    if (bool) {
+                    if (imageEnabled) {
                         // The frame is encoded at quality 90, decoded at half width and height and
                         // rotated. Example: a 1280x720 frame becomes 640x360.
                         val bmp: Bitmap = argument.bitmap

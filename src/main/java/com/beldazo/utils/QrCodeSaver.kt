@@ -35,10 +35,10 @@ class QrCodeSaver(private val context: Context, private val bitmap: Bitmap, priv
             var file2 = File(file, "$fileName.jpg")
             try {
                 file2.createNewFile()
-                FileOutputStream(file2).use { inputStream ->
+                FileOutputStream(file2).use { outputStream ->
                     val quality = 60
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, inputStream)
-                    inputStream.flush()
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream)
+                    outputStream.flush()
                 }
                 uri = Uri.fromFile(file2)
                 // The broadcast asks the media scanner to index the new file so galleries can list

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 public final class ActionRunnable implements Runnable {
     public final int mode;
 
-    public ActionRunnable(int i) {
-        this.mode = i;
+    public ActionRunnable(int mode) {
+        this.mode = mode;
     }
 
     @Override

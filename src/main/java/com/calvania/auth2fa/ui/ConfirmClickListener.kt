@@ -14,7 +14,7 @@ class ConfirmClickListener(
     private val type: Int
 ) : DialogInterface.OnClickListener {
 
-    override fun onClick(dialog: DialogInterface, i: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         when (this.type) {
             0 -> {
                 val wrapper = this.target as EntryWrapper

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 public final class DismissClickListener implements DialogInterface.OnClickListener {
     public final int mode;
 
-    public DismissClickListener(int i) {
-        this.mode = i;
+    public DismissClickListener(int mode) {
+        this.mode = mode;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Every mode dismisses the dialog; modes differ only in which class's static field is read
         // first, which can initialize that class.
         switch (this.mode) {

@@ -11,35 +11,35 @@ import authenticator.passkey.two.factor.authentication.otp.databinding.ScreenBin
  * 6 hides the top buttons, and any other value exits search mode.
  */
 class FragmentClickListener(
-    val f: AMFragment, val action: Int
+    val fragment: AMFragment, val action: Int
 ) :
     View.OnClickListener {
     override fun onClick(v: View?) {
         when (action){
             1 -> {
-                AMFragment.showPopup(f)
+                AMFragment.showPopup(fragment)
             }
             0 -> {
-                AMFragment.showPopup(f)
+                AMFragment.showPopup(fragment)
             }
             2 -> {
-                MyCCActivity.scanCode(f.barcodeLauncher)
+                MyCCActivity.scanCode(fragment.barcodeLauncher)
             }
             3 -> {
-                MyCCActivity.scanCode(f.barcodeLauncher)
+                MyCCActivity.scanCode(fragment.barcodeLauncher)
             }
             4 -> {
-                val intent = Intent().apply { setClass(f.requireContext(), EnterDetailsActivity::class.java) }
-                f.pickImageLauncher?.launch(intent)
+                val intent = Intent().apply { setClass(fragment.requireContext(), EnterDetailsActivity::class.java) }
+                fragment.pickImageLauncher?.launch(intent)
             }
             5 -> {
-                AiChatHelper.instance.openAiChat(f.context)
+                AiChatHelper.instance.openAiChat(fragment.context)
             }
             6 -> {
-                f.view?.let { ScreenBinding.bind(it) }?.topButtons?.visibility = View.INVISIBLE
+                fragment.view?.let { ScreenBinding.bind(it) }?.topButtons?.visibility = View.INVISIBLE
             }
             else -> {
-                f.exitSearchMode()
+                fragment.exitSearchMode()
             }
         }
     }

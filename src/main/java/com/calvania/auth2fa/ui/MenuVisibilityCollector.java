@@ -27,25 +27,22 @@ public final class MenuVisibilityCollector implements FlowCollector {
     /**
      * The target's type must match kind, otherwise the casts below throw ClassCastException.
      */
-    public MenuVisibilityCollector(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public MenuVisibilityCollector(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**
      * True hides the toolbar's first menu item and false shows it; a null binding, toolbar or menu
      * makes the call a no-op.
      */
-    public final Object updateMenuVisibility(boolean z) {
+    public final Object updateMenuVisibility(boolean hidden) {
         Unit unit = Unit.INSTANCE;
-        int i = this.kind;
-        Object obj = this.target;
         MenuItem menuItem = null;
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                if (z) {
-                    AMFragment aMFragment = (AMFragment) obj;
-                    AMFragment aMFragment2 = AMFragment.instance;
+                if (hidden) {
+                    AMFragment aMFragment = (AMFragment) this.target;
                     ScreenBinding binding = aMFragment.getView() == null ? null : ScreenBinding.bind(aMFragment.getView());
                     if (binding != null) {
                         Toolbar toolbar = binding.toolbar;
@@ -62,8 +59,7 @@ public final class MenuVisibilityCollector implements FlowCollector {
                         menuItem.setVisible(false);
                     }
                 } else {
-                    AMFragment aMFragment3 = (AMFragment) obj;
-                    AMFragment aMFragment4 = AMFragment.instance;
+                    AMFragment aMFragment3 = (AMFragment) this.target;
                     ScreenBinding binding2 = aMFragment3.getView() == null ? null : ScreenBinding.bind(aMFragment3.getView());
                     if (binding2 != null) {
                         Toolbar toolbar2 = binding2.toolbar;
@@ -81,8 +77,8 @@ public final class MenuVisibilityCollector implements FlowCollector {
                 return unit;
             // Any kind other than 0 casts the target to PasskeyFragment.
             default:
-                if (z) {
-                    PasskeyFragment passkeyFragment = (PasskeyFragment) obj;
+                if (hidden) {
+                    PasskeyFragment passkeyFragment = (PasskeyFragment) this.target;
                     PasskeyBinding binding3 = passkeyFragment.getView() == null ? null : PasskeyBinding.bind(passkeyFragment.getView());
                     if (binding3 != null) {
                         Toolbar toolbar3 = binding3.toolbar;
@@ -97,7 +93,7 @@ public final class MenuVisibilityCollector implements FlowCollector {
                         menuItem.setVisible(false);
                     }
                 } else {
-                    PasskeyFragment passkeyFragment2 = (PasskeyFragment) obj;
+                    PasskeyFragment passkeyFragment2 = (PasskeyFragment) this.target;
                     PasskeyBinding binding4 = passkeyFragment2.getView() == null ? null : PasskeyBinding.bind(passkeyFragment2.getView());
                     if (binding4 != null) {
                         Toolbar toolbar4 = binding4.toolbar;
@@ -117,22 +113,21 @@ public final class MenuVisibilityCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object obj, Continuation continuation) {
-        int i = this.kind;
+    public final Object emit(Object value, Continuation continuation) {
         Unit unit = Unit.INSTANCE;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 // Kind 0 and the default kind expect Boolean values; a null or non-Boolean
                 // emission throws.
-                updateMenuVisibility(((Boolean) obj).booleanValue());
+                updateMenuVisibility(((Boolean) value).booleanValue());
                 return unit;
             case 1:
                 // Kind 1 expects MviEvent values and a BaseMviViewModel target.
-                MviEvent event = (MviEvent) obj;
+                MviEvent event = (MviEvent) value;
                 ((BaseMviViewModel) this.target).handleIntent(event);
                 return unit;
             default:
-                updateMenuVisibility(((Boolean) obj).booleanValue());
+                updateMenuVisibility(((Boolean) value).booleanValue());
                 return unit;
         }
     }
