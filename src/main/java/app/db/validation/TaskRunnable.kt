@@ -247,11 +247,11 @@ class TaskRunnable : Runnable {
                                     if (x < left || x >= left + iconWidth || y < top || y >= top + iconHeight
                                     ) {
                                         if (qrCodeMatrix[x, y]) {
-                                            // Opaque black for a set module; -1 below is opaque
-                                            // white.
-                                            pixelArray[y * targetWidth + x] = -16777216
+                                            // Opaque black for a set module, opaque white for a
+                                            // clear one.
+                                            pixelArray[y * targetWidth + x] = Color.BLACK
                                         } else {
-                                            pixelArray[y * targetWidth + x] = -1
+                                            pixelArray[y * targetWidth + x] = Color.WHITE
                                         }
                                     } else {
                                         // If we are in the center the QR matrix we will overlay it with the logo icon
@@ -265,9 +265,9 @@ class TaskRunnable : Runnable {
                                         pixelArray[y * targetWidth + x] = if (iconColor != 0) {
                                             iconColor
                                         } else if (qrCodeMatrix[x, y]) {
-                                            -16777216
+                                            Color.BLACK
                                         } else {
-                                            -1
+                                            Color.WHITE
                                         }
                                     }
                                     x++
@@ -363,7 +363,7 @@ class TaskRunnable : Runnable {
                 }
 
                 val intent = Intent("com.google.zxing.client.android.SCAN")
-                intent.addFlags(524288)
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET)
 
                 val rawResult = argument.result
                 intent.putExtra("SCAN_RESULT", rawResult.text)

@@ -52,7 +52,7 @@ object AppUtils {
         }
 
         fun setNightMode(context: Context, isDark: Boolean) {
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 val uiModeManager = context.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
                 uiModeManager.setApplicationNightMode(
                     if (isDark) UiModeManager.MODE_NIGHT_YES else UiModeManager.MODE_NIGHT_NO

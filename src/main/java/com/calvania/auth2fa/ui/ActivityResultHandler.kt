@@ -1,5 +1,6 @@
 package com.calvania.auth2fa.ui
 
+import android.app.Activity
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.lifecycleScope
@@ -19,8 +20,8 @@ class ActivityResultHandler(
         when (this.type) {
             0 -> {
                 val result = data as ActivityResult
-                // -1 is RESULT_OK. A cancelled pick or a result without a uri is ignored.
-                if (result.resultCode == -1) {
+                // A cancelled pick or a result without a uri is ignored.
+                if (result.resultCode == Activity.RESULT_OK) {
                     val uri = result.data?.data
                     if (uri != null) {
                         val activity = this.activity

@@ -1,5 +1,6 @@
 package com.calvania.auth2fa.ui
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Build
@@ -173,9 +174,8 @@ class EnterDetailsClickListener(
                             )
                             val intent = Intent()
                             intent.putExtra("auth_item", entry)
-                            // -1 is Activity.RESULT_OK. The caller reads the new entry from the
-                            // "auth_item" extra.
-                            activity.setResult(-1, intent)
+                            // The caller reads the new entry from the "auth_item" extra.
+                            activity.setResult(Activity.RESULT_OK, intent)
                             activity.finish()
                         }
                     } else {
@@ -190,7 +190,7 @@ class EnterDetailsClickListener(
                 // On API 33 and later, READ_MEDIA_IMAGES is requested first, and the picker opens
                 // from ActivityResultHandler once it is granted. Older versions open the picker
                 // directly.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     activity.requestPermission("android.permission.READ_MEDIA_IMAGES")
                 } else {
                     activity.openImagePicker()

@@ -1,5 +1,6 @@
 package com.calvania.auth2fa.ui
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import com.obtetro.zalnqw.aichat.AiChatHelper
@@ -26,8 +27,7 @@ class ResultClickListener(
             else -> {
                 val intent = Intent()
                 intent.putExtra("ARG_SCAN_AGAIN", true)
-                // -1 is Activity.RESULT_OK.
-                fragment.setResult(-1, intent)
+                fragment.setResult(Activity.RESULT_OK, intent)
                 fragment.finish()
             }
         }

@@ -49,7 +49,7 @@ class OTView(context: Context, attrs: AttributeSet?) : View(context, attrs, 0) {
         }
         textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
             color = ContextCompat.getColor(context, R.color.colorAccent)
-            if (Build.VERSION.SDK_INT > 26) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                 this.typeface = Typeface.DEFAULT
             }
         }
