@@ -5,9 +5,7 @@ import authenticator.passkey.two.factor.authentication.otp.databinding.EnterDeta
 import authenticator.passkey.two.factor.authentication.otp.databinding.EntryDetailBinding
 import authenticator.passkey.two.factor.authentication.otp.databinding.ScreenBinding
 
-// The names some 2FA-screen callers use for classes and views that stand under other names.
-typealias AEDActivity = MyCCActivity
-typealias AEDFragment = EntryDetailFragment
+// The names some 2FA-screen callers use for views and checks that stand under other names.
 
 /** True when the field holds no text or only whitespace. */
 fun EditText.checkIsBlank(): Boolean = text.isNullOrBlank()

@@ -85,7 +85,7 @@ class EntryDetailFragment : BaseMviFragment<EntryDetailBinding>() {
         binding?.btnChat?.setOnClickListener {
             val toSave = entryData
 
-            val result = Intent(this@EntryDetailFragment.requireActivity(), AEDActivity::class.java).apply {
+            val result = Intent(this@EntryDetailFragment.requireActivity(), MyCCActivity::class.java).apply {
                 putExtra(MyCCActivity.EXTRA_ITEM, toSave.toUriString())
             }
             requireActivity().setResult(Activity.RESULT_OK, result)

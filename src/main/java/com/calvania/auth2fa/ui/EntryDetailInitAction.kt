@@ -4,7 +4,7 @@ import auth.totp.EntryWrapper
 
 class EntryDetailInitAction(
     private val wrapper: EntryWrapper,
-    private val entryFragment: AEDFragment
+    private val entryFragment: EntryDetailFragment
 ) : () -> Unit {
 
     override fun invoke() {
