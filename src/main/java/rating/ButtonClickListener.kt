@@ -20,10 +20,10 @@ class ButtonClickListener(
 
             else -> {
                 val fragmentManager = fragment.parentFragmentManager
-                val ft = RateDialogFragment()
+                val rateDialog = RateDialogFragment()
                 // Back and outside taps will not close the rating dialog.
-                ft.isCancelable = false
-                ft.show(fragmentManager, "rate_rating")
+                rateDialog.isCancelable = false
+                rateDialog.show(fragmentManager, "rate_rating")
                 fragment.dismiss()
             }
         }

@@ -26,11 +26,11 @@ class RateDialogFragment : ThemedDialogFragment() {
 
 
     lateinit var btnRate: View
-    lateinit var ivStart1: ImageView
-    lateinit var ivStart2: ImageView
-    lateinit var ivStart3: ImageView
-    lateinit var ivStart4: ImageView
-    lateinit var ivStart5: ImageView
+    lateinit var ivStar1: ImageView
+    lateinit var ivStar2: ImageView
+    lateinit var ivStar3: ImageView
+    lateinit var ivStar4: ImageView
+    lateinit var ivStar5: ImageView
     lateinit var ivAniStar1: ImageView
     lateinit var ivAniStar2: ImageView
     lateinit var ivAniStar3: ImageView
@@ -49,7 +49,7 @@ class RateDialogFragment : ThemedDialogFragment() {
     /**
      * Set when the intro ends. It gates star clicks and the red dot.
      */
-    var fiveStarRated = false
+    var introEnded = false
     /**
      * The wiggle loop. It is null before the intro ends and after a rating clears it.
      */
@@ -64,16 +64,16 @@ class RateDialogFragment : ThemedDialogFragment() {
             }
         }
         btnRate = view.findViewById(R.id.btn_rate)
-        ivStart1 = view.findViewById(R.id.iv_star1)
-        ivStart1.visibility = View.VISIBLE
-        ivStart2 = view.findViewById(R.id.iv_star2)
-        ivStart2.visibility = View.VISIBLE
-        ivStart3 = view.findViewById(R.id.iv_star3)
-        ivStart3.visibility = View.VISIBLE
-        ivStart4 = view.findViewById(R.id.iv_star4)
-        ivStart4.visibility = View.VISIBLE
-        ivStart5 = view.findViewById(R.id.iv_star5)
-        ivStart5.visibility = View.VISIBLE
+        ivStar1 = view.findViewById(R.id.iv_star1)
+        ivStar1.visibility = View.VISIBLE
+        ivStar2 = view.findViewById(R.id.iv_star2)
+        ivStar2.visibility = View.VISIBLE
+        ivStar3 = view.findViewById(R.id.iv_star3)
+        ivStar3.visibility = View.VISIBLE
+        ivStar4 = view.findViewById(R.id.iv_star4)
+        ivStar4.visibility = View.VISIBLE
+        ivStar5 = view.findViewById(R.id.iv_star5)
+        ivStar5.visibility = View.VISIBLE
         aniStarBar = view.findViewById(R.id.ani_star_bar)
         aniStarBar.visibility = View.VISIBLE
         ivAniStar1 = view.findViewById(R.id.ani_iv_star1)
@@ -107,15 +107,15 @@ class RateDialogFragment : ThemedDialogFragment() {
         // Disabled until a star is chosen. updateStars re-enables it once rating > 0.
         btnRate.isEnabled = false
         // Reset on each view creation so clicks wait for the new intro.
-        fiveStarRated = false
+        introEnded = false
         updateStars()
         btnRate.setOnClickListener(ActionClickListener(this, 5))
         for ((index, value) in listOf(
-            ivStart1,
-            ivStart2,
-            ivStart3,
-            ivStart4,
-            ivStart5
+            ivStar1,
+            ivStar2,
+            ivStar3,
+            ivStar4,
+            ivStar5
         ).withIndex()) {
             value.setOnClickListener(
                 StarClickListener(this, index)
@@ -141,14 +141,14 @@ class RateDialogFragment : ThemedDialogFragment() {
             starAnimatorSets.add(showStarAnimator)
         }
 
-        val showAniStsrAnimator = AnimatorSet()
+        val showAniStarAnimator = AnimatorSet()
         for ((index, value) in starAnimatorSets.withIndex()) {
             // Star n starts n × 200 ms in. The fifth starts at 800 ms and finishes at 1300 ms.
-            showAniStsrAnimator.play(value).after((index * 200L))
+            showAniStarAnimator.play(value).after((index * 200L))
         }
         // Type 0 switches to the clickable stars when the pop-in completes.
-        showAniStsrAnimator.addListener(StarAnimationListener(this, 0))
-        showAniStsrAnimator.start()
+        showAniStarAnimator.addListener(StarAnimationListener(this, 0))
+        showAniStarAnimator.start()
     }
 
     override fun onCreateView(
@@ -161,18 +161,18 @@ class RateDialogFragment : ThemedDialogFragment() {
 
     fun updateStars() {
         for ((i, value) in listOf(
-            ivStart1,
-            ivStart2,
-            ivStart3,
-            ivStart4,
-            ivStart5
+            ivStar1,
+            ivStar2,
+            ivStar3,
+            ivStar4,
+            ivStar5
         ).withIndex()) {
             val resource: Int
             // Stars below the rating are filled, so rating 3 fills indexes 0 to 2. After the
             // intro, an unfilled fifth star uses its special empty image.
             resource = if (i < rating) {
                 R.drawable.new_star
-            } else if (i == 4 && fiveStarRated) {
+            } else if (i == 4 && introEnded) {
                 R.drawable.new_star_empty5
             } else {
                 R.drawable.new_star_empty
@@ -195,12 +195,12 @@ class RateDialogFragment : ThemedDialogFragment() {
             } else {
                 titleIcon.setImageResource(R.drawable.cry)
                 textContent.setText(R.string.rate_content_sorry)
-                ivRedDot.visibility = if (fiveStarRated) View.VISIBLE else View.INVISIBLE
+                ivRedDot.visibility = if (introEnded) View.VISIBLE else View.INVISIBLE
             }
         } else {
             titleIcon.setImageResource(R.drawable.smile)
             textContent.text = HtmlCompat.fromHtml(getString(R.string.rate_content_thanks), 0)
-            ivRedDot.visibility = if (fiveStarRated) View.VISIBLE else View.INVISIBLE
+            ivRedDot.visibility = if (introEnded) View.VISIBLE else View.INVISIBLE
         }
 
         // Enabled exactly when a rating is chosen.

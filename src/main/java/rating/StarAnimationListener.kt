@@ -21,19 +21,19 @@ class StarAnimationListener(
         when (type) {
             0 -> {
                 // Enables star clicks and the red dot on the fifth star.
-                fragment.fiveStarRated = true
+                fragment.introEnded = true
 
                 // The animated bar is swapped for the clickable stars. The fifth star shows its
                 // special empty image.
                 fragment.aniStarBar.visibility = View.GONE
                 fragment.ivRedDot.visibility = View.VISIBLE
-                fragment.ivStart5.setImageResource(R.drawable.new_star_empty5)
+                fragment.ivStar5.setImageResource(R.drawable.new_star_empty5)
 
                 // No update listener is attached, so this only adds a one-second pause after the
                 // wiggle.
-                val blinkFifthStar = ValueAnimator.ofFloat(0f, 1f)
-                blinkFifthStar.duration = 1000
-                blinkFifthStar.addListener(
+                val pauseAfterWiggle = ValueAnimator.ofFloat(0f, 1f)
+                pauseAfterWiggle.duration = 1000
+                pauseAfterWiggle.addListener(
                     StarAnimationListener(
                         fragment,
                         1
@@ -42,11 +42,11 @@ class StarAnimationListener(
 
                 // Rotates 0 → 30 → −30 → 0 degrees, ending at rest.
                 val firstRotation = ObjectAnimator
-                    .ofFloat(fragment.ivStart5, "rotation", 0f, 30f)
+                    .ofFloat(fragment.ivStar5, "rotation", 0f, 30f)
                 val secondRotation = ObjectAnimator
-                    .ofFloat(fragment.ivStart5, "rotation", 30f, -30f)
+                    .ofFloat(fragment.ivStar5, "rotation", 30f, -30f)
                 val thirdRotation = ObjectAnimator
-                    .ofFloat(fragment.ivStart5, "rotation", -30f, 0f)
+                    .ofFloat(fragment.ivStar5, "rotation", -30f, 0f)
                 val rotateFifthStar = AnimatorSet()
                 rotateFifthStar.playSequentially(
                     firstRotation,
@@ -61,7 +61,7 @@ class StarAnimationListener(
                 // Kept on the fragment so a star click or rating can cancel it.
                 fragment.animatorSet = AnimatorSet()
                 val animator = fragment.animatorSet
-                animator!!.playSequentially(rotateFifthStar, blinkFifthStar)
+                animator!!.playSequentially(rotateFifthStar, pauseAfterWiggle)
                 // While rating is 0, AnimatorEndListener restarts the set, looping
                 // wiggle-and-pause.
                 animator.addListener(

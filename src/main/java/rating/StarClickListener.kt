@@ -14,7 +14,7 @@ class StarClickListener(val fragment: RateDialogFragment, val starIndex: Int) : 
         animator?.cancel()
 
         // Clicks are ignored until the intro animation has ended.
-        if (!fragment.fiveStarRated) {
+        if (!fragment.introEnded) {
             return
         }
 

@@ -86,7 +86,7 @@ class RateDialogTest {
         v.findViewById<View>(R.id.iv_star5).performClick() // during the intro: ignored
         assertEquals(0, rate.rating)
         assertFalse(v.findViewById<View>(R.id.btn_rate).isEnabled)
-        idleUntil(120_000) { rate.fiveStarRated } // until the stars' intro ends
+        idleUntil(120_000) { rate.introEnded } // until the stars' intro ends
         v.findViewById<View>(R.id.iv_star3).performClick()
         assertEquals(3, rate.rating)
         v.findViewById<View>(R.id.iv_star5).performClick()
