@@ -14,7 +14,7 @@ import com.obtetro.zalnqw.db.EDatabase
 import com.obtetro.zalnqw.db.Passkey.Passkey
 import authenticator.passkey.two.factor.authentication.otp.R
 import authenticator.passkey.two.factor.authentication.otp.databinding.ActivityPasskeyDetailsBinding
-import androidx.appcompat.app.AlertDialog.Builder as MessageDialog
+import androidx.appcompat.app.AlertDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -105,8 +105,8 @@ class PasskeyDetails : BaseMviActivity<ActivityPasskeyDetailsBinding>(), TextWat
     }
 
     fun showExitConfirm() {
-        val dialog: MessageDialog =
-            MessageDialog(this)
+        val dialog: AlertDialog.Builder =
+            AlertDialog.Builder(this)
         dialog.setMessage(getString(R.string.exit_edit_content))
         dialog.setPositiveButton(getString(R.string.yes)) { _, _ -> finish() }
         dialog.setNegativeButton(getString(R.string.no), null)
