@@ -3,11 +3,11 @@ package com.obtetro.zalnqw.passkey.credentials
 import android.app.Activity
 import android.content.Intent
 import android.hardware.biometrics.BiometricPrompt
+import androidx.biometric.BiometricPrompt.AuthenticationCallback
+import androidx.biometric.BiometricPrompt.AuthenticationResult
 import androidx.credentials.provider.CallingAppInfo
 import androidx.credentials.webauthn.PublicKeyCredentialCreationOptions
-import auth.BiometricAuthCallback
 import authenticator.passkey.two.factor.authentication.otp.R
-import biometric.AuthResult
 import com.calvania.core.ads.AdManager
 import com.obtetro.zalnqw.db.EDatabase
 import com.obtetro.zalnqw.db.Passkey.Passkey
@@ -36,7 +36,7 @@ class CreatePasskeyAuthCallback(
     private val activity: CredentialsActivity,
     private val callerRequest: CallingAppInfo?,
     private val requestInfo: PublicKeyCredentialCreationOptions,
-) : BiometricAuthCallback() {
+) : AuthenticationCallback() {
 
     override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
         LogUtilHolder.error(errString.toString())
@@ -59,7 +59,7 @@ class CreatePasskeyAuthCallback(
         LogUtilHolder.error("Authentication failed")
     }
 
-    override fun onAuthenticationSucceeded(result: AuthResult) {
+    override fun onAuthenticationSucceeded(result: AuthenticationResult) {
         // 32 random bytes form the credential ID, which is stored with the passkey and sent back
         // in the same encoding as both id and rawId.
         val credentialId = ByteArray(32).apply { SecureRandom().nextBytes(this) }

@@ -1,9 +1,9 @@
 package com.obtetro.zalnqw.passkey.credentials
 
 import android.content.Intent
+import androidx.biometric.BiometricPrompt.AuthenticationCallback
+import androidx.biometric.BiometricPrompt.AuthenticationResult
 import assertion.AssertionCredential
-import auth.BiometricAuthCallback
-import biometric.AuthResult
 import androidx.credentials.webauthn.PublicKeyCredentialRequestOptions
 import com.calvania.core.ads.AdManager
 import com.beldazo.utils.AppUtils2
@@ -25,7 +25,7 @@ class SignInAuthCallback(
     private val userId: ByteArray,
     private val signatureData: ByteArray,
     private val credentialSource: ECPrivateKey,
-) : BiometricAuthCallback() {
+) : AuthenticationCallback() {
 
     override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
         LogUtilHolder.error(errString.toString())
@@ -38,7 +38,7 @@ class SignInAuthCallback(
         LogUtilHolder.error("Authentication failed")
     }
 
-    override fun onAuthenticationSucceeded(result: AuthResult) {
+    override fun onAuthenticationSucceeded(result: AuthenticationResult) {
         val assertionData = AssertionPayload(request, credentialId, origin, userId, signatureData)
 
         LogUtilHolder.debug("response.dataToSign(): " + AppUtils2.encodeBase64(assertionData.dataToSign()))

@@ -1,6 +1,0 @@
-package biometric
-
-import androidx.biometric.BiometricPrompt
-
-/** A successful BiometricPrompt check. */
-typealias AuthResult = BiometricPrompt.AuthenticationResult
