@@ -6,6 +6,7 @@ import android.hardware.biometrics.BiometricPrompt
 import androidx.biometric.BiometricPrompt.AuthenticationCallback
 import androidx.biometric.BiometricPrompt.AuthenticationResult
 import androidx.credentials.provider.CallingAppInfo
+import androidx.credentials.webauthn.AuthenticatorAttestationResponse
 import androidx.credentials.webauthn.PublicKeyCredentialCreationOptions
 import authenticator.passkey.two.factor.authentication.otp.R
 import com.calvania.core.ads.AdManager
@@ -29,8 +30,6 @@ import kotlinx.coroutines.launch
 import logging.LogUtilHolder
 import org.json.JSONObject
 import provider.CredentialsHelper
-import webauthn.AttestationPayload
-import webauthn.toJson
 
 class CreatePasskeyAuthCallback(
     private val activity: CredentialsActivity,
@@ -120,11 +119,14 @@ class CreatePasskeyAuthCallback(
             }
         }
 
-        val attestationPayload = AttestationPayload(
+        // The user was verified, so the flags say user present and verified; passkeys go to the
+        // cloud backup, so they also say backup eligible and backed up.
+        val attestationPayload = AuthenticatorAttestationResponse(
             requestInfo,
             credentialId,
             getCosePublicKeyBytes,
-            AppUtils2.getApkKeyHash(caller)
+            AppUtils2.getApkKeyHash(caller),
+            up = true, uv = true, be = true, bs = true
         )
 
         val responseIntent: Intent = Intent()
@@ -134,7 +136,7 @@ class CreatePasskeyAuthCallback(
         responseJson.put("rawId", encodedCredentialId)
         responseJson.put("type", "public-key")
         responseJson.put("authenticatorAttachment", "platform")
-        responseJson.put("response", attestationPayload.toJson())
+        responseJson.put("response", attestationPayload.json())
         responseJson.put("clientExtensionResults", JSONObject())
         val registrationResult = RegistrationResponse(responseJson.toString())
 

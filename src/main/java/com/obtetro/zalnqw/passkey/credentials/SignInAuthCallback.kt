@@ -3,7 +3,8 @@ package com.obtetro.zalnqw.passkey.credentials
 import android.content.Intent
 import androidx.biometric.BiometricPrompt.AuthenticationCallback
 import androidx.biometric.BiometricPrompt.AuthenticationResult
-import assertion.AssertionCredential
+import androidx.credentials.webauthn.AuthenticatorAssertionResponse
+import androidx.credentials.webauthn.FidoPublicKeyCredential
 import androidx.credentials.webauthn.PublicKeyCredentialRequestOptions
 import com.calvania.core.ads.AdManager
 import com.beldazo.utils.AppUtils2
@@ -15,7 +16,6 @@ import java.security.interfaces.ECPrivateKey
 import kotlin.text.Regex
 import logging.LogUtilHolder
 import provider.CredentialsHelper
-import webauthn.AssertionPayload
 
 class SignInAuthCallback(
     private val activity: CredentialsActivity,
@@ -39,7 +39,12 @@ class SignInAuthCallback(
     }
 
     override fun onAuthenticationSucceeded(result: AuthenticationResult) {
-        val assertionData = AssertionPayload(request, credentialId, origin, userId, signatureData)
+        // The same flags as the passkey's attestation; the signature covers the authenticator data
+        // and clientDataHash.
+        val assertionData = AuthenticatorAssertionResponse(
+            request, credentialId, origin, up = true, uv = true, be = true, bs = true,
+            userHandle = userId, clientDataHash = signatureData
+        )
 
         LogUtilHolder.debug("response.dataToSign(): " + AppUtils2.encodeBase64(assertionData.dataToSign()))
 
@@ -52,7 +57,7 @@ class SignInAuthCallback(
         // Assigned before the credential JSON is built below.
         assertionData.signature = assertionSignature
 
-        val jsonObject = AssertionCredential(credentialId, assertionData)
+        val jsonObject = FidoPublicKeyCredential(credentialId, assertionData, "platform")
 
         val registration: String = jsonObject.json()
         LogUtilHolder.debug("+++ credential.json(): $registration")
