@@ -23,7 +23,7 @@ class SignInAuthCallback(
     private val credentialId: ByteArray,
     private val origin: String,
     private val userId: ByteArray,
-    private val signatureData: ByteArray,
+    private val clientDataHash: ByteArray,
     private val credentialSource: ECPrivateKey,
 ) : AuthenticationCallback() {
 
@@ -43,7 +43,7 @@ class SignInAuthCallback(
         // and clientDataHash.
         val assertionData = AuthenticatorAssertionResponse(
             request, credentialId, origin, up = true, uv = true, be = true, bs = true,
-            userHandle = userId, clientDataHash = signatureData
+            userHandle = userId, clientDataHash = clientDataHash
         )
 
         LogUtilHolder.debug("response.dataToSign(): " + AppUtils2.encodeBase64(assertionData.dataToSign()))
