@@ -2,6 +2,7 @@ package com.obtetro.zalnqw.passkey.credentials
 
 import android.app.Activity
 import android.content.Intent
+import android.credentials.CreateCredentialResponse
 import android.hardware.biometrics.BiometricPrompt
 import androidx.biometric.BiometricPrompt.AuthenticationCallback
 import androidx.biometric.BiometricPrompt.AuthenticationResult
@@ -29,7 +30,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.LogUtilHolder
 import org.json.JSONObject
-import provider.CredentialsHelper
 
 class CreatePasskeyAuthCallback(
     private val activity: CredentialsActivity,
@@ -142,7 +142,7 @@ class CreatePasskeyAuthCallback(
 
         responseIntent.putExtra(
             "android.service.credentials.extra.CREATE_CREDENTIAL_RESPONSE",
-            CredentialsHelper.createCredentialResponse(registrationResult.bundle)
+            CreateCredentialResponse(registrationResult.bundle)
         )
         // -1 is Activity.RESULT_OK.
         activity.setResult(-1, responseIntent)

@@ -1,6 +1,8 @@
 package com.obtetro.zalnqw.passkey.credentials
 
 import android.content.Intent
+import android.credentials.Credential
+import android.credentials.GetCredentialResponse
 import androidx.biometric.BiometricPrompt.AuthenticationCallback
 import androidx.biometric.BiometricPrompt.AuthenticationResult
 import androidx.credentials.webauthn.AuthenticatorAssertionResponse
@@ -15,7 +17,6 @@ import java.security.Signature
 import java.security.interfaces.ECPrivateKey
 import kotlin.text.Regex
 import logging.LogUtilHolder
-import provider.CredentialsHelper
 
 class SignInAuthCallback(
     private val activity: CredentialsActivity,
@@ -87,8 +88,8 @@ class SignInAuthCallback(
         val response = AuthenticationResponse(finalJson)
         responseIntent.putExtra(
             "android.service.credentials.extra.GET_CREDENTIAL_RESPONSE",
-            CredentialsHelper.getCredentialResponse(
-                CredentialsHelper.createCredential("androidx.credentials.TYPE_PUBLIC_KEY_CREDENTIAL", response.bundle)
+            GetCredentialResponse(
+                Credential("androidx.credentials.TYPE_PUBLIC_KEY_CREDENTIAL", response.bundle)
             )
         )
         activity.setResult(-1, responseIntent)
