@@ -4,8 +4,8 @@ import android.os.Handler
 import android.os.Looper
 import androidx.room.RoomSQLiteQuery
 import auth.totp.EntryDaoProvider
-import auth.totp.ListCallbackTask as CallbackRunnable
-import entry.EntryDaoImpl as AuthEntryDaoImpl
+import auth.totp.ListCallbackTask
+import entry.EntryDaoImpl
 import com.zenlenex.db.auth.AuthEntry
 import com.obtetro.zalnqw.main.MainActivity
 import com.obtetro.zalnqw.main.SplashActivity
@@ -32,7 +32,7 @@ class d_2(@JvmField val d: Any, @JvmField val c: Int) : Runnable {
                 val callback = d as (List<AuthEntry>) -> Unit
                 val dao = EntryDaoProvider.getDao()
                 val list: List<AuthEntry>? = if (dao != null) {
-                    val daoImpl = dao as AuthEntryDaoImpl
+                    val daoImpl = dao as EntryDaoImpl
                     val query = RoomSQLiteQuery.acquire("SELECT * FROM auth_entry WHERE is_deleted = 0", 0)
                     val database = daoImpl.database
                     // Room rejects this blocking read when it is called inside a suspending
@@ -93,7 +93,7 @@ class d_2(@JvmField val d: Any, @JvmField val c: Int) : Runnable {
                 val result = list ?: emptyList()
                 // The query runs on the calling thread; only the callback is moved to the main
                 // thread.
-                Handler(Looper.getMainLooper()).post(CallbackRunnable(callback, result, 0))
+                Handler(Looper.getMainLooper()).post(ListCallbackTask(callback, result, 0))
             }
 
             9 -> {

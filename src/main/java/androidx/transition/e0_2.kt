@@ -14,7 +14,7 @@ import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import kotlinx.coroutines.CompletableDeferred
-import androidx.core.os.HandlerCompat as HandlerApi28
+import androidx.core.os.HandlerCompat
 import org.chromium.support_lib_boundary.StaticsBoundaryInterface
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface
@@ -52,7 +52,7 @@ open class e0_2 : ProductDetailsResponseListener, BarcodeCallback {
             else -> {
                 val mainLooper = Looper.getMainLooper()
                 if (Build.VERSION.SDK_INT >= 28) {
-                    HandlerApi28.createAsync(mainLooper)
+                    HandlerCompat.createAsync(mainLooper)
                 } else {
                     try {
                         Handler::class.java

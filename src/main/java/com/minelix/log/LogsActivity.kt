@@ -7,13 +7,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import authenticator.passkey.two.factor.authentication.otp.R
 import com.beldazo.utils.LogFileWriter
-import support.AppContext as q_2
+import support.AppContext
 
 /**
  * EXPORT_CLICK_ID exports the log file; any other click id, such as 1 for the back button,
  * finishes this screen.
  */
-class LogsActivity : q_2() {
+class LogsActivity : AppContext() {
 
     private val exportButton by lazy { findViewById<TextView>(R.id.exportBtn) }
     private val logList by lazy { findViewById<RecyclerView>(R.id.logList) }

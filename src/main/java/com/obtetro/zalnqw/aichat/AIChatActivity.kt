@@ -8,7 +8,7 @@ import authenticator.passkey.two.factor.authentication.otp.databinding.AiChatBin
 import com.calvania.core.ads.AdPaidEventListener
 import com.app.base.mvi.BaseMviActivity
 import com.beldazo.utils.AppUtils
-import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as d_2
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import webchat.ActionClickListener
 import webchat.LanguageOption
 import webchat.LinkWebViewClient
@@ -27,7 +27,7 @@ class AIChatActivity: BaseMviActivity<AiChatBinding>() {
      * Registered in a property initializer so it happens before the activity is STARTED, as the
      * activity result API requires.
      */
-    val resultLauncher = registerForActivityResult(d_2(), AdPaidEventListener(this, 0))
+    val resultLauncher = registerForActivityResult(StartActivityForResult(), AdPaidEventListener(this, 0))
 
     override fun bindingInflater(layoutInflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): AiChatBinding {
         return AiChatBinding.inflate(layoutInflater, container, false)

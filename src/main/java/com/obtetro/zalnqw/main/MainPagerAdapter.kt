@@ -4,12 +4,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 
-import androidx.viewpager2.adapter.FragmentStateAdapter as FragmentPageAdapter
+import androidx.viewpager2.adapter.FragmentStateAdapter
 
 internal class MainPagerAdapter(
     fm: FragmentManager,
     lifecycle: Lifecycle
-) : FragmentPageAdapter(fm, lifecycle) {
+) : FragmentStateAdapter(fm, lifecycle) {
 
     /**
      * The page count is read from this list, so any change to it changes getItemCount.

@@ -8,7 +8,7 @@ import authenticator.passkey.two.factor.authentication.otp.R
 
 import com.google.android.material.tabs.TabLayout
 
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 
 /**
  * Tints tabs that have a custom view: colorAccent when selected, color_666666 when not. Tabs
@@ -24,13 +24,13 @@ internal class TabSelectionColorizer(
         tab.customView?.let { view ->
             view.findViewById<ImageView>(R.id.tab_icon)?.let { icon ->
                 icon.setColorFilter(
-                    ContextColors.getColor(activity, R.color.colorAccent),
+                    ContextCompat.getColor(activity, R.color.colorAccent),
                     PorterDuff.Mode.SRC_IN
                 )
             }
             view.findViewById<TextView>(R.id.tab_title)?.let { title ->
                 title.setTextColor(
-                    ContextColors.getColor(activity, R.color.colorAccent)
+                    ContextCompat.getColor(activity, R.color.colorAccent)
                 )
             }
         }
@@ -40,13 +40,13 @@ internal class TabSelectionColorizer(
         tab.customView?.let { view ->
             view.findViewById<ImageView>(R.id.tab_icon)?.let { icon ->
                 icon.setColorFilter(
-                    ContextColors.getColor(activity, R.color.color_666666),
+                    ContextCompat.getColor(activity, R.color.color_666666),
                     PorterDuff.Mode.SRC_IN
                 )
             }
             view.findViewById<TextView>(R.id.tab_title)?.let { title ->
                 title.setTextColor(
-                    ContextColors.getColor(activity, R.color.color_666666)
+                    ContextCompat.getColor(activity, R.color.color_666666)
                 )
             }
         }

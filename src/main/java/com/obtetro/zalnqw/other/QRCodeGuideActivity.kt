@@ -19,7 +19,7 @@ import com.google.android.material.appbar.AppBarLayout
 
 import authenticator.passkey.two.factor.authentication.otp.databinding.QRCodeGuideBinding
 import app.ads.provider.AppHelper
-import androidx.core.text.HtmlCompat as HtmlText
+import androidx.core.text.HtmlCompat
 import views.ViewLookup
 
 class QRCodeGuideActivity : BaseMviActivity<QRCodeGuideBinding>() {
@@ -110,7 +110,7 @@ class QRCodeGuideActivity : BaseMviActivity<QRCodeGuideBinding>() {
         )
         // A null entry in guideViews is skipped, and its text is not set.
         guideTexts.forEachIndexed { index, res ->
-            guideViews[index]?.text = HtmlText.fromHtml(getString(res), 0)
+            guideViews[index]?.text = HtmlCompat.fromHtml(getString(res), 0)
         }
     }
 }
