@@ -51,7 +51,7 @@ open class e0_2 : ProductDetailsResponseListener, BarcodeCallback {
             14 -> null
             else -> {
                 val mainLooper = Looper.getMainLooper()
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     HandlerCompat.createAsync(mainLooper)
                 } else {
                     try {

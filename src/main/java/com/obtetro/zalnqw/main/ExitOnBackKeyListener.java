@@ -6,13 +6,12 @@ import android.view.KeyEvent;
 public final class ExitOnBackKeyListener implements DialogInterface.OnKeyListener {
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        int initialIndex = MainActivity.initialIndex;
         boolean handled = false;
         // Back key pressed down: terminate the process.
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             // The back key release and every other key fall through to return false, leaving them
             // to the dialog's own handling.
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 System.exit(0);
                 handled = true;
             }

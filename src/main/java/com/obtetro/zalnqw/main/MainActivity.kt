@@ -311,8 +311,6 @@ class MainActivity : BaseMviActivity<ActivityMainBinding>() {
     }
 
     companion object {
-        @JvmField
-        var initialIndex = 0
         private const val TAG = "MainActivity"
     }
 

@@ -129,9 +129,6 @@ class SplashActivity : AppCompatActivity() {
     }
 
     companion object {
-        @JvmField
-        var initialIndex = 0
-
         private const val MIN_SHOW_MILLIS = 1000L
     }
 }

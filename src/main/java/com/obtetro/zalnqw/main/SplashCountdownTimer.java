@@ -7,8 +7,6 @@ import app.ads.provider.AppHelper;
 
 import com.calvania.core.ads.AdManager;
 
-import java.util.concurrent.TimeUnit;
-
 public final class SplashCountdownTimer extends CountDownTimer {
     public final SplashActivity activity;
 
@@ -21,20 +19,14 @@ public final class SplashCountdownTimer extends CountDownTimer {
 
     @Override
     public final void onFinish() {
-        int initialIndex = SplashActivity.initialIndex;
-        SplashActivity splashActivity = this.activity;
-        splashActivity.getClass();
         // Navigation waits until the current thread's message queue goes idle, instead of running
         // inside the timer callback.
-        Looper.myQueue().addIdleHandler(new SplashIdleHandler(splashActivity));
+        Looper.myQueue().addIdleHandler(new SplashIdleHandler(this.activity));
     }
 
     @Override
     public final void onTick(long millisUntilFinished) {
-        TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
-        int initialIndex = SplashActivity.initialIndex;
         SplashActivity splashActivity = this.activity;
-        splashActivity.getClass();
         kotlin.Lazy lazyInstance = AdManager.lazyInstance;
         // Ad config readiness is read fresh on every tick, not cached.
         boolean configReady = AppHelper.getAdsConfig().isReady();
@@ -43,7 +35,6 @@ public final class SplashCountdownTimer extends CountDownTimer {
             // cancel() stops later ticks and onFinish, so this path and onFinish never both add an
             // idle handler.
             cancel();
-            splashActivity.getClass();
             Looper.myQueue().addIdleHandler(new SplashIdleHandler(splashActivity));
         }
     }

@@ -24,34 +24,27 @@ public final class SplashFlagCollector implements FlowCollector {
      * emitted.
      */
     public final Object markReady(boolean value) {
-        Unit unit = Unit.INSTANCE;
-        int index = this.index;
         SplashActivity splashActivity = this.activity;
-        switch (index) {
+        switch (this.index) {
             case 0:
-                Boolean consentReady = Boolean.TRUE;
-                splashActivity.consentFlow.setValue(consentReady);
+                splashActivity.consentFlow.setValue(Boolean.TRUE);
                 break;
             case 1:
-                Boolean loadingReady = Boolean.TRUE;
-                splashActivity.loadingFlow.setValue(loadingReady);
+                splashActivity.loadingFlow.setValue(Boolean.TRUE);
                 break;
             // Every index other than 0 or 1 ends up setting errorFlow.
             default:
-                Boolean errorReady = Boolean.TRUE;
-                splashActivity.errorFlow.setValue(errorReady);
+                splashActivity.errorFlow.setValue(Boolean.TRUE);
                 break;
         }
-        return unit;
+        return Unit.INSTANCE;
     }
 
     @Override
     public final Object emit(Object value, Continuation continuation) {
         // All branches make the same call, so the index only matters inside markReady. A null
         // emission throws NullPointerException when it is unboxed.
-        int index = this.index;
-        Unit unit = Unit.INSTANCE;
-        switch (index) {
+        switch (this.index) {
             case 0:
                 markReady((Boolean) value);
                 break;
@@ -62,6 +55,6 @@ public final class SplashFlagCollector implements FlowCollector {
                 markReady((Boolean) value);
                 break;
         }
-        return unit;
+        return Unit.INSTANCE;
     }
 }

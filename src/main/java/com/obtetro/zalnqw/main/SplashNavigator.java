@@ -19,9 +19,9 @@ public final class SplashNavigator implements AdAction {
     public final void execute() {
         SplashActivity splashActivity = this.activity;
         Intent intent = new Intent(splashActivity, MainActivity.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. If MainActivity already exists in the task,
-        // the activities above it are closed instead of a new copy being stacked.
-        intent.setFlags(67108864);
+        // If MainActivity already exists in the task, the activities above it are closed instead
+        // of a new copy being stacked.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         splashActivity.startActivity(intent);
         // Finishing the splash after the start keeps it off the back stack.
         splashActivity.finish();

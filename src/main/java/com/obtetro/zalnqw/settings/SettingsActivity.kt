@@ -95,7 +95,7 @@ class SettingsActivity : BaseMviActivity<ViewBinding>() {
         binding.btnBack.setOnClickListener(SettingsClickListener(this, 3))
 
         // The credential provider settings screen only exists from Android 14
-        if (Build.VERSION.SDK_INT < 34) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             binding.btnGotoService.visibility = View.GONE
         }
         binding.btnGotoService.setOnClickListener(SettingsClickListener(this, 4))
