@@ -3,6 +3,7 @@ package androidx.activity
 import android.os.Handler
 import android.os.Looper
 import androidx.room.RoomSQLiteQuery
+import androidx.room.util.getColumnIndexOrThrow
 import auth.totp.EntryDaoProvider
 import auth.totp.ListCallbackTask
 import entry.EntryDaoImpl
@@ -13,7 +14,6 @@ import com.obtetro.zalnqw.settings.LanguageActivity
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
 import com.google.android.material.carousel.CarouselLayoutManager
 import com.google.android.material.motion.MaterialBackOrchestrator
-import util.ViewFinder as Helpers
 import logging.LogBuffer
 import logging.Logger
 import java.io.BufferedReader
@@ -38,23 +38,23 @@ class d_2(@JvmField val d: Any, @JvmField val c: Int) : Runnable {
                     // Room rejects this blocking read when it is called inside a suspending
                     // transaction.
                     database.assertNotSuspendingTransaction()
-                    val cursor = Helpers.query(database, query)
+                    val cursor = androidx.room.util.query(database, query, false, null)
                     try {
                         // Each lookup throws if the table lacks that column, before any row is
                         // read.
-                        val idIndex = Helpers.getColumnIndexOrThrow(cursor, "id")
-                        val typeIndex = Helpers.getColumnIndexOrThrow(cursor, "type")
-                        val secretIndex = Helpers.getColumnIndexOrThrow(cursor, "secret")
-                        val digitsIndex = Helpers.getColumnIndexOrThrow(cursor, "digits")
-                        val periodIndex = Helpers.getColumnIndexOrThrow(cursor, "period")
-                        val counterIndex = Helpers.getColumnIndexOrThrow(cursor, "counter")
-                        val issuerIndex = Helpers.getColumnIndexOrThrow(cursor, "issuer")
-                        val labelIndex = Helpers.getColumnIndexOrThrow(cursor, "label")
-                        val algorithmIndex = Helpers.getColumnIndexOrThrow(cursor, "algorithm")
-                        val tagsIndex = Helpers.getColumnIndexOrThrow(cursor, "tags")
-                        val groupIndex = Helpers.getColumnIndexOrThrow(cursor, "group")
-                        val updatedAtIndex = Helpers.getColumnIndexOrThrow(cursor, "updated_at")
-                        val isDeletedIndex = Helpers.getColumnIndexOrThrow(cursor, "is_deleted")
+                        val idIndex = getColumnIndexOrThrow(cursor, "id")
+                        val typeIndex = getColumnIndexOrThrow(cursor, "type")
+                        val secretIndex = getColumnIndexOrThrow(cursor, "secret")
+                        val digitsIndex = getColumnIndexOrThrow(cursor, "digits")
+                        val periodIndex = getColumnIndexOrThrow(cursor, "period")
+                        val counterIndex = getColumnIndexOrThrow(cursor, "counter")
+                        val issuerIndex = getColumnIndexOrThrow(cursor, "issuer")
+                        val labelIndex = getColumnIndexOrThrow(cursor, "label")
+                        val algorithmIndex = getColumnIndexOrThrow(cursor, "algorithm")
+                        val tagsIndex = getColumnIndexOrThrow(cursor, "tags")
+                        val groupIndex = getColumnIndexOrThrow(cursor, "group")
+                        val updatedAtIndex = getColumnIndexOrThrow(cursor, "updated_at")
+                        val isDeletedIndex = getColumnIndexOrThrow(cursor, "is_deleted")
                         val entries = ArrayList<AuthEntry>(cursor.count)
                         while (cursor.moveToNext()) {
                             val id = cursor.getString(idIndex)

@@ -3,14 +3,14 @@ package app.db;
 import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.obtetro.zalnqw.db.Passkey.Passkey;
 import com.obtetro.zalnqw.db.appinfo.AppInfo;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingConfigResponseListener;
 import com.android.billingclient.api.GetBillingConfigParams;
-
-import util.ViewFinder;
 
 import persistence.QueryHolder;
 
@@ -65,12 +65,12 @@ public final class DbTaskCallable implements Callable {
                 }
             }
             case 1: {
-                Cursor _cursor = ViewFinder.query(((QueryHolder) this.owner).database,(RoomSQLiteQuery) argument);
+                Cursor _cursor = DBUtil.query(((QueryHolder) this.owner).database,(RoomSQLiteQuery) argument, false, null);
                 try {
-                    int _cursorIndexOfAppName = ViewFinder.getColumnIndexOrThrow(_cursor, "appName");
-                    int _cursorIndexOfWebsite = ViewFinder.getColumnIndexOrThrow(_cursor, "website");
-                    int _cursorIndexOfIcon = ViewFinder.getColumnIndexOrThrow(_cursor, "icon");
-                    int _cursorIndexOfPackageId = ViewFinder.getColumnIndexOrThrow(_cursor, "packageId");
+                    int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "appName");
+                    int _cursorIndexOfWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "website");
+                    int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+                    int _cursorIndexOfPackageId = CursorUtil.getColumnIndexOrThrow(_cursor, "packageId");
                     // The list is sized by the row count. No rows give an empty list, never null.
                     final ArrayList _result = new ArrayList(_cursor.getCount());
                     while (_cursor.moveToNext()) {

@@ -3,12 +3,12 @@ package app.db;
 import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import app.ads.provider.AppHelper;
 
 import com.obtetro.zalnqw.db.Passkey.Passkey;
-
-import util.ViewFinder;
 
 import java.security.KeyPair;
 import java.util.ArrayList;
@@ -76,22 +76,22 @@ public final class PasskeyQueryCallable implements Callable {
         PasskeyRepository dbHelper = this.database;
         switch (kind) {
             case 0: {
-                Cursor _cursor = ViewFinder.query(dbHelper.database, query);
+                Cursor _cursor = DBUtil.query(dbHelper.database, query, false, null);
                 try {
                     // Columns are found by name once per run, so their order in the SQL does not
                     // matter. A missing column throws before any row is read, and the finally
                     // block still runs.
-                    int _cursorIndexOfId = ViewFinder.getColumnIndexOrThrow(_cursor, "id");
-                    int _cursorIndexOfRpId = ViewFinder.getColumnIndexOrThrow(_cursor, "rpId");
-                    int _cursorIndexOfServiceName = ViewFinder.getColumnIndexOrThrow(_cursor, "serviceName");
-                    int _cursorIndexOfServiceId = ViewFinder.getColumnIndexOrThrow(_cursor, "serviceId");
-                    int _cursorIndexOfUserName = ViewFinder.getColumnIndexOrThrow(_cursor, "userName");
-                    int _cursorIndexOfDisplayName = ViewFinder.getColumnIndexOrThrow(_cursor, "displayName");
-                    int _cursorIndexOfCredentialId = ViewFinder.getColumnIndexOrThrow(_cursor, "credentialId");
-                    int _cursorIndexOfUserHandle = ViewFinder.getColumnIndexOrThrow(_cursor, "userHandle");
-                    int _cursorIndexOfKeyPair = ViewFinder.getColumnIndexOrThrow(_cursor, "keyPair");
-                    int _cursorIndexOfUpdatedAt = ViewFinder.getColumnIndexOrThrow(_cursor, "updatedAt");
-                    int _cursorIndexOfIsDeleted = ViewFinder.getColumnIndexOrThrow(_cursor, "isDeleted");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfRpId = CursorUtil.getColumnIndexOrThrow(_cursor, "rpId");
+                    int _cursorIndexOfServiceName = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceName");
+                    int _cursorIndexOfServiceId = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceId");
+                    int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+                    int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+                    int _cursorIndexOfCredentialId = CursorUtil.getColumnIndexOrThrow(_cursor, "credentialId");
+                    int _cursorIndexOfUserHandle = CursorUtil.getColumnIndexOrThrow(_cursor, "userHandle");
+                    int _cursorIndexOfKeyPair = CursorUtil.getColumnIndexOrThrow(_cursor, "keyPair");
+                    int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+                    int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeleted");
 
                     // Sized by the row count, so the list does not need to grow while rows are
                     // read.
@@ -143,19 +143,19 @@ public final class PasskeyQueryCallable implements Callable {
             }
             case 1: {
                 // Same mapping as kind 0. Only the cleanup differs.
-                Cursor _cursor = ViewFinder.query(dbHelper.database,query);
+                Cursor _cursor = DBUtil.query(dbHelper.database,query, false, null);
                 try {
-                    int _cursorIndexOfId = ViewFinder.getColumnIndexOrThrow(_cursor, "id");
-                    int _cursorIndexOfRpId = ViewFinder.getColumnIndexOrThrow(_cursor, "rpId");
-                    int _cursorIndexOfServiceName = ViewFinder.getColumnIndexOrThrow(_cursor, "serviceName");
-                    int _cursorIndexOfServiceId = ViewFinder.getColumnIndexOrThrow(_cursor, "serviceId");
-                    int _cursorIndexOfUserName = ViewFinder.getColumnIndexOrThrow(_cursor, "userName");
-                    int _cursorIndexOfDisplayName = ViewFinder.getColumnIndexOrThrow(_cursor, "displayName");
-                    int _cursorIndexOfCredentialId = ViewFinder.getColumnIndexOrThrow(_cursor, "credentialId");
-                    int _cursorIndexOfUserHandle = ViewFinder.getColumnIndexOrThrow(_cursor, "userHandle");
-                    int _cursorIndexOfKeyPair = ViewFinder.getColumnIndexOrThrow(_cursor, "keyPair");
-                    int _cursorIndexOfUpdatedAt = ViewFinder.getColumnIndexOrThrow(_cursor, "updatedAt");
-                    int _cursorIndexOfIsDeleted = ViewFinder.getColumnIndexOrThrow(_cursor, "isDeleted");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfRpId = CursorUtil.getColumnIndexOrThrow(_cursor, "rpId");
+                    int _cursorIndexOfServiceName = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceName");
+                    int _cursorIndexOfServiceId = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceId");
+                    int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+                    int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+                    int _cursorIndexOfCredentialId = CursorUtil.getColumnIndexOrThrow(_cursor, "credentialId");
+                    int _cursorIndexOfUserHandle = CursorUtil.getColumnIndexOrThrow(_cursor, "userHandle");
+                    int _cursorIndexOfKeyPair = CursorUtil.getColumnIndexOrThrow(_cursor, "keyPair");
+                    int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+                    int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeleted");
                     final ArrayList _result = new ArrayList(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final String _item;
@@ -198,19 +198,19 @@ public final class PasskeyQueryCallable implements Callable {
             }
             case 2: {
                 // Same mapping as kind 0, with the query released after the run.
-                final Cursor _cursor_1 = ViewFinder.query(dbHelper.database,query);
+                final Cursor _cursor_1 = DBUtil.query(dbHelper.database,query, false, null);
                 try {
-                    int _cursorIndexOfId = ViewFinder.getColumnIndexOrThrow(_cursor_1, "id");
-                    int _cursorIndexOfRpId = ViewFinder.getColumnIndexOrThrow(_cursor_1, "rpId");
-                    int _cursorIndexOfServiceName = ViewFinder.getColumnIndexOrThrow(_cursor_1, "serviceName");
-                    int _cursorIndexOfServiceId = ViewFinder.getColumnIndexOrThrow(_cursor_1, "serviceId");
-                    int _cursorIndexOfUserName = ViewFinder.getColumnIndexOrThrow(_cursor_1, "userName");
-                    int _cursorIndexOfDisplayName = ViewFinder.getColumnIndexOrThrow(_cursor_1, "displayName");
-                    int _cursorIndexOfCredentialId = ViewFinder.getColumnIndexOrThrow(_cursor_1, "credentialId");
-                    int _cursorIndexOfUserHandle = ViewFinder.getColumnIndexOrThrow(_cursor_1, "userHandle");
-                    int _cursorIndexOfKeyPair = ViewFinder.getColumnIndexOrThrow(_cursor_1, "keyPair");
-                    int _cursorIndexOfUpdatedAt = ViewFinder.getColumnIndexOrThrow(_cursor_1, "updatedAt");
-                    int _cursorIndexOfIsDeleted = ViewFinder.getColumnIndexOrThrow(_cursor_1, "isDeleted");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor_1, "id");
+                    int _cursorIndexOfRpId = CursorUtil.getColumnIndexOrThrow(_cursor_1, "rpId");
+                    int _cursorIndexOfServiceName = CursorUtil.getColumnIndexOrThrow(_cursor_1, "serviceName");
+                    int _cursorIndexOfServiceId = CursorUtil.getColumnIndexOrThrow(_cursor_1, "serviceId");
+                    int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor_1, "userName");
+                    int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor_1, "displayName");
+                    int _cursorIndexOfCredentialId = CursorUtil.getColumnIndexOrThrow(_cursor_1, "credentialId");
+                    int _cursorIndexOfUserHandle = CursorUtil.getColumnIndexOrThrow(_cursor_1, "userHandle");
+                    int _cursorIndexOfKeyPair = CursorUtil.getColumnIndexOrThrow(_cursor_1, "keyPair");
+                    int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor_1, "updatedAt");
+                    int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor_1, "isDeleted");
                     final ArrayList _result = new ArrayList(_cursor_1.getCount());
                     while (_cursor_1.moveToNext()) {
                         final String _item_1;
@@ -252,19 +252,19 @@ public final class PasskeyQueryCallable implements Callable {
             }
             default: {
                 // Any other kind maps the rows as kind 0 does and also releases the query.
-                Cursor _cursor_2 = ViewFinder.query(dbHelper.database,query);
+                Cursor _cursor_2 = DBUtil.query(dbHelper.database,query, false, null);
                 try {
-                    int _cursorIndexOfId = ViewFinder.getColumnIndexOrThrow(_cursor_2, "id");
-                    int _cursorIndexOfRpId = ViewFinder.getColumnIndexOrThrow(_cursor_2, "rpId");
-                    int _cursorIndexOfServiceName = ViewFinder.getColumnIndexOrThrow(_cursor_2, "serviceName");
-                    int _cursorIndexOfServiceId = ViewFinder.getColumnIndexOrThrow(_cursor_2, "serviceId");
-                    int _cursorIndexOfUserName = ViewFinder.getColumnIndexOrThrow(_cursor_2, "userName");
-                    int _cursorIndexOfDisplayName = ViewFinder.getColumnIndexOrThrow(_cursor_2, "displayName");
-                    int _cursorIndexOfCredentialId = ViewFinder.getColumnIndexOrThrow(_cursor_2, "credentialId");
-                    int _cursorIndexOfUserHandle = ViewFinder.getColumnIndexOrThrow(_cursor_2, "userHandle");
-                    int _cursorIndexOfKeyPair = ViewFinder.getColumnIndexOrThrow(_cursor_2, "keyPair");
-                    int _cursorIndexOfUpdatedAt = ViewFinder.getColumnIndexOrThrow(_cursor_2, "updatedAt");
-                    int _cursorIndexOfIsDeleted = ViewFinder.getColumnIndexOrThrow(_cursor_2, "isDeleted");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor_2, "id");
+                    int _cursorIndexOfRpId = CursorUtil.getColumnIndexOrThrow(_cursor_2, "rpId");
+                    int _cursorIndexOfServiceName = CursorUtil.getColumnIndexOrThrow(_cursor_2, "serviceName");
+                    int _cursorIndexOfServiceId = CursorUtil.getColumnIndexOrThrow(_cursor_2, "serviceId");
+                    int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor_2, "userName");
+                    int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor_2, "displayName");
+                    int _cursorIndexOfCredentialId = CursorUtil.getColumnIndexOrThrow(_cursor_2, "credentialId");
+                    int _cursorIndexOfUserHandle = CursorUtil.getColumnIndexOrThrow(_cursor_2, "userHandle");
+                    int _cursorIndexOfKeyPair = CursorUtil.getColumnIndexOrThrow(_cursor_2, "keyPair");
+                    int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor_2, "updatedAt");
+                    int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor_2, "isDeleted");
                     final ArrayList _result = new ArrayList(_cursor_2.getCount());
                     while (_cursor_2.moveToNext()) {
                         final String _item;

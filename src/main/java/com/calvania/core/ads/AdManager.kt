@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
+import androidx.viewbinding.ViewBindings
 import authenticator.passkey.two.factor.authentication.otp.R
 import com.obtetro.zalnqw.AppSettings
 import com.obtetro.zalnqw.main.MyApp
@@ -34,7 +35,6 @@ import kotlinx.coroutines.launch
 import logging.LogUtil
 import logging.LogUtilHolder
 import ui.BaseActivity
-import util.ViewFinder
 
 class AdManager(app: MyApp) {
 
@@ -200,28 +200,28 @@ class AdManager(app: MyApp) {
         // value selects ad_unified.
         if (layout == 0) {
             val view = LayoutInflater.from(activityContext).inflate(R.layout.ad_unified2, null, false)
-            adAppIcon = ViewFinder.findChildViewById(R.id.ad_app_icon, view) as ImageView?
+            adAppIcon = ViewBindings.findChildViewById(view, R.id.ad_app_icon) as ImageView?
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.ad_app_icon))
-            adBody = ViewFinder.findChildViewById(R.id.ad_body, view) as TextView?
+            adBody = ViewBindings.findChildViewById(view, R.id.ad_body) as TextView?
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.ad_body))
-            adCallToAction = ViewFinder.findChildViewById(R.id.ad_call_to_action, view) as Button?
+            adCallToAction = ViewBindings.findChildViewById(view, R.id.ad_call_to_action) as Button?
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.ad_call_to_action))
-            adHeadline = ViewFinder.findChildViewById(R.id.ad_headline, view) as TextView?
+            adHeadline = ViewBindings.findChildViewById(view, R.id.ad_headline) as TextView?
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.ad_headline))
             // textView4 is only checked for presence and is not part of the binding.
-            ViewFinder.findChildViewById(R.id.textView4, view) as TextView?
+            ViewBindings.findChildViewById(view, R.id.textView4) as TextView?
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.textView4))
             nativeAdView = view as NativeAdView
             nativeAdViewBinding = AdUnified2Binding(nativeAdView, adAppIcon, adBody, adCallToAction, adHeadline)
         } else {
             val view = LayoutInflater.from(activityContext).inflate(R.layout.ad_unified, null, false)
-            adAppIcon = ViewFinder.findChildViewById(R.id.ad_app_icon, view) as ImageView?
+            adAppIcon = ViewBindings.findChildViewById(view, R.id.ad_app_icon) as ImageView?
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.ad_app_icon))
-            adBody = ViewFinder.findChildViewById(R.id.ad_body, view) as TextView?
+            adBody = ViewBindings.findChildViewById(view, R.id.ad_body) as TextView?
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.ad_body))
-            adCallToAction = ViewFinder.findChildViewById(R.id.ad_call_to_action, view) as Button?
+            adCallToAction = ViewBindings.findChildViewById(view, R.id.ad_call_to_action) as Button?
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.ad_call_to_action))
-            adHeadline = ViewFinder.findChildViewById(R.id.ad_headline, view) as TextView?
+            adHeadline = ViewBindings.findChildViewById(view, R.id.ad_headline) as TextView?
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.ad_headline))
             nativeAdView = view as NativeAdView
             nativeAdViewBinding = AdUnifiedBinding(nativeAdView, adAppIcon, adBody, adCallToAction, adHeadline)

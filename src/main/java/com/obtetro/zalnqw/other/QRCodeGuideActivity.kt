@@ -20,7 +20,7 @@ import com.google.android.material.appbar.AppBarLayout
 import authenticator.passkey.two.factor.authentication.otp.databinding.QRCodeGuideBinding
 import app.ads.provider.AppHelper
 import androidx.core.text.HtmlCompat
-import views.ViewLookup
+import androidx.viewbinding.ViewBindings
 
 class QRCodeGuideActivity : BaseMviActivity<QRCodeGuideBinding>() {
 
@@ -38,31 +38,31 @@ class QRCodeGuideActivity : BaseMviActivity<QRCodeGuideBinding>() {
         // naming the first child not found. The order of the checks decides which id is reported.
         run {
             // Views that are only null-checked must exist, but they are not kept in the binding.
-            if (ViewLookup.findChildViewById(R.id.activityName, view) as TextView? == null) return@run
+            if (ViewBindings.findChildViewById(view, R.id.activityName) as TextView? == null) return@run
             missingId = R.id.ad_frame
-            val adFrame = ViewLookup.findChildViewById(R.id.ad_frame, view) as FrameLayout? ?: return@run
+            val adFrame = ViewBindings.findChildViewById(view, R.id.ad_frame) as FrameLayout? ?: return@run
             missingId = R.id.appBarLayout
-            if (ViewLookup.findChildViewById(R.id.appBarLayout, view) as AppBarLayout? == null) return@run
+            if (ViewBindings.findChildViewById(view, R.id.appBarLayout) as AppBarLayout? == null) return@run
             missingId = R.id.btnBack
-            val btnBack = ViewLookup.findChildViewById(R.id.btnBack, view) as ImageView? ?: return@run
+            val btnBack = ViewBindings.findChildViewById(view, R.id.btnBack) as ImageView? ?: return@run
             missingId = R.id.qrCodeGuide
-            if (ViewLookup.findChildViewById(R.id.qrCodeGuide, view) as LinearLayout? == null) return@run
+            if (ViewBindings.findChildViewById(view, R.id.qrCodeGuide) as LinearLayout? == null) return@run
             missingId = R.id.qrcode_guide1
-            val qrcodeGuide1 = ViewLookup.findChildViewById(R.id.qrcode_guide1, view) as TextView? ?: return@run
+            val qrcodeGuide1 = ViewBindings.findChildViewById(view, R.id.qrcode_guide1) as TextView? ?: return@run
             missingId = R.id.qrcode_guide2
-            val qrcodeGuide2 = ViewLookup.findChildViewById(R.id.qrcode_guide2, view) as TextView? ?: return@run
+            val qrcodeGuide2 = ViewBindings.findChildViewById(view, R.id.qrcode_guide2) as TextView? ?: return@run
             missingId = R.id.qrcode_guide3
-            val qrcodeGuide3 = ViewLookup.findChildViewById(R.id.qrcode_guide3, view) as TextView? ?: return@run
+            val qrcodeGuide3 = ViewBindings.findChildViewById(view, R.id.qrcode_guide3) as TextView? ?: return@run
             missingId = R.id.qrcode_guide4
-            val qrcodeGuide4 = ViewLookup.findChildViewById(R.id.qrcode_guide4, view) as TextView? ?: return@run
+            val qrcodeGuide4 = ViewBindings.findChildViewById(view, R.id.qrcode_guide4) as TextView? ?: return@run
             missingId = R.id.qrcode_guide5
-            val qrcodeGuide5 = ViewLookup.findChildViewById(R.id.qrcode_guide5, view) as TextView? ?: return@run
+            val qrcodeGuide5 = ViewBindings.findChildViewById(view, R.id.qrcode_guide5) as TextView? ?: return@run
             missingId = R.id.qrcode_guide6
-            val qrcodeGuide6 = ViewLookup.findChildViewById(R.id.qrcode_guide6, view) as TextView? ?: return@run
+            val qrcodeGuide6 = ViewBindings.findChildViewById(view, R.id.qrcode_guide6) as TextView? ?: return@run
             missingId = R.id.toolbar
-            if (ViewLookup.findChildViewById(R.id.toolbar, view) as Toolbar? == null) return@run
+            if (ViewBindings.findChildViewById(view, R.id.toolbar) as Toolbar? == null) return@run
             missingId = R.id.toolbarFrame
-            if (ViewLookup.findChildViewById(R.id.toolbarFrame, view) as ConstraintLayout? == null) return@run
+            if (ViewBindings.findChildViewById(view, R.id.toolbarFrame) as ConstraintLayout? == null) return@run
             return QRCodeGuideBinding(
                 view as ConstraintLayout, adFrame, btnBack,
                 qrcodeGuide1, qrcodeGuide2, qrcodeGuide3, qrcodeGuide4, qrcodeGuide5, qrcodeGuide6
