@@ -2,13 +2,12 @@ package credentials;
 
 import android.os.Bundle;
 
+import androidx.credentials.CreateCredentialRequest;
 import androidx.credentials.CreateCredentialRequest.DisplayInfo;
 
-import options.ViewFinder;
-
-public final class PasswordCredentialOption extends ViewFinder {
+public final class PasswordCredentialOption extends CreateCredentialRequest {
     public PasswordCredentialOption(String password, boolean allowAutoSelect, DisplayInfo details, boolean isSystemProviderRequired, Bundle requestData, Bundle candidateQueryData) {
-        super(requestData, candidateQueryData, details, "android.credentials.TYPE_PASSWORD_CREDENTIAL", allowAutoSelect, isSystemProviderRequired);
+        super("android.credentials.TYPE_PASSWORD_CREDENTIAL", requestData, candidateQueryData, isSystemProviderRequired, allowAutoSelect, details, null, false);
         // Java runs the superclass constructor first, so an empty password is rejected only after
         // the base is built.
         if (password.length() <= 0) {
@@ -20,6 +19,6 @@ public final class PasswordCredentialOption extends ViewFinder {
      * Takes the type string as given and does no password check.
      */
     public PasswordCredentialOption(Bundle requestData, Bundle candidateQueryData, DisplayInfo details, String requestInfo, boolean allowAutoSelect, boolean isSystemProviderRequired) {
-        super(requestData, candidateQueryData, details, requestInfo, allowAutoSelect, isSystemProviderRequired);
+        super(requestInfo, requestData, candidateQueryData, isSystemProviderRequired, allowAutoSelect, details, null, false);
     }
 }

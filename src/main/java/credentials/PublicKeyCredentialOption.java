@@ -2,19 +2,18 @@ package credentials;
 
 import android.os.Bundle;
 
+import androidx.credentials.CreateCredentialRequest;
 import androidx.credentials.CreateCredentialRequest.DisplayInfo;
 import androidx.credentials.CreatePublicKeyCredentialRequest;
 
-import options.ViewFinder;
-
 import org.json.JSONObject;
 
-public final class PublicKeyCredentialOption extends ViewFinder {
+public final class PublicKeyCredentialOption extends CreateCredentialRequest {
     public static final CreatePublicKeyCredentialRequest.Companion DEFAULT = CreatePublicKeyCredentialRequest.Companion;
     public final String requestJson;
 
     public PublicKeyCredentialOption(String requestJson, boolean allowAutoSelect, boolean isSystemProviderRequired, DisplayInfo details, Bundle requestData, Bundle candidateQueryData) {
-        super(requestData, candidateQueryData, details, "androidx.credentials.TYPE_PUBLIC_KEY_CREDENTIAL", allowAutoSelect, isSystemProviderRequired);
+        super("androidx.credentials.TYPE_PUBLIC_KEY_CREDENTIAL", requestData, candidateQueryData, isSystemProviderRequired, allowAutoSelect, details, null, false);
         // Assigned before validation, because the check below may throw.
         this.requestJson = requestJson;
         // The parsed object is discarded and only proves the text is JSON. Empty or unparsable
