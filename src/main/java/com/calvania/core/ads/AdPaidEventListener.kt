@@ -1,6 +1,6 @@
 package com.calvania.core.ads
 
-import analytics.ViewFinder
+import analytics.AdRevenueLogger
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import com.app.base.mvi.BaseMviActivity
@@ -42,17 +42,17 @@ class AdPaidEventListener(val target: Any,val kind: Int) : OnPaidEventListener,A
                 // ref logs "unknown" as the adapter.
                 val objectRef = target as Ref.ObjectRef<InterstitialAd?>
                 val mediationAdapterClassName = objectRef.element?.responseInfo?.mediationAdapterClassName ?: "unknown"
-                ViewFinder.logAdRevenue("YOUR_INTERSTITIAL_AD_UNIT_ID","INTERSTITIAL",mediationAdapterClassName,adValue)
+                AdRevenueLogger.logAdRevenue("YOUR_INTERSTITIAL_AD_UNIT_ID","INTERSTITIAL",mediationAdapterClassName,adValue)
             }
             1 -> {
                 val nativeAd = target as NativeAd
                 val mediationAdapterClassName = nativeAd.responseInfo?.mediationAdapterClassName ?: "unknown"
-                ViewFinder.logAdRevenue("YOUR_NATIVE_AD_UNIT_ID","NATIVE",mediationAdapterClassName,adValue)
+                AdRevenueLogger.logAdRevenue("YOUR_NATIVE_AD_UNIT_ID","NATIVE",mediationAdapterClassName,adValue)
             }
             else -> {
                 val adView = target as AdView
                 val mediationAdapterClassName = adView.responseInfo?.mediationAdapterClassName ?: "unknown"
-                ViewFinder.logAdRevenue("YOUR_BANNER_AD_UNIT_ID","BANNER",mediationAdapterClassName,adValue)
+                AdRevenueLogger.logAdRevenue("YOUR_BANNER_AD_UNIT_ID","BANNER",mediationAdapterClassName,adValue)
             }
         }
     }

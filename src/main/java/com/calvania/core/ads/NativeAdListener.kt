@@ -1,6 +1,6 @@
 package com.calvania.core.ads
 
-import analytics.ViewFinder
+import analytics.AdRevenueLogger
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.OnPaidEventListener
 import com.google.android.gms.ads.nativead.NativeAd
@@ -11,7 +11,7 @@ class NativeAdListener(val manager: AdManager) :
     override fun onPaidEvent(adValue: AdValue) {
         val mediationAdapterClassName =
             manager.appOpenAd?.responseInfo?.mediationAdapterClassName ?: "unknown"
-        ViewFinder.logAdRevenue(
+        AdRevenueLogger.logAdRevenue(
             "YOUR_APP_OPEN_AD_UNIT_ID",
             "APP_OPEN_AD",
             mediationAdapterClassName,

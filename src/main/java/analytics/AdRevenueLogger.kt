@@ -6,7 +6,7 @@ import com.google.firebase.Firebase
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.analytics
 
-object ViewFinder {
+object AdRevenueLogger {
     /** Reports the revenue of one paid ad event to analytics as an ad impression. */
     @JvmStatic
     fun logAdRevenue(adUnitId: String, format: String, adapterClassName: String, adValue: AdValue) {
