@@ -3,7 +3,7 @@ package com.obtetro.zalnqw.settings
 import com.beldazo.utils.AppUtils2
 
 // Creates the shared SettingUtils instance for the application
-internal object SettingUtilsCompanionInstance2 : () -> SettingUtils {
+internal object SettingUtilsFactory : () -> SettingUtils {
 
     /**
      * Each call constructs a new SettingUtils around AppUtils2.myApp; callers wanting one shared
