@@ -6,23 +6,23 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 
 /**
- * c picks the role: 0 tears down on destroy, 1 cancels input on stop, 2 sets up the
+ * kind picks the role: 0 tears down on destroy, 1 cancels input on stop, 2 sets up the
  * ViewModelStore, and any other value wires back handling.
  */
-class j_2(@JvmField val d: ComponentActivity, @JvmField val c: Int) : LifecycleEventObserver {
+class ActivityLifecycleObserver(@JvmField val activity: ComponentActivity, @JvmField val kind: Int) : LifecycleEventObserver {
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-        when (c) {
+        when (kind) {
             0 -> {
                 if (event == Lifecycle.Event.ON_DESTROY) {
-                    if (!this.d.isChangingConfigurations()) {
+                    if (!this.activity.isChangingConfigurations()) {
                         // Only clear the ViewModelStore if the configuration isn't changing...
-                        this.d.viewModelStore.clear()
+                        this.activity.viewModelStore.clear()
                     }
                 }
             }
 
             1 -> if (event == Lifecycle.Event.ON_STOP) {
-                val window = this.d.getWindow()
+                val window = this.activity.getWindow()
                 // peekDecorView returns null when no decor exists yet, so none is created just to
                 // cancel input.
                 val decor = if (window != null) window.peekDecorView() else null
@@ -30,7 +30,7 @@ class j_2(@JvmField val d: ComponentActivity, @JvmField val c: Int) : LifecycleE
             }
 
             2 -> {
-                val componentActivity = d
+                val componentActivity = activity
                 componentActivity.viewModelStore
                 // Removes itself after the first event, so setup runs only once.
                 componentActivity.lifecycle.removeObserver(this)
@@ -40,7 +40,7 @@ class j_2(@JvmField val d: ComponentActivity, @JvmField val c: Int) : LifecycleE
                 if (event == Lifecycle.Event.ON_CREATE) {
                     // Only on API 33 and later, and only at ON_CREATE, the dispatcher is bound to
                     // the activity's OnBackInvokedDispatcher.
-                    this.d.onBackPressedDispatcher.setOnBackInvokedDispatcher((source as ComponentActivity).onBackInvokedDispatcher)
+                    this.activity.onBackPressedDispatcher.setOnBackInvokedDispatcher((source as ComponentActivity).onBackInvokedDispatcher)
                 }
             }
         }
