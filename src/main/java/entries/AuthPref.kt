@@ -1,6 +1,6 @@
 package entries
 
-import androidx.activity.d_2
+import androidx.activity.TargetRunnable
 import app.db.validation.TaskRunnable
 import auth.totp.EntryDaoProvider
 import auth.totp.SaveEntryTask
@@ -12,9 +12,9 @@ import com.zenlenex.db.auth.AuthEntry
  * and change notices come back on the main thread.
  */
 object AuthPref {
-    /** The entries not marked deleted (d_2 kind 8). */
+    /** The entries not marked deleted (TargetRunnable kind 8). */
     fun queryList(callback: (List<AuthEntry>) -> Unit) {
-        ThreadPools.executor.execute(d_2(callback, 8))
+        ThreadPools.executor.execute(TargetRunnable(callback, 8))
     }
 
     /** The entries not marked deleted whose issuer or label contains [keywords] (TaskRunnable kind 11). */

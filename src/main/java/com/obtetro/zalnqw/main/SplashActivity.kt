@@ -1,7 +1,7 @@
 package com.obtetro.zalnqw.main
 
 import android.os.Bundle
-import androidx.activity.d_2
+import androidx.activity.TargetRunnable
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import authenticator.passkey.two.factor.authentication.otp.R
@@ -51,7 +51,7 @@ class SplashActivity : AppCompatActivity() {
     @JvmField
     val errorFlow = MutableStateFlow(false)
 
-    /** The splash is in the foreground, so the ad and MainActivity may be shown (d_2 kind 10). */
+    /** The splash is in the foreground, so the ad and MainActivity may be shown (TargetRunnable kind 10). */
     @JvmField
     val ready = AtomicBoolean(false)
 
@@ -101,7 +101,7 @@ class SplashActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         finishedFlow.value = true
-        d_2(this, 10).run()
+        TargetRunnable(this, 10).run()
         if (gotoMainPending) {
             gotoMainPending = false
             showAdAndGotoMain()

@@ -17,7 +17,7 @@ import com.google.android.material.color.MaterialColors
 import authenticator.passkey.two.factor.authentication.otp.R
 import android.content.Context
 import android.content.Intent
-import androidx.activity.d_2
+import androidx.activity.TargetRunnable
 import authenticator.passkey.two.factor.authentication.otp.databinding.ActivityLanguageBinding
 
 class LanguageActivity : BaseMviActivity<ViewBinding>(), View.OnClickListener {
@@ -78,10 +78,10 @@ class LanguageActivity : BaseMviActivity<ViewBinding>(), View.OnClickListener {
         (binding as ActivityLanguageBinding).languageList.post { selectCurrentLanguage() }
     }
 
-    /** Clears every row (d_2 kind 11, before updateViews). */
+    /** Clears every row (TargetRunnable kind 11, before updateViews). */
     fun updateLanguageList() = clearSelection()
 
-    /** Marks the row of the applied language (d_2 kind 11). */
+    /** Marks the row of the applied language (TargetRunnable kind 11). */
     fun updateViews() = selectCurrentLanguage()
 
     private fun selectCurrentLanguage() {
@@ -137,7 +137,7 @@ class LanguageActivity : BaseMviActivity<ViewBinding>(), View.OnClickListener {
         // Marked from the locale just applied, so the new row is the checked one.
         selectCurrentLanguage()
         // The rows are marked again once the new locale is in place.
-        (binding as ActivityLanguageBinding).languageList.post(d_2(this, 11))
+        (binding as ActivityLanguageBinding).languageList.post(TargetRunnable(this, 11))
     }
 
     override fun onDestroy() {

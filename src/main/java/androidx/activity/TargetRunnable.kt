@@ -20,16 +20,16 @@ import java.io.BufferedReader
 import java.util.ArrayList
 
 /**
- * One Runnable for many unrelated tasks: c picks the task and d must be the type that branch casts
- * to, or run throws ClassCastException. Values with no branch do nothing.
+ * One Runnable for many unrelated tasks: kind picks the task and target must be the type that
+ * branch casts to, or run throws ClassCastException. Values with no branch do nothing.
  */
-class d_2(@JvmField val d: Any, @JvmField val c: Int) : Runnable {
+class TargetRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runnable {
     override fun run() {
-        when (c) {
-            0 -> (d as ComponentActivity).invalidateMenu()
+        when (kind) {
+            0 -> (target as ComponentActivity).invalidateMenu()
             8 -> {
                 // Loads all entries not marked deleted and hands them to the callback on the main thread
-                val callback = d as (List<AuthEntry>) -> Unit
+                val callback = target as (List<AuthEntry>) -> Unit
                 val dao = EntryDaoProvider.getDao()
                 val list: List<AuthEntry>? = if (dao != null) {
                     val daoImpl = dao as EntryDaoImpl
@@ -97,36 +97,36 @@ class d_2(@JvmField val d: Any, @JvmField val c: Int) : Runnable {
             }
 
             9 -> {
-                val context = d as MainActivity
+                val context = target as MainActivity
                 Logger.Forest.tag("MainActivity")
                 LogBuffer.flush()
             }
 
             10 -> {
-                val splashActivity = d as SplashActivity
+                val splashActivity = target as SplashActivity
                 splashActivity.ready.set(java.lang.Boolean.TRUE)
             }
 
             11 -> {
-                val languageActivity = d as LanguageActivity
+                val languageActivity = target as LanguageActivity
                 // The list is rebuilt before the views are refreshed.
                 languageActivity.updateLanguageList()
                 languageActivity.updateViews()
             }
 
             12 -> {
-                val workInitializer = d as WorkInitializer
+                val workInitializer = target as WorkInitializer
                 workInitializer.ensureContextsScheduled()
             }
 
             13 -> {
-                val layoutManager = d as CarouselLayoutManager
+                val layoutManager = target as CarouselLayoutManager
                 layoutManager.setCarouselAlignment(layoutManager.carouselAlignment)
             }
 
             15 -> {
                 run {
-                    (d as MaterialBackOrchestrator)
+                    (target as MaterialBackOrchestrator)
                         .startListeningForBackCallbacksWithPriorityOverlay()
                     // return leaves run at once; nothing follows the when in either case.
                     return
@@ -135,7 +135,7 @@ class d_2(@JvmField val d: Any, @JvmField val c: Int) : Runnable {
 
             16 -> {
                 run {
-                    (d as BufferedReader).close()
+                    (target as BufferedReader).close()
                     return
                 }
             }
