@@ -330,7 +330,7 @@ class TaskRunnable : Runnable {
             }
 
             else -> {
-                val target = target as androidx.transition.e0_2
+                val target = target as androidx.transition.DelegateCallback
                 val argument = argument as BarcodeResult
 
                 val captureManager = target.delegate as DecoratedBarcodeView

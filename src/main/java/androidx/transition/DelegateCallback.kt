@@ -27,7 +27,7 @@ import java.lang.reflect.InvocationTargetException
  * one type it needs, so an instance answers only the interface that matches what its constructor
  * stored.
  */
-open class e0_2 : ProductDetailsResponseListener, BarcodeCallback {
+open class DelegateCallback : ProductDetailsResponseListener, BarcodeCallback {
 
     @JvmField
     var delegate: Any? = null
@@ -105,7 +105,7 @@ open class e0_2 : ProductDetailsResponseListener, BarcodeCallback {
         val barcodeView: DecoratedBarcodeView = delegate as DecoratedBarcodeView
         barcodeView.pause();
         BeepManager(barcodeView.context as Activity).playBeepSoundAndVibrate();
-        barcodeView.post(TaskRunnable(15, this@e0_2, result));
+        barcodeView.post(TaskRunnable(15, this@DelegateCallback, result));
 
     }
 
