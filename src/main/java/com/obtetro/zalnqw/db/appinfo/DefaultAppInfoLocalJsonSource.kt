@@ -13,7 +13,7 @@ import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
 
-import logging.LogUtil as Timber
+import logging.LogUtil
 
 @Keep
 class DefaultAppInfoLocalJsonSource(
@@ -41,7 +41,7 @@ class DefaultAppInfoLocalJsonSource(
                         }?.toMutableList()
             }
         } catch (ex: IOException) {
-            Timber.d("")
+            LogUtil.d("")
             defaultList = null
         }
         return defaultList
