@@ -2,9 +2,9 @@ package com.calvania.core.billing.ui;
 
 import com.calvania.core.billing.SubsItem;
 
-import util.CollectionUtils;
-
 import java.util.Comparator;
+
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Comparator over SubsItem; elements of any other type throw ClassCastException.
@@ -21,9 +21,9 @@ public final class SubsItemOrderComparator implements Comparator {
         // Both modes compare by getOrder in the same way, so mode never changes the ordering.
         switch (this.mode) {
             case 0:
-                return CollectionUtils.compareValues(((SubsItem) obj).getOrder(), ((SubsItem) obj2).getOrder());
+                return ComparisonsKt.compareValues(((SubsItem) obj).getOrder(), ((SubsItem) obj2).getOrder());
             default:
-                return CollectionUtils.compareValues(((SubsItem) obj).getOrder(), ((SubsItem) obj2).getOrder());
+                return ComparisonsKt.compareValues(((SubsItem) obj).getOrder(), ((SubsItem) obj2).getOrder());
         }
     }
 }
