@@ -14,7 +14,7 @@ import com.calvania.core.ads.AdManager
 import app.prefs.PrefsProvider
 import com.beldazo.utils.AppUtils
 import com.beldazo.utils.AppUtils2
-import uac.CollectionUtils
+import uac.UacPreferences
 
 /**
  * Handles process-wide setup and tracks the last started activity so an app-open ad can be shown
@@ -33,8 +33,8 @@ class MyApp : Application(), Application.ActivityLifecycleCallbacks, DefaultLife
         PrefsProvider.self().openTimes = PrefsProvider.self().openTimes + 1
 
         // An existing preferences instance is kept rather than replaced.
-        if (CollectionUtils.preferences == null) {
-            CollectionUtils.preferences = AppUtils2.myApp.getSharedPreferences("my_uac_iaa", Context.MODE_PRIVATE)
+        if (UacPreferences.preferences == null) {
+            UacPreferences.preferences = AppUtils2.myApp.getSharedPreferences("my_uac_iaa", Context.MODE_PRIVATE)
         }
 
         AppUtils.setNightMode(this, PrefsProvider.self().isDarkMode)

@@ -3,7 +3,7 @@ package uac
 import android.content.SharedPreferences
 
 /** Holds the "my_uac_iaa" preferences MyApp opens at start. */
-object CollectionUtils {
+object UacPreferences {
     @JvmStatic
     var preferences: SharedPreferences? = null
 }
