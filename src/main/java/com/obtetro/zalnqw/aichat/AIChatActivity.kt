@@ -4,13 +4,13 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.webkit.WebChromeClient
 import authenticator.passkey.two.factor.authentication.otp.databinding.AiChatBinding
 import com.calvania.core.ads.AdPaidEventListener
 import com.app.base.mvi.BaseMviActivity
 import com.beldazo.utils.AppUtils
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import webchat.ActionClickListener
-import webchat.LanguageOption
 import webchat.LinkWebViewClient
 
 class AIChatActivity: BaseMviActivity<AiChatBinding>() {
@@ -44,7 +44,7 @@ class AIChatActivity: BaseMviActivity<AiChatBinding>() {
         binding.btnBack.setOnClickListener(ActionClickListener(this, 0))
         binding.webView.apply {
             this.webViewClient = LinkWebViewClient(this@AIChatActivity)
-            this.webChromeClient = LanguageOption(this@AIChatActivity)
+            this.webChromeClient = WebChromeClient()
             this.settings.javaScriptEnabled = true
             this.settings.domStorageEnabled = true
         }
