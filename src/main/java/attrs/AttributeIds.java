@@ -1,14 +1,16 @@
 package attrs;
 
+import authenticator.passkey.two.factor.authentication.otp.R;
+
 public abstract class AttributeIds {
     /**
      * One shared array instance serves every reader of this table.
      */
     public static final int[] ATTRIBUTE_IDS = new int[]{
-            2130968915,
-            2130968916,
-            2130968917,
-            2130969113,
-            2130969115
+            R.attr.scanCornerColor,
+            R.attr.scanCornerLength,
+            R.attr.scanCornerThickness,
+            R.attr.scanFrameHeight,
+            R.attr.scanFrameWidth
     };
 }
