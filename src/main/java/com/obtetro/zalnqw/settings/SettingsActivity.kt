@@ -23,8 +23,6 @@ import authenticator.passkey.two.factor.authentication.otp.databinding.ActivityS
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
-private fun SettingsActivity.getBinding() = binding
-
 class SettingsActivity : BaseMviActivity<ViewBinding>() {
     var nativeAd: NativeAd? = null
     val resultLauncher: ActivityResultLauncher<Intent>
@@ -56,7 +54,7 @@ class SettingsActivity : BaseMviActivity<ViewBinding>() {
         // The native ad is kept so onDestroy can release it.
         this.nativeAd = adProvider.populateNativeAd(
             this,
-            (this.getBinding() as ActivitySettingsBinding).adFrame,
+            (this.binding as ActivitySettingsBinding).adFrame,
             1
         )
 
@@ -66,7 +64,7 @@ class SettingsActivity : BaseMviActivity<ViewBinding>() {
             SubscriptionRepository.INSTANCE
                 .isOneTimeEntitled.collect { value ->
                     if (value) {
-                        (this@SettingsActivity.getBinding() as ActivitySettingsBinding).manageSubscription.visibility =
+                        (this@SettingsActivity.binding as ActivitySettingsBinding).manageSubscription.visibility =
                             View.GONE
                     }
                 }
@@ -76,13 +74,13 @@ class SettingsActivity : BaseMviActivity<ViewBinding>() {
             SubscriptionRepository.INSTANCE
                 .isSubEntitled.collect { value ->
                     if (value) {
-                        (this@SettingsActivity.getBinding() as ActivitySettingsBinding).manageSubscription.visibility =
+                        (this@SettingsActivity.binding as ActivitySettingsBinding).manageSubscription.visibility =
                             View.GONE
                     }
                 }
         }
 
-        val binding = this.getBinding() as ActivitySettingsBinding
+        val binding = this.binding as ActivitySettingsBinding
 
         // Switch states are loaded from preferences, off when unset, before the change listeners
         // are attached, so this initial load fires no toggle handling.
