@@ -1,6 +1,7 @@
 package com.obtetro.zalnqw.passkey.credentials
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.credentials.CreateCredentialResponse
 import android.hardware.biometrics.BiometricPrompt
@@ -144,11 +145,9 @@ class CreatePasskeyAuthCallback(
             "android.service.credentials.extra.CREATE_CREDENTIAL_RESPONSE",
             CreateCredentialResponse(registrationResult.bundle)
         )
-        // -1 is Activity.RESULT_OK.
-        activity.setResult(-1, responseIntent)
+        activity.setResult(Activity.RESULT_OK, responseIntent)
 
-        // Mode 0 is MODE_PRIVATE.
-        val sharedPreferences = activity.getSharedPreferences("app_prefs", 0)
+        val sharedPreferences = activity.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
         // The flag defaults to true, so only the first created passkey recreates the main
         // activity; the flag is cleared even when no main activity is available.
         if (sharedPreferences.getBoolean("isFirstCreated", true)) {

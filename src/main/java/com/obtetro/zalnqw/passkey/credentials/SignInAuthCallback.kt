@@ -1,5 +1,6 @@
 package com.obtetro.zalnqw.passkey.credentials
 
+import android.app.Activity
 import android.content.Intent
 import android.credentials.Credential
 import android.credentials.GetCredentialResponse
@@ -92,7 +93,7 @@ class SignInAuthCallback(
                 Credential("androidx.credentials.TYPE_PUBLIC_KEY_CREDENTIAL", response.bundle)
             )
         )
-        activity.setResult(-1, responseIntent)
+        activity.setResult(Activity.RESULT_OK, responseIntent)
         AdManager.getInstance().showInterstitial(activity, null)
         Firebase.analytics.logEvent("passkey_signIn_success", null)
         activity.finish()
