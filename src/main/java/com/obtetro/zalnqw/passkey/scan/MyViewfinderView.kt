@@ -8,7 +8,7 @@ import android.graphics.Rect
 import android.graphics.Shader
 import android.util.AttributeSet
 import attrs.AttributeIds
-import camera.PreviewSize
+import com.journeyapps.barcodescanner.Size
 import com.google.zxing.ResultPoint
 import com.journeyapps.barcodescanner.ViewfinderView
 import kotlin.math.min
@@ -74,7 +74,7 @@ class MyViewfinderView(
     private var n: Rect?
         get() = framingRect
         set(value) { framingRect = value }
-    private var o: PreviewSize?
+    private var o: Size?
         get() = previewSize
         set(value) { previewSize = value }
 
@@ -172,7 +172,7 @@ class MyViewfinderView(
 
         // Framing rect size from the frame width and height attributes
         val previewSize =
-            PreviewSize(
+            Size(
                 frameWidth,
                 frameHeight,
             )

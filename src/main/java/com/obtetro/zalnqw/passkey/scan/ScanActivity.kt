@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.widget.AppCompatImageView
-import camera.TorchListener
+import com.journeyapps.barcodescanner.DecoratedBarcodeView.TorchListener
 import com.app.base.mvi.BaseMviActivity
 import com.journeyapps.barcodescanner.CaptureManager
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
