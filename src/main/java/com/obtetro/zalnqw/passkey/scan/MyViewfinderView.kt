@@ -4,12 +4,10 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.LinearGradient
 import android.graphics.Paint
-import android.graphics.Rect
 import android.graphics.Shader
 import android.util.AttributeSet
 import attrs.AttributeIds
 import com.journeyapps.barcodescanner.Size
-import com.google.zxing.ResultPoint
 import com.journeyapps.barcodescanner.ViewfinderView
 import kotlin.math.min
 
@@ -59,26 +57,6 @@ class MyViewfinderView(
             -0x100,
             0x00000000,
         )
-
-    // ViewfinderView's protected members under the short names this class uses.
-    private val c get() = paint
-    private val d get() = maskColor
-    private val g get() = resultPointColor
-    private var k: MutableList<ResultPoint>
-        get() = possibleResultPoints
-        set(value) { possibleResultPoints = value }
-    private var l: MutableList<ResultPoint>
-        get() = lastPossibleResultPoints
-        set(value) { lastPossibleResultPoints = value }
-    private val m get() = cameraPreview
-    private var n: Rect?
-        get() = framingRect
-        set(value) { framingRect = value }
-    private var o: Size?
-        get() = previewSize
-        set(value) { previewSize = value }
-
-    override fun refreshSizes() = a()
 
     init {
         dpToPx(
@@ -163,22 +141,23 @@ class MyViewfinderView(
     }
 
     /**
-     * Re-applies frameWidth and frameHeight on every call. n and o change only when both the
-     * framing rect and the preview size are non-null, so a partial result keeps the previous pair.
+     * Re-applies frameWidth and frameHeight on every call. framingRect and previewSize change only
+     * when both the helper's framing rect and preview size are non-null, so a partial result keeps
+     * the previous pair.
      */
-    fun a() {
+    override fun refreshSizes() {
         val helper =
-            m ?: return
+            cameraPreview ?: return
 
         // Framing rect size from the frame width and height attributes
-        val previewSize =
+        val framingRectSize =
             Size(
                 frameWidth,
                 frameHeight,
             )
 
         helper.setFramingRectSize(
-            previewSize,
+            framingRectSize,
         )
 
         val newFramingRect =
@@ -189,9 +168,9 @@ class MyViewfinderView(
         if (newFramingRect != null &&
             newPreviewSize != null
         ) {
-            n =
+            framingRect =
                 newFramingRect
-            o =
+            previewSize =
                 newPreviewSize
         }
     }
@@ -203,26 +182,26 @@ class MyViewfinderView(
 
     override fun onDraw(canvas: Canvas) {
         // Running it on every draw lets the frame follow the helper once it becomes available.
-        a()
+        refreshSizes()
         // Ensure framing rect is set
 
         val frame =
-            n ?: return
+            framingRect ?: return
         // Returning here also skips postInvalidateDelayed at the end, so this draw schedules no
         // further frame.
         val previewSize =
-            o ?: return
+            previewSize ?: return
 
         // Mask outside the frame
-        c.color =
-            d
+        paint.color =
+            maskColor
 
         canvas.drawRect(
             0.0f,
             0.0f,
             width.toFloat(),
             frame.top.toFloat(),
-            c,
+            paint,
         )
         // The side bands cover only the frame's rows, bottom + 1 included, so they never overlap
         // the top and bottom bands.
@@ -234,7 +213,7 @@ class MyViewfinderView(
                 1
 
                 .toFloat(),
-            c,
+            paint,
         )
         canvas.drawRect(
             frame.right +
@@ -247,7 +226,7 @@ class MyViewfinderView(
                 1
 
                 .toFloat(),
-            c,
+            paint,
         )
         // Starts one pixel below frame.bottom, which matches where the side bands end.
         canvas.drawRect(
@@ -258,11 +237,11 @@ class MyViewfinderView(
                 .toFloat(),
             width.toFloat(),
             height.toFloat(),
-            c,
+            paint,
         )
 
         // Draw corners
-        c.color =
+        paint.color =
             cornerColor
 
         val left =
@@ -285,7 +264,7 @@ class MyViewfinderView(
                 len,
             top +
                 cornerThickness,
-            c,
+            paint,
         )
         // The vertical arm scales with the frame height, while len follows the width, so
         // non-square frames keep proportional marks.
@@ -297,7 +276,7 @@ class MyViewfinderView(
             top +
                 frame.height() *
                 cornerRatio,
-            c,
+            paint,
         )
 
         // Top-right
@@ -308,7 +287,7 @@ class MyViewfinderView(
             right,
             top +
                 cornerThickness,
-            c,
+            paint,
         )
         canvas.drawRect(
             right -
@@ -318,7 +297,7 @@ class MyViewfinderView(
             top +
                 frame.height() *
                 cornerRatio,
-            c,
+            paint,
         )
 
         // Bottom-left
@@ -329,7 +308,7 @@ class MyViewfinderView(
             left +
                 len,
             bottom,
-            c,
+            paint,
         )
         canvas.drawRect(
             left,
@@ -339,7 +318,7 @@ class MyViewfinderView(
             left +
                 cornerThickness,
             bottom,
-            c,
+            paint,
         )
 
         // Bottom-right
@@ -350,7 +329,7 @@ class MyViewfinderView(
                 cornerThickness,
             right,
             bottom,
-            c,
+            paint,
         )
         canvas.drawRect(
             right -
@@ -360,7 +339,7 @@ class MyViewfinderView(
                 cornerRatio,
             right,
             bottom,
-            c,
+            paint,
         )
 
         // Animate laser line (horizontal scan)
@@ -381,7 +360,7 @@ class MyViewfinderView(
                 scanLineOffset
         // The gradient runs horizontally across the frame, fading the laser toward both side
         // edges.
-        c.shader =
+        paint.shader =
             LinearGradient(
                 frame.left.toFloat(),
                 laserY,
@@ -401,11 +380,11 @@ class MyViewfinderView(
             frame.top +
                 scanLineOffset +
                 laserHeight.toFloat(),
-            c,
+            paint,
         )
-        // c is reused for the result points and the next frame's mask, so the shader must be
+        // paint is reused for the result points and the next frame's mask, so the shader must be
         // cleared here.
-        c.shader =
+        paint.shader =
             null
         // Reset shader
 
@@ -421,16 +400,16 @@ class MyViewfinderView(
                 previewSize.height
 
         val currentPossible =
-            l
+            lastPossibleResultPoints
         val pointColor =
-            g
+            resultPointColor
 
         // Older points, drawn small and then cleared
         if (currentPossible.isNotEmpty()) {
-            c.color =
+            paint.color =
                 pointColor
 
-            c.alpha =
+            paint.alpha =
                 0x50
 
             currentPossible.forEach {
@@ -439,22 +418,22 @@ class MyViewfinderView(
                     (it.y * scaleY),
 
                     3f,
-                    c,
+                    paint,
                 )
             }
-            // Cleared before the swap below, so k receives an empty list.
+            // Cleared before the swap below, so possibleResultPoints receives an empty list.
             currentPossible.clear()
         }
 
         // Newer points, drawn larger
         val currentLastPoints =
-            k
+            possibleResultPoints
 
         if (currentLastPoints.isNotEmpty()) {
-            c.color =
+            paint.color =
                 pointColor
 
-            c.alpha =
+            paint.alpha =
                 0xA0
 
             currentLastPoints.forEach {
@@ -463,16 +442,16 @@ class MyViewfinderView(
                     (it.y * scaleY),
 
                     6f,
-                    c,
+                    paint,
                 )
             }
             // Swap the lists and clear the one that becomes the new list
-            k =
-                l
+            possibleResultPoints =
+                lastPossibleResultPoints
             // Each point is drawn large once, then small on the next frame, then dropped.
-            l =
+            lastPossibleResultPoints =
                 currentLastPoints
-            k.clear()
+            possibleResultPoints.clear()
         }
 
         // Animate (throttled)
