@@ -100,7 +100,7 @@ class RateDialogFragment : ThemedDialogFragment() {
         titleIcon = view.findViewById(R.id.title_icon)
         textContent = view.findViewById(R.id.text_content)
         textContent.text =
-            HtmlCompat.fromHtml(getString(R.string.rate_content_thanks), 0)
+            HtmlCompat.fromHtml(getString(R.string.rate_content_thanks), HtmlCompat.FROM_HTML_MODE_LEGACY)
         ivRedDot = view.findViewById(R.id.iv_red_dot)
         // Stays hidden until the intro ends.
         ivRedDot.visibility = View.INVISIBLE
@@ -199,7 +199,7 @@ class RateDialogFragment : ThemedDialogFragment() {
             }
         } else {
             titleIcon.setImageResource(R.drawable.smile)
-            textContent.text = HtmlCompat.fromHtml(getString(R.string.rate_content_thanks), 0)
+            textContent.text = HtmlCompat.fromHtml(getString(R.string.rate_content_thanks), HtmlCompat.FROM_HTML_MODE_LEGACY)
             ivRedDot.visibility = if (introEnded) View.VISIBLE else View.INVISIBLE
         }
 
