@@ -154,9 +154,7 @@ class RateDialogFragment : ThemedDialogFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
-        val v =
-            inflater.inflate(R.layout.rate_rating_dlg, container, false)
-        return v
+        return inflater.inflate(R.layout.rate_rating_dlg, container, false)
     }
 
     fun updateStars() {

@@ -1,6 +1,5 @@
 package rating
 
-import android.animation.AnimatorSet
 import android.view.View
 import logging.LogUtil
 
@@ -9,9 +8,8 @@ import logging.LogUtil
  */
 class StarClickListener(val fragment: RateDialogFragment, val starIndex: Int) : View.OnClickListener {
     override fun onClick(v: View) {
-        val animator: AnimatorSet? = fragment.animatorSet
         // Any star click stops the running wiggle loop.
-        animator?.cancel()
+        fragment.animatorSet?.cancel()
 
         // Clicks are ignored until the intro animation has ended.
         if (!fragment.introEnded) {
