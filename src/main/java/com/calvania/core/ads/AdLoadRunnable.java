@@ -9,7 +9,6 @@ public final class AdLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        kotlin.Lazy lazyInstance = AdManager.lazyInstance;
         AdManager adManager = this.owner;
         // Loads in a fixed order: interstitial, then native, then app-open, using the owner's
         // context.

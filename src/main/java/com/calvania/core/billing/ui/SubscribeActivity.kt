@@ -23,11 +23,6 @@ import authenticator.passkey.two.factor.authentication.otp.databinding.ActivityS
 
 class SubscribeActivity : BaseMviActivity<ActivitySubscribeBinding>() {
 
-    companion object {
-        /** The plan selected when the paywall opens. */
-        const val DEFAULT_POSITION = 1
-    }
-
     var subsItems: ArrayList<SubsItem> = arrayListOf()
 
     override fun bindingInflater(layoutInflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): ActivitySubscribeBinding =

@@ -25,11 +25,6 @@ import kotlinx.coroutines.launch
 
 class SubscribeActivityNew : BaseMviActivity<ActivitySubscribeNewBinding>() {
 
-    companion object {
-        /** The plan selected when the paywall opens. */
-        const val DEFAULT_INDEX = 1
-    }
-
     override fun bindingInflater(
         layoutInflater: LayoutInflater,
         container: ViewGroup?,
