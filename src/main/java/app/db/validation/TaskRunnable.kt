@@ -344,8 +344,8 @@ class TaskRunnable : Runnable {
                     // A frame image is saved only when the scan intent asks for it; otherwise no
                     // image path is added.
                     if (imageEnabled) {
-                        // The frame is encoded at quality 90, decoded at half width and height and
-                        // rotated. Example: a 1280x720 frame becomes 640x360.
+                        // The scanner's bitmap of the frame is written as it is, a JPEG at quality
+                        // 100 in the cache directory.
                         val bmp: Bitmap = argument.bitmap
 
                         try {
