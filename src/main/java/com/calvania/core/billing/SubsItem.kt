@@ -16,8 +16,4 @@ data class SubsItem(
     var isBestDeal: Boolean = false,
     var tip: String = "",
     var order: Int = 0
-) {
-    /** The plan list's names for the fields above. */
-    constructor(plan: String, priceGroup: String, priceUnit: String, priceValue: String, details: ProductDetails?, offerId: String? = null, active: Boolean = false) :
-        this(id = plan, numberOfPeriods = priceGroup, period = priceUnit, price = priceValue, productDetails = details, token = offerId, haveFreePrice = active)
-}
+)

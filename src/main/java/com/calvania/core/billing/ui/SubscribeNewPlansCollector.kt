@@ -49,11 +49,11 @@ class SubscribeNewPlansCollector(
 
                         adapter.updateItem(
                             SubsItem(
-                                plan = planFromDetail,
-                                priceGroup = "\u221E",
-                                priceUnit = period,
-                                priceValue = priceMultiple,
-                                details = detail
+                                id = planFromDetail,
+                                numberOfPeriods = "\u221E",
+                                period = period,
+                                price = priceMultiple,
+                                productDetails = detail
                             )
                         )
                     } else {
@@ -87,13 +87,13 @@ class SubscribeNewPlansCollector(
 
                             adapter.updateItem(
                                 SubsItem(
-                                    plan = planFromDetail,
-                                    priceGroup = priceGroup,
-                                    priceUnit = period,
-                                    priceValue = priceValue,
-                                    details = det,
-                                    offerId = d.offerToken,
-                                    active = d.offerId != null
+                                    id = planFromDetail,
+                                    numberOfPeriods = priceGroup,
+                                    period = period,
+                                    price = priceValue,
+                                    productDetails = det,
+                                    token = d.offerToken,
+                                    haveFreePrice = d.offerId != null
                                 )
                             )
                         }
