@@ -87,12 +87,12 @@ class PasskeyFragment : BaseMviFragment<PasskeyBinding>(),
             }
         }
 
-        val scanLauncher = registerForActivityResult(
+        val permissionLauncher = registerForActivityResult(
             ActivityResultContracts.RequestPermission()
         ) { isGranted ->
             if (isGranted) {
                 // The scanner starts only after the permission is granted.
-                permissionLauncher.launch(ScanOptions().apply {
+                scanLauncher.launch(ScanOptions().apply {
                     setOrientationLocked(false)
                     setBeepEnabled(true)
                     setCaptureActivity(ScanActivity::class.java)
@@ -109,7 +109,7 @@ class PasskeyFragment : BaseMviFragment<PasskeyBinding>(),
         /**
          * 条码扫描器将在其中读取
          */
-        val permissionLauncher = registerForActivityResult(
+        val scanLauncher = registerForActivityResult(
             ScanContract()
         ) { result ->
             result.contents?.let { contents ->

@@ -67,7 +67,7 @@ class PasskeyFragmentClickListener(
                         Manifest.permission.CAMERA
                     ) == PackageManager.PERMISSION_GRANTED
                 ) {
-                    ScanActivity.startScan(fragment.permissionLauncher)
+                    ScanActivity.startScan(fragment.scanLauncher)
                 } else if (ActivityCompat.shouldShowRequestPermissionRationale(
                         fragment.requireActivity(),
                         Manifest.permission.CAMERA
@@ -82,8 +82,8 @@ class PasskeyFragmentClickListener(
                     dialog.show()
                 } else {
                     // The grant result comes back as a Boolean to the callback behind
-                    // scanLauncher, which starts the scan only if granted.
-                    fragment.scanLauncher.launch(Manifest.permission.CAMERA)
+                    // permissionLauncher, which starts the scan only if granted.
+                    fragment.permissionLauncher.launch(Manifest.permission.CAMERA)
                 }
             }
 

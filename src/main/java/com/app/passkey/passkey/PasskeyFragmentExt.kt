@@ -19,8 +19,8 @@ val PasskeyFragment.binding: PasskeyBinding?
  * callback starts the scan once granted.
  */
 fun AppUtils.startScanner(
-    scanner: ActivityResultLauncher<ScanOptions>,
     permissionRequest: ActivityResultLauncher<String>,
+    scanner: ActivityResultLauncher<ScanOptions>,
     context: Context,
 ) {
     if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {

@@ -37,7 +37,7 @@ class PasskeyFragmentResultCallback(
                     val rescan = data?.getBooleanExtra("rescan_key", false)
                         ?: false
                     if (rescan) {
-                        ScanActivity.startScan(fragment.permissionLauncher)
+                        ScanActivity.startScan(fragment.scanLauncher)
                     }
                 }
             }
@@ -80,7 +80,7 @@ class PasskeyFragmentResultCallback(
                 // The permission-request result; a denial does nothing.
                 val granted: Boolean = result as Boolean
                 if (granted) {
-                    ScanActivity.startScan(fragment.permissionLauncher)
+                    ScanActivity.startScan(fragment.scanLauncher)
                 }
             }
         }
