@@ -110,7 +110,7 @@ class QRCodeGuideActivity : BaseMviActivity<QRCodeGuideBinding>() {
         )
         // A null entry in guideViews is skipped, and its text is not set.
         guideTexts.forEachIndexed { index, res ->
-            guideViews[index]?.text = HtmlCompat.fromHtml(getString(res), 0)
+            guideViews[index]?.text = HtmlCompat.fromHtml(getString(res), HtmlCompat.FROM_HTML_MODE_LEGACY)
         }
     }
 }
