@@ -15,19 +15,19 @@ class SubscriptionAdapter(list: ArrayList<SubsItem>) : RecyclerView.Adapter<Recy
          * Syncs each item's select flag with selectedIndex and notifies only rows whose flag
          * changed. Then reports the selected item, but only when the index is inside the list.
          */
-        fun refreshSelection(p: SubscriptionAdapter) {
+        fun refreshSelection(adapter: SubscriptionAdapter) {
             var index = 0
-            val list = p.items
+            val list = adapter.items
             for (item in list) {
-                val status = index == p.selectedIndex
+                val status = index == adapter.selectedIndex
                 if (item.select != status) {
                     item.select = status
-                    p.notifyItemChanged(index)
+                    adapter.notifyItemChanged(index)
                 }
                 index++
             }
-            if (p.selectedIndex in 0..<list.size) {
-                p.itemSelectedListener?.invoke(list[p.selectedIndex])
+            if (adapter.selectedIndex in 0..<list.size) {
+                adapter.itemSelectedListener?.invoke(list[adapter.selectedIndex])
             }
         }
     }

@@ -45,25 +45,25 @@ class SubscribeNewPlansCollector(
                         val period = activity.getString(R.string.lifetime)
 
                         // Uses the fixed "$69.99" text whenever there is no one-time offer.
-                        val priceMultiple: String = detail.oneTimePurchaseOfferDetails?.formattedPrice ?: "$69.99"
+                        val oneTimePrice: String = detail.oneTimePurchaseOfferDetails?.formattedPrice ?: "$69.99"
 
                         adapter.updateItem(
                             SubsItem(
                                 id = planFromDetail,
                                 numberOfPeriods = "\u221E",
                                 period = period,
-                                price = priceMultiple,
+                                price = oneTimePrice,
                                 productDetails = detail
                             )
                         )
                     } else {
                         // Details without offers are skipped; each offer is added as a
                         // separate item.
-                        for (d in (det as ProductDetails).subscriptionOfferDetails ?: continue) {
-                            val planFromDetail: String = d.basePlanId
+                        for (offer in (det as ProductDetails).subscriptionOfferDetails ?: continue) {
+                            val planFromDetail: String = offer.basePlanId
                             val priceGroup: String = "1"
                             // A key other than week, year or month gets an empty unit label.
-                            val period: String = when (d.basePlanId) {
+                            val period: String = when (offer.basePlanId) {
                                 "week" -> activity.getString(R.string.week)
                                 "year" -> activity.getString(R.string.year)
                                 "month" -> activity.getString(R.string.month)
@@ -76,12 +76,12 @@ class SubscribeNewPlansCollector(
                             var priceMicros = 0L
 
                             // the plan shows the price of its most expensive pricing phase
-                            for (p in d.pricingPhases.pricingPhaseList) {
-                                val micros: Long = p.priceAmountMicros
+                            for (phase in offer.pricingPhases.pricingPhaseList) {
+                                val micros: Long = phase.priceAmountMicros
 
                                 if (micros > priceMicros) {
                                     priceMicros = micros
-                                    priceValue = p.formattedPrice
+                                    priceValue = phase.formattedPrice
                                 }
                             }
 
@@ -92,8 +92,8 @@ class SubscribeNewPlansCollector(
                                     period = period,
                                     price = priceValue,
                                     productDetails = det,
-                                    token = d.offerToken,
-                                    haveFreePrice = d.offerId != null
+                                    token = offer.offerToken,
+                                    haveFreePrice = offer.offerId != null
                                 )
                             )
                         }
