@@ -7,8 +7,8 @@ public final class TimedValue {
     public final Object value;
     public final long timestamp;
 
-    public TimedValue(Object obj, long j) {
-        this.value = obj;
-        this.timestamp = j;
+    public TimedValue(Object value, long timestamp) {
+        this.value = value;
+        this.timestamp = timestamp;
     }
 }

@@ -12,8 +12,8 @@ public final class BooleanCollector implements FlowCollector {
     public static final BooleanCollector oneInstance = new BooleanCollector(1);
     public final int mode;
 
-    public BooleanCollector(int i) {
-        this.mode = i;
+    public BooleanCollector(int mode) {
+        this.mode = mode;
     }
 
     public BooleanCollector() {
@@ -21,16 +21,16 @@ public final class BooleanCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object obj, Continuation continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         Unit unit = Unit.INSTANCE;
         // Both modes unbox the value, so a null emission throws NullPointerException and a
         // non-Boolean throws ClassCastException.
         switch (this.mode) {
             case 0:
-                ((Boolean) obj).booleanValue();
+                ((Boolean) value).booleanValue();
                 return unit;
             default:
-                ((Boolean) obj).booleanValue();
+                ((Boolean) value).booleanValue();
                 return unit;
         }
     }

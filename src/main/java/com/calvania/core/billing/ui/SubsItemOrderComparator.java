@@ -12,18 +12,18 @@ import kotlin.comparisons.ComparisonsKt;
 public final class SubsItemOrderComparator implements Comparator {
     public final int mode;
 
-    public SubsItemOrderComparator(int i) {
-        this.mode = i;
+    public SubsItemOrderComparator(int mode) {
+        this.mode = mode;
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         // Both modes compare by getOrder in the same way, so mode never changes the ordering.
         switch (this.mode) {
             case 0:
-                return ComparisonsKt.compareValues(((SubsItem) obj).getOrder(), ((SubsItem) obj2).getOrder());
+                return ComparisonsKt.compareValues(((SubsItem) first).getOrder(), ((SubsItem) second).getOrder());
             default:
-                return ComparisonsKt.compareValues(((SubsItem) obj).getOrder(), ((SubsItem) obj2).getOrder());
+                return ComparisonsKt.compareValues(((SubsItem) first).getOrder(), ((SubsItem) second).getOrder());
         }
     }
 }
