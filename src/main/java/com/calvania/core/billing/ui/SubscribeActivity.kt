@@ -58,11 +58,11 @@ class SubscribeActivity : BaseMviActivity<ActivitySubscribeBinding>() {
         )
 
 
-        val monthTip = resources.getString(R.string.month)
-        val monthTip2 = resources.getString(R.string.on_sale)
+        val month = resources.getString(R.string.month)
+        val monthOnSale = resources.getString(R.string.on_sale)
 
         val monthSubs =
-            SubsItem("month", "1", monthTip, "$12.99", null, null, false, false, tip = monthTip2)
+            SubsItem("month", "1", month, "$12.99", null, null, false, false, tip = monthOnSale)
 
         val items =
             arrayOf(
@@ -75,13 +75,13 @@ class SubscribeActivity : BaseMviActivity<ActivitySubscribeBinding>() {
         val list = listOf("oneoff_purchase", "week", "month", "year")
 
         // "subscribe_order" lists indices into the product list above, in display order
-        val json=AppSettings.remoteConfig.getString("subscribe_order")
+        val subscribeOrder=AppSettings.remoteConfig.getString("subscribe_order")
         // Each "|"-separated entry is an index into list, and its position becomes that item's
         // order. For example, "3|0|1|2" gives year 0, oneoff_purchase 1, week 2 and month 3.
         // Entries that are not numbers or are out of range are skipped but still use up a
         // position. An empty string throws here and is ignored, so every item keeps its default
         // order.
-        json.split("|").forEachIndexed { index,it  ->
+        subscribeOrder.split("|").forEachIndexed { index,it  ->
             try {
                 val type = it.toInt()
                 if (type in list.indices) {
@@ -162,11 +162,11 @@ class SubscribeActivity : BaseMviActivity<ActivitySubscribeBinding>() {
             View.GONE
         }
 
-        val update= AppSettings.remoteConfig.getLong("vcon")
+        val vcon= AppSettings.remoteConfig.getLong("vcon")
 
         // A "vcon" of 12 or less always shows "continue". Above 12, the text depends on whether
         // the selected item has a free price.
-        if(12L >= update){
+        if(12L >= vcon){
             binding.btnSubscribe.text = this.resources.getString(R.string._continue)
         }
         else {

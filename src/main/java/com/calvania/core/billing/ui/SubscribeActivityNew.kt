@@ -74,11 +74,11 @@ class SubscribeActivityNew : BaseMviActivity<ActivitySubscribeNewBinding>() {
         // "1|0|3|2" gives week 0, oneoff 1, year 2, month 3. Non-numeric entries, including the
         // single empty entry an empty string yields, throw and are skipped. Out-of-range indexes
         // are ignored, and a repeated index lets the later position win.
-        for (index in order.split("|").withIndex()) {
+        for (entry in order.split("|").withIndex()) {
             try {
-                val idIndex: Int = index.value.toInt()
+                val idIndex: Int = entry.value.toInt()
                 if (idIndex in 0..<idOrder.size) {
-                    items.firstOrNull { it.id == idOrder[idIndex] }?.order = index.index
+                    items.firstOrNull { it.id == idOrder[idIndex] }?.order = entry.index
                 }
             }catch (_: java.lang.Exception) {
 
