@@ -68,8 +68,7 @@ class SubscriptionAdapter(list: ArrayList<SubsItem>) : RecyclerView.Adapter<Recy
         holder as SubscriptionViewHolder
         val adapter = holder.adapter
         val item = adapter.items[index]
-        val period = item.period
-        holder.periodText.text = period
+        holder.periodText.text = item.period
         holder.priceText.text = item.price
         holder.itemView.isSelected = item.select
         val flag = if (item.isBestDeal) View.VISIBLE else View.GONE

@@ -51,7 +51,6 @@ class SubscribeActivityNew : BaseMviActivity<ActivitySubscribeNewBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val binding = this.binding
         logi()
 
         // Draws edge to edge behind a transparent status bar, with dark navigation bar icons.
@@ -190,7 +189,6 @@ class SubscribeActivityNew : BaseMviActivity<ActivitySubscribeNewBinding>() {
     }
 
     fun updateButtonText() {
-        val binding = this.binding
         val adapter = (binding.productList.adapter as SubsAdapter)
         val item = adapter.items.getOrNull(adapter.selectedIndex)
         val isFreeTrial = item?.haveFreePrice ?: false
