@@ -59,8 +59,8 @@ class MyCredentialProviderService : CredentialProviderService() {
     ) {
         // A refused option (a password request) is answered as an error, not thrown.
         try {
-            val description = buildGetResponse(request)
-            callback.onResult(description)
+            val response = buildGetResponse(request)
+            callback.onResult(response)
         } catch (e: GetCredentialException) {
             callback.onError(e)
         }

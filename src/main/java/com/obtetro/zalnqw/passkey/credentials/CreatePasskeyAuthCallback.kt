@@ -104,7 +104,7 @@ class CreatePasskeyAuthCallback(
         }
 
         // COSE_Key in CBOR: kty EC2, alg ES256, crv P-256, followed by the x and y coordinates
-        val getCosePublicKeyBytes: ByteArray = if (keyPair == null || keyPair.public !is ECPublicKey) {
+        val cosePublicKeyBytes: ByteArray = if (keyPair == null || keyPair.public !is ECPublicKey) {
             ByteArray(0)
         } else {
             val point = (keyPair.public as ECPublicKey).w
@@ -125,7 +125,7 @@ class CreatePasskeyAuthCallback(
         val attestationPayload = AuthenticatorAttestationResponse(
             requestInfo,
             credentialId,
-            getCosePublicKeyBytes,
+            cosePublicKeyBytes,
             AppUtils2.getApkKeyHash(caller),
             up = true, uv = true, be = true, bs = true
         )

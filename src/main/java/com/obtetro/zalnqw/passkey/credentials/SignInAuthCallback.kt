@@ -59,16 +59,16 @@ class SignInAuthCallback(
         // Assigned before the credential JSON is built below.
         assertionData.signature = assertionSignature
 
-        val jsonObject = FidoPublicKeyCredential(credentialId, assertionData, "platform")
+        val credential = FidoPublicKeyCredential(credentialId, assertionData, "platform")
 
-        val registration: String = jsonObject.json()
-        LogUtilHolder.debug("+++ credential.json(): $registration")
+        val credentialJson: String = credential.json()
+        LogUtilHolder.debug("+++ credential.json(): $credentialJson")
 
-        val clientDataJsonBase64 = AppUtils2.encodeBase64(request.challenge)
+        val challengeBase64 = AppUtils2.encodeBase64(request.challenge)
 
         // One trailing slash is stripped from the origin; the challenge uses the same base64
         // helper as the rest of the payload.
-        val clientDataJSON = """{"type":"webauthn.get","challenge":"${clientDataJsonBase64}","origin":"${Regex("/$").replace(origin, "")}","crossOrigin":false}"""
+        val clientDataJSON = """{"type":"webauthn.get","challenge":"${challengeBase64}","origin":"${Regex("/$").replace(origin, "")}","crossOrigin":false}"""
         val bytes = clientDataJSON.toByteArray()
         val finalResult = StringBuilder()
 
@@ -77,11 +77,11 @@ class SignInAuthCallback(
         val clientDataJSONBase64 = AppUtils2.encodeBase64(bytes)
 
         // Insert clientDataJSON as the first entry of the "response" object
-        finalResult.append(jsonObject.json().substringBefore("response\":{"))
+        finalResult.append(credential.json().substringBefore("response\":{"))
 
         finalResult.append("response\":{\"clientDataJSON\":\"").append(clientDataJSONBase64).append("\",")
 
-        finalResult.append(jsonObject.json().substringAfter("response\":{"))
+        finalResult.append(credential.json().substringAfter("response\":{"))
 
         val finalJson = finalResult.toString()
         LogUtilHolder.debug(finalJson)
