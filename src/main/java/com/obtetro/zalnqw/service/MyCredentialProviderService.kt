@@ -160,7 +160,6 @@ class MyCredentialProviderService : CredentialProviderService() {
                     val creds  = runBlocking { EDatabase.getInstance().passkeyDao().getByRpId( rpId) }
 
                     LogUtil.d()
-                    "rpId: $rpId"
                     LogUtil.d()
 
 
@@ -170,7 +169,6 @@ class MyCredentialProviderService : CredentialProviderService() {
                         LogUtil.d()
                     } else {
                         for (passkey in creds) {
-                            passkey.displayName
                                 LogUtil.d()
 
                             // The GET_PASSKEY activity learns which passkey was picked only from
