@@ -182,10 +182,7 @@ class ScanActivity :
             } else {
                 barcodeScannerView.barcodeView.setTorch(false)
 
-                val listener =
-                    this
-
-                listener?.onTorchOff()
+                onTorchOff()
             }
         }
     }
