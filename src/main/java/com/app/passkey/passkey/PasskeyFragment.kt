@@ -75,7 +75,7 @@ class PasskeyFragment : BaseMviFragment<PasskeyBinding>(),
                         runCatching {
                             Toast.makeText(
                                 context,
-                                mViewModel.passkeyDao.add(decodeFromString).toString(),
+                                mViewModel.repository.add(decodeFromString).toString(),
                                 Toast.LENGTH_SHORT
                             ).show()
                         }.onFailure {

@@ -40,9 +40,6 @@ class PasskeyViewModel(
         val VIEW_MODEL_FACTORY get() = Factory
     }
 
-    /** The repository under the name the fragment's result handler uses. */
-    val passkeyDao get() = repository
-
     private var initialLoad = true
 
     /**
