@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowSigningInfo
 import java.security.MessageDigest
 import java.time.Duration
 
-/** Issue 6 jobs 4–6: the credential provider service and CredentialsActivity, as the framework drives them. */
+/** The credential provider service and CredentialsActivity, as the framework drives them. */
 @RunWith(RobolectricTestRunner::class)
 class CredentialProviderTest {
     private val ctx get() = RuntimeEnvironment.getApplication()
@@ -128,7 +128,7 @@ class CredentialProviderTest {
 
     @Test
     fun createPasskeyThenSignInWithIt() {
-        // job 4: create entry -> CredentialsActivity -> biometric ok -> P-256 key stored, attestation answered
+        // create entry -> CredentialsActivity -> biometric ok -> P-256 key stored, attestation answered
         val create = openCreate()
         assertFalse(create.isFinishing)
         sensor(create).onAuthenticationFailed() // not recognised: the prompt stays for another try
@@ -149,7 +149,7 @@ class CredentialProviderTest {
         val att = AppUtils2.decodeBase64(reg.getJSONObject("response").getString("attestationObject"))!!
         assertTrue("attestation carries the stored key", String(att, Charsets.ISO_8859_1).contains(String(CredentialsActivity.bigIntegerToBytes(pub.w.affineX), Charsets.ISO_8859_1)))
 
-        // job 5: get for the rp id lists it -> CredentialsActivity -> assertion signed with the stored key
+        // get for the rp id lists it -> CredentialsActivity -> assertion signed with the stored key
         val entry = (beginGet(BeginGetPublicKeyCredentialOption(Bundle(), "id", getJson("example.com"))) as BeginGetCredentialResponse)
             .credentialEntries.single() as PublicKeyCredentialEntry
         val option = GetPublicKeyCredentialOption(getJson("example.com"))
@@ -176,7 +176,7 @@ class CredentialProviderTest {
 
     @Test
     fun passwordRefusedAndClearStateAnswered() {
-        // job 6 (and the password error path): password get is an error, password create too; clear state answers
+        // password get is an error, password create too; clear state answers
         assertTrue(beginGet(BeginGetPasswordOption(emptySet(), Bundle(), "p")) is androidx.credentials.exceptions.GetCredentialUnsupportedException)
         assertTrue(beginCreate(BeginCreatePasswordCredentialRequest(CallingAppInfo("com.caller", signing), Bundle())) is androidx.credentials.exceptions.CreateCredentialUnknownException)
         var cleared = false

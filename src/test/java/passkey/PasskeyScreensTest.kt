@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
 
-/** Issue 6 jobs 1–3: the Passkey tab, passkey details, the scanner and its result screen. */
+/** The Passkey tab, passkey details, the scanner and its result screen. */
 @RunWith(RobolectricTestRunner::class)
 class PasskeyScreensTest {
     private val ctx get() = RuntimeEnvironment.getApplication()
