@@ -49,9 +49,9 @@ class PasskeyFragment : BaseMviFragment<PasskeyBinding>(),
         private val pickPasskeyLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()){
             // Only result code 1 is handled here; every other code is dropped.
             if (it.resultCode == 1) {
-                it.data?.getStringExtra("passkey")?.let { backupUri ->
+                it.data?.getStringExtra("passkey")?.let { passkeyJson ->
                     viewLifecycleOwner.lifecycleScope.launch {
-                        val passkey = Json.decodeFromString<Passkey>(backupUri)
+                        val passkey = Json.decodeFromString<Passkey>(passkeyJson)
                         runCatching {
                             val insert = mViewModel.repository.insert(passkey)
                             Toast.makeText(context, insert.toString(), Toast.LENGTH_SHORT).show()
@@ -69,13 +69,13 @@ class PasskeyFragment : BaseMviFragment<PasskeyBinding>(),
             // A ScanResult asking for a rescan (RESULT_OK with "rescan_key") starts the scanner again.
             PasskeyFragmentResultCallback(this, PasskeyFragmentResultCallback.MODE_ACTIVITY).onActivityResult(result)
             if (result.resultCode == 0) {
-                result.data?.getStringExtra("passkey")?.let { passkey ->
+                result.data?.getStringExtra("passkey")?.let { passkeyJson ->
                     lifecycleScope.launch {
-                        val decodeFromString = Json.decodeFromString<Passkey>(passkey)
+                        val passkey = Json.decodeFromString<Passkey>(passkeyJson)
                         runCatching {
                             Toast.makeText(
                                 context,
-                                mViewModel.repository.add(decodeFromString).toString(),
+                                mViewModel.repository.add(passkey).toString(),
                                 Toast.LENGTH_SHORT
                             ).show()
                         }.onFailure {
@@ -137,10 +137,10 @@ class PasskeyFragment : BaseMviFragment<PasskeyBinding>(),
 
     override fun onQueryTextChange(newText: String?): Boolean {
         val repository = mViewModel.repository
-        val passkeys = repository.searchKey
+        val searchKey = repository.searchKey
         // A null query becomes "" so the search key always holds a string; every keystroke updates
         // it.
-        passkeys.value = newText.orEmpty()
+        searchKey.value = newText.orEmpty()
         return true
     }
 
