@@ -144,8 +144,8 @@ class MyCredentialProviderService : CredentialProviderService() {
 
                     val passkeyEntries = mutableListOf<CredentialEntry>()
 
-                    val requestOptions = publicKeyOption.requestJson
-                    val json = JSONObject(requestOptions)
+                    val requestJson = publicKeyOption.requestJson
+                    val json = JSONObject(requestJson)
 
                     // A missing "challenge" throws JSONException. The other fields fall back to
                     // defaults, e.g. no "timeout" gives 0.
