@@ -48,7 +48,7 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.time.Duration
 
-/** The start (issue 11): from the manifest's launcher intent through the splash to the main screen. */
+/** The start: from the manifest's launcher intent through the splash to the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     private val app: MyApp get() = RuntimeEnvironment.getApplication() as MyApp
